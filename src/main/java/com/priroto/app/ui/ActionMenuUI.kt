@@ -1,0 +1,134 @@
+package com.priroto.app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Assignment
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
+import com.priroto.model.ActionMenuViewModel
+import com.priroto.model.MainActivityViewModel
+
+@Composable
+fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavController,actionMenuViewModel: ActionMenuViewModel) {
+    // This runs on every recomposition, not once, so viewModel.ldest2 is passed to setFragment
+    // each time this menu is redrawn.
+    viewModel.setFragment(viewModel.ldest2)
+    Column( modifier = Modifier
+        .fillMaxWidth()
+    ) {
+
+        Box(contentAlignment = Alignment.TopStart) {
+            // Each card takes its full width and navigates to its own destination: dest2 here,
+            // dest9 and dest10 below.
+            Card(
+                onClick = {
+                    navController.navigate(viewModel.dest2)
+                },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(12.dp),
+                elevation = CardDefaults.outlinedCardElevation()
+            ) {
+                // The profile card builds its row inline instead of using ActionCardItems, because
+                // it needs the white-on-black circular icon.
+                Row(
+                    modifier = Modifier.padding(12.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(10.dp),
+                ) {
+
+                    // Background comes before padding, so the black circle covers the 6dp padding
+                    // too and shows as a ring around the white icon.
+                    Icon(
+                        imageVector = Icons.Filled.AccountCircle,
+                        modifier = Modifier
+                            .background(Color.Black, CircleShape)
+                            .padding(6.dp),
+                        contentDescription = actionMenuViewModel.contentDescriptionLal,
+                        tint = Color.White,
+
+                        )
+                    Column() {
+
+                        // Title and subtitle come from the view model, so this composable holds no
+                        // text of its own.
+                        Text(
+                            text = actionMenuViewModel.profileTxtLal,
+                            fontSize = 18.sp,
+                            fontWeight = FontWeight.Bold
+
+                        )
+                        Text(
+                            text = actionMenuViewModel.profileTxtLal2,
+                            fontSize = 12.sp
+
+                            )
+                    }
+
+
+                }
+            }
+        }
+
+        Box(contentAlignment = Alignment.TopStart) {
+            Card(
+                onClick = {
+                    navController.navigate(viewModel.dest9)
+                },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(12.dp),
+                elevation = CardDefaults.outlinedCardElevation()
+            ) {
+               // The menu card opens viewModel.dest9.
+               ActionCardItems(menuIcon = Icons.Filled.Menu,
+                   menuName = actionMenuViewModel.menuTxtLal,
+                   menuDescription = actionMenuViewModel.menuTxtLal2
+
+               )
+            }
+
+
+
+        }
+        Box(contentAlignment = Alignment.TopStart) {
+            Card(
+                onClick = {
+                    navController.navigate(viewModel.dest10)
+                },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(12.dp),
+                elevation = CardDefaults.outlinedCardElevation()
+            ) {
+                // The reports card opens viewModel.dest10.
+                ActionCardItems(menuIcon = Icons.Filled.Assignment,
+                    menuName = actionMenuViewModel.reportsTxtLal,
+                    menuDescription = actionMenuViewModel.reportsTxtLal2
+                )
+            }
+
+        }
+
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.priroto.app.ui
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.text.input.TextFieldState
+import androidx.compose.foundation.text.input.clearText
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Icon button that empties the given site text field.
+ */
+@Composable
+fun ClearSiteButton(textFieldStateAddS: TextFieldState) {
+    // Keyed on the field state, so the click lambda is rebuilt only when another field is passed.
+    IconButton(onClick = remember(textFieldStateAddS) {
+        { textFieldStateAddS.clearText() }
+    }, modifier = Modifier
+        .size(25.dp),
+        content = setupCentreLambda1)
+
+}

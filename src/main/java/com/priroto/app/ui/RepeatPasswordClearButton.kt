@@ -1,0 +1,22 @@
+package com.priroto.app.ui
+
+import androidx.compose.foundation.text.input.TextFieldState
+import androidx.compose.foundation.text.input.clearText
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+internal class RepeatPasswordClearButton(
+    private val rpasswdTextField: TextFieldState,
+) {
+    @Composable
+    operator fun invoke() {
+        // Clearing edits the shared repeat-password state in place, so the field bound to it
+        // empties too.
+        IconButton(
+            onClick = {
+                rpasswdTextField.clearText()
+            },
+            content = CreateAccountIcons.repeatPasswordClearIcon,
+        )
+    }
+}

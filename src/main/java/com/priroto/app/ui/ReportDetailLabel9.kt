@@ -1,0 +1,18 @@
+package com.priroto.app.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import com.priroto.model.ReportDetailViewModel
+
+/**
+ * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows label9 as
+ * is.
+ */
+@Composable
+fun RowScope.ReportDetailLabel9(reportDetailViewModel : ReportDetailViewModel) {
+    Text(
+            text = reportDetailViewModel.label9
+    )
+}

@@ -1,0 +1,10 @@
+package com.priroto.model
+
+import com.priroto.data.Report
+
+class ReportListViewModelSearchFilterSortedBy1<T> : Comparator<Report> {
+    /**
+     * Ascending by doi; a null streamReport or doi sorts first.
+     */
+    override fun compare(a: Report, b: Report): Int = compareValues(a.streamReport?.doi, b.streamReport?.doi)
+}

@@ -1,0 +1,10 @@
+package com.priroto.model
+
+import com.priroto.data.Report
+
+class ReportListViewModelSearchFilterSortedBy3<T> : Comparator<Report> {
+    /**
+     * Ascending by dateCreated; compareValues orders null before any non-null value.
+     */
+    override fun compare(a: Report, b: Report): Int = compareValues(a.dateCreated, b.dateCreated)
+}

@@ -1,0 +1,10 @@
+package com.priroto.model
+
+import com.priroto.data.Report
+
+class ReportListViewModelSearchFilterSortedBy4<T> : Comparator<Report> {
+    /**
+     * Ascending siteId compared as text, so "10" sorts before "9"; nulls first.
+     */
+    override fun compare(a: Report, b: Report): Int = compareValues(a.streamReport?.siteId, b.streamReport?.siteId)
+}

@@ -1,0 +1,17 @@
+package com.priroto.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * 80 tones feed the dark scheme and 40 tones feed the light one.
+ */
+val Purple80 = Color(0xFFD0BCFF)
+val PurpleGrey80 = Color(0xFFCCC2DC)
+val Pink80 = Color(0xFFEFB8C8)
+
+val Purple40 = Color(0xFF6650a4)
+val PurpleGrey40 = Color(0xFF625b71)
+val Pink40 = Color(0xFF7D5260)
+
+//PriroTo Themes
+val Marble80 = Color(0xFFF2F8FC)

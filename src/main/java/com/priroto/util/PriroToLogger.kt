@@ -1,0 +1,100 @@
+package com.priroto.util
+
+import android.content.Context
+import android.util.Log
+import java.io.BufferedWriter
+import java.io.File
+import java.io.FileWriter
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Open base type. Builder appends timestamped lines to one log file per day.
+ */
+open class PriroToLogger {
+    class Builder(
+        private val context: Context
+    ): PriroToLogger() {
+        /**
+         * Captured once, when the Builder is created. Calls that omit date reuse this instant, not
+         * the time of the call.
+         */
+        val sysDate = Calendar.getInstance().timeInMillis
+        /**
+         * Synchronized so concurrent calls on one Builder don't interleave their appends.
+         */
+        @Synchronized
+        fun logger(
+            log : String = "I",
+            message: String,
+            date : Long = sysDate
+        ){
+            // With SimpleDateFormat, "yyy" prints the full year. Each entry has the form
+            // "<timestamp>, [E] -> message".
+            val year = changeToLocalTime(date, "yyy-MMM-dd HH:mm:ss")
+            // Gives the per-day file name logs_<ddMMyyyy>.txt, based on the default time zone.
+            val logDate = changeToLocalTime(date, "ddMMyyy")
+            val fileToWrite = "$year, [$log] -> $message\n"
+            try {
+                val absoluteFilePath = "logs_${logDate}.txt"
+                val fileInternal = File(context.filesDir, absoluteFilePath)
+                // Every level writes to this file under the app's external files directory, logs/.
+                val fileExtStorage = File(context.getExternalFilesDir("/logs/"), absoluteFilePath)
+                // Only D, E, I, WTF and V are written; any other level string is silently dropped.
+                when(log){
+                    "D" -> {
+                        fileWritter(fileToWrite, fileExtStorage)
+                    }
+                    "E" -> {
+                        fileWritter(fileToWrite, fileExtStorage)
+                    }
+                    "I" -> {
+                        fileWritter(fileToWrite, fileExtStorage)
+                    }
+                    "WTF" -> {
+                        fileWritter(fileToWrite, fileExtStorage)
+                    }
+                    "V" -> {
+                        fileWritter(fileToWrite, fileExtStorage)
+                    }
+                }
+            }catch (e: Exception){ throw e }
+        }
+
+        /**
+         * Opens in append mode and closes after every message, even if the write throws.
+         */
+        private fun fileWritter(message: String, path: File){
+            BufferedWriter(FileWriter(path, true)).use { fWritter ->
+                fWritter.write(message)
+            }
+        }
+
+        /**
+         * Formats in the device's default time zone. Locale.ENGLISH keeps month abbreviations the
+         * same on every device. Returns "" if formatting fails.
+         */
+        private fun changeToLocalTime(doi: Long, pattern:String="MMM dd, yyy"): String{
+            Log.i("priroToLogger_changeToLocalTime","priroToLogger_changeToLocalTime is called.")
+            val milliSeconds= doi
+            val calender: Calendar =Calendar.getInstance()
+            calender.timeInMillis = milliSeconds
+            val dateToString: Date
+            var date = ""
+            try {
+                val formatter= SimpleDateFormat(pattern, Locale.ENGLISH)
+                dateToString = calender.time
+                date = formatter.format(dateToString )
+            }catch (e: Exception){
+                Log.e("priroToLogger_changeToLocalTime","Error: ${e.message}; Cause: ${e.cause}")
+            }
+            Log.d("priroToLogger_changeToLocalTime","date is: $date")
+            return date
+        }
+
+    }
+
+
+}

@@ -1,0 +1,67 @@
+package com.priroto.util
+
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import com.priroto.base.MainActivity
+import com.priroto.model.MainActivityViewModel
+
+/**
+ * Receives the activity's permission-request results.
+ */
+class PriroToPermissions(
+    private val activity: MainActivity,
+    private val viewModel: MainActivityViewModel) : ActivityCompat.OnRequestPermissionsResultCallback{
+
+
+    /**
+     * Each permission is re-checked with checkSelfPermission instead of reading grantResults, so
+     * the entry reflects the state at the time of the callback.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+
+        // Keys are 0 coarse, 1 fine, 2 background location, 3 notifications; only granted
+        // permissions get an entry, and denied ones stay absent.
+        val pMap = mutableMapOf<Int, Boolean>()
+
+            // Results for any request code other than 21 are ignored.
+            when(requestCode)
+            {
+                /**
+                 * Permissions request transaction code
+                 * */
+                21 -> {
+
+                    // Permission names outside the four below are skipped.
+                    for (x in permissions){
+                        when(x){
+                            "android.permission.ACCESS_COARSE_LOCATION" -> {
+                                if (activity.checkSelfPermission(x)
+                                    == PackageManager.PERMISSION_GRANTED){
+                                    pMap[0] = true
+                                }
+                            }
+                            "android.permission.ACCESS_FINE_LOCATION" -> {
+                                if (activity.checkSelfPermission(x)
+                                    == PackageManager.PERMISSION_GRANTED){
+                                    pMap[1] = true
+                                }
+                            }
+                            "android.permission.ACCESS_BACKGROUND_LOCATION" -> {
+                                if (activity.checkSelfPermission(x)
+                                    == PackageManager.PERMISSION_GRANTED){
+                                    pMap[2] = true
+                                }
+                            }
+                            "android.permission.POST_NOTIFICATIONS" -> {
+                                if (activity.checkSelfPermission(x)
+                                    == PackageManager.PERMISSION_GRANTED){
+                                    pMap[3] = true
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+    }
+
+}
