@@ -22,7 +22,7 @@ class SiteModWorkerRequest(_context: Context) {
 
     private val context = _context
     val netImpl: PriroToNetworkAPI = PriroToNetworkAPI.createNetworkInstance()
-    val reportDAO: PriroToDAO = PriroToDatabase.getInstance(context).getReportDAO()
+    val reportDAO: PriroToDAO = PriroToDatabase.getInstance(context).reportDAO
     /**
      * Read once at construction, not on each fetch.
      */

@@ -58,5 +58,18 @@ class Status {
                 fun setFail(action: String): String = action
             }
         }
+
+        /**
+         * Keys of the notification options in the user's preferences.
+         */
+        class NotificationLabel {
+            companion object {
+                val notif0 = "notif0"
+                val notif1 = "notif1"
+                val notif2 = "notif2"
+                val notif3 = "notif3"
+                val notif4 = "notif4"
+            }
+        }
     }
 }

@@ -14,7 +14,7 @@ import java.util.Calendar
 
 class UserAccountWorkRequest(private val context: Context){
     val netImpl: PriroToNetworkAPI = PriroToNetworkAPI.createNetworkInstance()
-    val reportDAO: PriroToDAO = PriroToDatabase.getInstance(context).getReportDAO()
+    val reportDAO: PriroToDAO = PriroToDatabase.getInstance(context).reportDAO
     /**
      * Captured once at construction, so every account inserted through one instance gets the same
      * dateCreated.

@@ -293,7 +293,7 @@ class WpoWorkerRequest(private val context: Context) {
         var ret: ListenableWorker.Result = ListenableWorker.Result.failure()
 
         when (response.code) {
-            Status.Status_2.Success.STATUS_CODE -> {
+            Status.Status.Success.STATUS_CODE -> {
                 Log.d(TAG, "data is: $response.")
                 try {
                     for (item in response.data) {
@@ -345,7 +345,7 @@ class WpoWorkerRequest(private val context: Context) {
                 }
             }
             // Both error branches leave ret as failure and write nothing to the database.
-            Status.Status_2.Success.STATUS_CODE_ERR -> {
+            Status.Status.Success.STATUS_CODE_ERR -> {
                 Log.e(
                     TAG,
                     "Something happened from the database we can't proceed. " +

@@ -207,9 +207,9 @@ class CreateUserAccountViewModel(
                 } else setIniDialog(true)
             } else {
                 setIniDialog(true)
-                setIniDialogMess(Status.Status_2.Fail.FAILED_UPLOAD_NO_INTERNET)
+                setIniDialogMess(Status.Status.Fail.FAILED_UPLOAD_NO_INTERNET)
                 throw Exception(
-                    Status.Status_2.Fail.FAILED_UPLOAD_NO_INTERNET
+                    Status.Status.Fail.FAILED_UPLOAD_NO_INTERNET
                 )
             }
         } catch (e: Exception) {

@@ -1341,7 +1341,7 @@ class MainActivityViewModel(
         log.logger(message = "viewModel_handleUnAvailableNetwork is called.")
         Log.i("viewModel_handleUnAvailableNetwork", "handleUnAvailableNetwork is called.")
         return if (query == "Connection reset"){
-            Status.Status_2.Fail.FAILED_NO_INTERNET_ACCESS
+            Status.Status.Fail.FAILED_NO_INTERNET_ACCESS
         }else{
             query
         }
@@ -1461,7 +1461,7 @@ class MainActivityViewModel(
         val pref = UserAccountManager.Builder()
         if (pref.authUserSession(context)){
             setUserAccountManager(false)
-            viewModel.setSnackStatusMessageWatcher(Status.Status_2.Fail.USER_SESSION_STATE)
+            viewModel.setSnackStatusMessageWatcher(Status.Status.Fail.USER_SESSION_STATE)
             navController.navigate(viewModel.dest11)
         }
     }

@@ -169,7 +169,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                 }catch (e: Exception) {
                     setAnimationLoadComp()
                     setStateDialogState()
-                    setDialogMessage(Status.Status_2.Fail.USER_NF)
+                    setDialogMessage(Status.Status.Fail.USER_NF)
                     Log.e("CreateUserAccountViewSub_createUserAccountViewSub",
                         "createUserAccountViewSub failed, Cause: ${ e.cause }; " +
                                 "Message: ${ e.message }")
@@ -185,7 +185,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                         delay(2_000)
                         setAnimationLoadComp()
                         setStateDialogState()
-                        setDialogMessage(Status.Status_2.Fail.USER_NF)
+                        setDialogMessage(Status.Status.Fail.USER_NF)
                     }
                 }else {
                     storeUserSession(context, item = details[0] as String, name = "login_user", storage = 0)
@@ -210,7 +210,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
         Log.i("viewModelNetworkConnections_setFetchedSites",
             "setFetchedSites is called.")
         when (response.code) {
-            Status.Status_2.Success.STATUS_CODE -> {
+            Status.Status.Success.STATUS_CODE -> {
                 Log.d("viewModelNetworkConnections_setFetchedSites",
                     "data is: $response.")
                 try {
@@ -231,8 +231,8 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                     }
                     
                     viewModel.setSnackStatusMessageWatcher(
-                        Status.Status_2.Success.setSize(
-                            response.data.size, Status.Status_2.Success.ITEM_FETCH_2)
+                        Status.Status.Success.setSize(
+                            response.data.size, Status.Status.Success.ITEM_FETCH_2)
                     )
                 } catch (e: Exception) {
                     Log.e("viewModelNetworkConnections_setFetchedSites",
@@ -241,7 +241,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                                 "Message: ${ e.message }")
                 }
             }
-            Status.Status_2.Success.STATUS_CODE_ERR -> {
+            Status.Status.Success.STATUS_CODE_ERR -> {
                 Log.e("viewModelNetworkConnections_setFetchedSites",
                     "Something happened from the database we can't proceed. " +
                             "Cause: ${ response.code }; Message: ${ response.message }")

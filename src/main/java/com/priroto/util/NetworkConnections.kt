@@ -92,9 +92,8 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                             // Any other response code leaves the status as it was.
                             if (code == 200) {
 
-                                vm.snackStatusMessageWatcher =
-                                    Status.Status_2.Success.netAvailable_Available
-                                vm.statusMessage = true
+                                vm.setSnackStatusMessageWatcher(Status.Status.Success.netAvailable_Available)
+                                vm.setStatusMessage(true)
                                 _currentTransportMedium.postValue(NetworkCapabilities.TRANSPORT_CELLULAR)
                             }
 
@@ -104,10 +103,10 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                             // statusMessage turns false.
                             if (e.message != null){
 
-                                vm.snackStatusMessageWatcher = vm.handleUnAvailableNetwork(e.message!!)
+                                vm.setSnackStatusMessageWatcher(vm.handleUnAvailableNetwork(e.message!!))
                             }
 
-                            vm.statusMessage = false
+                            vm.setStatusMessage(false)
                         } finally {
 
                             // Releases the connection whether the probe succeeded or threw.
@@ -126,9 +125,8 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                             val code = netCon.responseCode
                             if (code == 200) {
 
-                                vm.snackStatusMessageWatcher =
-                                    Status.Status_2.Success.netAvailable_Available
-                                vm.statusMessage = true
+                                vm.setSnackStatusMessageWatcher(Status.Status.Success.netAvailable_Available)
+                                vm.setStatusMessage(true)
                                 _currentTransportMedium.postValue(NetworkCapabilities.TRANSPORT_WIFI)
                             }
 
@@ -136,10 +134,10 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
                             if (e.message != null) {
 
-                                vm.snackStatusMessageWatcher = vm.handleUnAvailableNetwork(e.message!!)
+                                vm.setSnackStatusMessageWatcher(vm.handleUnAvailableNetwork(e.message!!))
                             }
 
-                            vm.statusMessage = false
+                            vm.setStatusMessage(false)
                         } finally {
 
                             netCon.disconnect()
@@ -149,8 +147,8 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                 }
             }else{
 
-                vm.snackStatusMessageWatcher = Status.Status_2.Fail.netAvailable_NONE
-                vm.statusMessage = false
+                vm.setSnackStatusMessageWatcher(Status.Status.Fail.netAvailable_NONE)
+                vm.setStatusMessage(false)
             }
 
         }catch (ex: Exception){

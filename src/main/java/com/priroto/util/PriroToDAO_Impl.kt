@@ -110,7 +110,7 @@ public class PriroToDAO_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: UserPreferences) {
         statement.bindLong(1, entity.userPrefId)
-        val _tmp: UserPrefScaffold = entity.streamUserPref
+        val _tmp: UserPrefScaffold? = entity.streamUserPref
         val _tmp_1: String? = __priroToConverters.toUserPrefFormat(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(2)
@@ -127,7 +127,7 @@ public class PriroToDAO_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: ClientTransactionQueue) {
         statement.bindLong(1, entity.ctqId)
-        val _tmp: ClientTransactionQueueScaffold = entity.clientTransactQue
+        val _tmp: ClientTransactionQueueScaffold? = entity.clientTransactQue
         val _tmp_1: String? =
             __priroToConverters.toClientTransactQueFormat(_tmp)
         if (_tmp_1 == null) {
@@ -610,22 +610,22 @@ public class PriroToDAO_Impl(
     }
   }
 
-  public override fun countReportRows(): LiveData<Int?> {
+  public override fun countReportRows(): LiveData<Int> {
     val _sql: String = "SELECT COUNT(reportId) FROM Report"
     return __db.invalidationTracker.createLiveData(arrayOf("Report"), false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        val _result: Int?
+        val _result: Int
         if (_stmt.step()) {
-          val _tmp: Int?
+          val _tmp: Int
           if (_stmt.isNull(0)) {
-            _tmp = null
+            _tmp = 0
           } else {
             _tmp = _stmt.getLong(0).toInt()
           }
           _result = _tmp
         } else {
-          _result = null
+          _result = 0
         }
         _result
       } finally {

@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -20,16 +20,15 @@ import kotlin.reflect.KClass
 class PriroToDatabase_Impl : PriroToDatabase() {
 
     /**
-     * The DAO is built once, on first use, under a lock, so threads that call getReportDAO at the
+     * The DAO is built once, on first use, under a lock, so threads that read reportDAO at the
      * same time all get the same instance.
      */
     private val _priroToDAO: Lazy<PriroToDAO> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         PriroToDAO_Impl(this)
     }
 
-    override fun getReportDAO(): PriroToDAO {
-        return _priroToDAO.value
-    }
+    override val reportDAO: PriroToDAO
+        get() = _priroToDAO.value
 
     /**
      * The version and identityHash must match the schema that createAllTables builds and that
@@ -43,32 +42,32 @@ class PriroToDatabase_Impl : PriroToDatabase() {
             // IF NOT EXISTS makes each statement a no-op for a table that already exists.
             // AUTOINCREMENT means a deleted row's id is never handed out again.
             override fun createAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Report` (`reportId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamReport` TEXT, `dateCreated` INTEGER NOT NULL, `dateModified` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `Report` (`reportId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamReport` TEXT, `dateCreated` INTEGER NOT NULL, `dateModified` INTEGER NOT NULL)")
                 // streamWorkplaceOcc is the only TEXT column declared NOT NULL; onValidateSchema
                 // expects the same, so both places must change together.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `WorkplaceOcc` (`workplaceOccId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamWorkplaceOcc` TEXT NOT NULL, `dateCreated` INTEGER NOT NULL)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Sites` (`siteId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamSite` TEXT, `dateCreated` INTEGER NOT NULL)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `location` (`locationId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamLocation` TEXT, `dateCreated` INTEGER NOT NULL)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `UserPreferences` (`userPrefId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamUserPref` TEXT, `dateCreated` INTEGER NOT NULL)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ClientTransactionQueue` (`ctqId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientTransactQue` TEXT, `uploadState` INTEGER NOT NULL, `dateCreated` INTEGER NOT NULL)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `UserAccount` (`userId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamUser` TEXT, `dateCreated` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `WorkplaceOcc` (`workplaceOccId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamWorkplaceOcc` TEXT NOT NULL, `dateCreated` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `Sites` (`siteId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamSite` TEXT, `dateCreated` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `location` (`locationId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamLocation` TEXT, `dateCreated` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `UserPreferences` (`userPrefId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamUserPref` TEXT, `dateCreated` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `ClientTransactionQueue` (`ctqId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientTransactQue` TEXT, `uploadState` INTEGER NOT NULL, `dateCreated` INTEGER NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `UserAccount` (`userId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `streamUser` TEXT, `dateCreated` INTEGER NOT NULL)")
                 // room_master_table keeps a single row with id 42. INSERT OR REPLACE overwrites
                 // that row instead of adding a second one, and the hash written must equal
                 // identityHash above.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6ab835c31245efedb5e12355cd07ce8a')")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6ab835c31245efedb5e12355cd07ce8a')")
             }
 
             // Drops only the seven entity tables. room_master_table is kept, and createAllTables
             // replaces its row.
             override fun dropAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Report`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `WorkplaceOcc`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Sites`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `location`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `UserPreferences`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ClientTransactionQueue`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `UserAccount`")
+                connection.execSQL("DROP TABLE IF EXISTS `Report`")
+                connection.execSQL("DROP TABLE IF EXISTS `WorkplaceOcc`")
+                connection.execSQL("DROP TABLE IF EXISTS `Sites`")
+                connection.execSQL("DROP TABLE IF EXISTS `location`")
+                connection.execSQL("DROP TABLE IF EXISTS `UserPreferences`")
+                connection.execSQL("DROP TABLE IF EXISTS `ClientTransactionQueue`")
+                connection.execSQL("DROP TABLE IF EXISTS `UserAccount`")
             }
 
             override fun onCreate(connection: SQLiteConnection) {
@@ -82,7 +81,7 @@ class PriroToDatabase_Impl : PriroToDatabase() {
 
             // Runs before any migration step.
             override fun onPreMigrate(connection: SQLiteConnection) {
-                DBUtil.dropFtsSyncTriggers(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             override fun onPostMigrate(connection: SQLiteConnection) {
