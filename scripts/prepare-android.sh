@@ -3,7 +3,7 @@
 # and the resource apk with Debian's aapt, then writes the file through which Robolectric finds them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 fw=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$t/aar-x" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
@@ -38,6 +38,6 @@ rm -f "$t/generated-sources/r/com/priroto/R.java" "$t/generated-sources/r/androi
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(realpath "$t")/resources.ap_
 android_custom_package=com.priroto
 PROPS
