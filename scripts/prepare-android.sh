@@ -5,22 +5,25 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=${1:-target}
 fw=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$t/aar-x" "$t/generated-sources/r"
+rm -rf "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 res_args=() pkgs=()
 for scope in main test; do
   out=$t/classes; [ "$scope" = test ] && out=$t/test-classes
   for aar in "$t/aars/$scope"/*.aar; do
     [ -e "$aar" ] || continue
+    # The test scope's folder holds the main AARs too.
+    if [ "$scope" = test ] && [ -e "$t/aars/main/$(basename "$aar")" ]; then continue; fi
     x=$t/aar-x/$(basename "$aar" .aar)
-    [ -d "$x" ] && continue
-    mkdir -p "$x"; unzip -qo "$aar" -d "$x"
-    if [ -f "$x/classes.jar" ]; then unzip -qo "$x/classes.jar" -d "$out"; fi
-    for j in "$x"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d "$out"; fi; done
-    if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
+    if [ ! -f "$x/AndroidManifest.xml" ]; then
+      mkdir -p "$x"; unzip -qo "$aar" -d "$x"
+      if [ -f "$x/classes.jar" ]; then unzip -qo "$x/classes.jar" -d "$out"; fi
+      for j in "$x"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d "$out"; fi; done
       # aapt v10 reads neither <id name=".."/> nor the android:lStar attribute that its framework lacks.
-      find "$x/res" -path '*values*' -name '*.xml' -exec sed -i -E \
-        -e 's#<id name="([^"]+)"\s*/>#<item name="\1" type="id"/>#g' -e '/<attr name="android:lStar"\s*\/>/d' {} +
+      if [ -d "$x/res" ]; then find "$x/res" -path '*values*' -name '*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]+)"\s*/>#<item name="\1" type="id"/>#g' -e '/<attr name="android:lStar"\s*\/>/d' {} +; fi
+    fi
+    if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
       res_args+=(-S "$x/res")
       [ "$scope" = main ] && pkgs+=("$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$x/AndroidManifest.xml" | head -1)")
     fi

@@ -71,7 +71,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
         try {
             if (capabilities != null) {
 
-                val url = URL("https://api.reportserver.example/")
+                val url = URL(PriroToNetworkAPI.serverUrl)
                 // The probe is bound to the active network. If that network has gone by now, the
                 // cast of null throws and the outer catch logs it.
                 val netCon = conn.activeNetwork?.openConnection(url) as HttpURLConnection

@@ -136,6 +136,10 @@ interface PriroToNetworkAPI {
             .addInterceptor(PriroToInterceptor())
             .build()
 
+        // The report server's address: the system property "priroto.server" points the app at another one.
+        val serverUrl: String
+            get() = System.getProperty("priroto.server", "https://api.reportserver.example/")
+
         // Volatile so a reference written on one thread is seen by readers on other threads.
         @Volatile
         var RETROFIT: Retrofit? = null
@@ -146,7 +150,7 @@ interface PriroToNetworkAPI {
         fun createNetworkInstance(): PriroToNetworkAPI {
             return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.reportserver.example/projects/er/api/v1/")
+                .baseUrl(serverUrl + "projects/er/api/v1/")
                 .client(interceptor)
                 .build()
                 .create(PriroToNetworkAPI::class.java)
