@@ -1,6 +1,7 @@
 package com.priroto.base
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -76,6 +77,8 @@ class NotificationService (context:Context) : ContextWrapper(context){
 
     fun setNotificationManager():NotificationService{
         app = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // The channel the notification names, with the importance set before
+        app.createNotificationChannel(NotificationChannel(cid, cid, importance).apply { setShowBadge(showBadge) })
         return this
     }
 

@@ -39,7 +39,7 @@ internal class PriroToContentSurface(
     private val appIconBar: State<Boolean?>,
     private val navController: NavHostController,
     private val viewModel: MainActivityViewModel,
-    private val checkUser: State<Boolean>,
+    private val checkUser: State<Boolean?>,
     private val context: Context,
     private val snackbarStateHost: SnackbarHostState,
     private val netStatus: State<Boolean?>,
@@ -97,7 +97,7 @@ internal class PriroToContentSurface(
         appIconBar: State<Boolean?>,
         navController: NavHostController,
         viewModel: MainActivityViewModel,
-        checkUser: State<Boolean>,
+        checkUser: State<Boolean?>,
         context: Context,
     ): @Composable () -> Unit = {
         appIconBar.value?.let {
@@ -118,7 +118,7 @@ internal class PriroToContentSurface(
      * network state.
      */
     private fun bottomBarContent(
-        checkUser: State<Boolean>,
+        checkUser: State<Boolean?>,
         navController: NavHostController,
         viewModel: MainActivityViewModel,
     ): @Composable () -> Unit = {
@@ -145,14 +145,14 @@ internal class PriroToContentSurface(
         // Nothing is shown until the network status is known
         val netState = value ?: return
         // The Scaffold's inner padding keeps this content clear of the top and bottom bars; the
-        // known network state is passed on as its config.
+        // known network state is passed on as isOnline.
         MainContent(
-            paddingValues = innerPadding,
+            innerPadding = innerPadding,
             navController = navController,
             viewModel = viewModel,
-            networkConnectionsViewModel = networkConnectionsViewModel,
-            activity = activity,
-            config = netState,
+            viewModelNetworkConnections = networkConnectionsViewModel,
+            _activity = activity,
+            isOnline = netState,
             addReportViewModel = addReportViewModel,
             dashboardViewModel = dashboardViewModel,
             reportDetailViewModel = reportDetailViewModel,
@@ -161,7 +161,7 @@ internal class PriroToContentSurface(
             setupCentreViewModel = setupCentreViewModel,
             notificationsCentreViewModel = notificationsCentreViewModel,
             logger = logger,
-            profileViewModel = userProfileViewModel,
+            userProfileViewModel = userProfileViewModel,
             actionMenuViewModel = actionMenuViewModel,
             signInViewModel = signInViewModel,
             createUserAccountViewModel = createUserAccountViewModel,

@@ -87,7 +87,7 @@ class ReportWorkerRequest (private val context: Context) {
             siteVersionTag = 0L, wpoVersionTag = 0L,
             userVersionTag = 0L, userPrefVersionTag = 0L,
             userId = "", dateCreated = 0L,
-            item = item, item1 = "none")
+            item = item, entry = "none")
     }
 
     private suspend fun setReportsReceivedData(
@@ -105,7 +105,7 @@ class ReportWorkerRequest (private val context: Context) {
         // Only Status.Success.STATUS_CODE writes to the database. Every other code returns failure
         // without touching stored data.
         when (response.code) {
-            Status.Success.STATUS_CODE -> {
+            Status.Status.Success.STATUS_CODE -> {
                 Log.d("viewModelNetworkConnections_setTT",
                     "data is: $response.")
 
@@ -126,9 +126,8 @@ class ReportWorkerRequest (private val context: Context) {
                         reportVersionTag = data.reportVersionTag
                     )
 
-                    // The first queue entry with the same reportVersionTag supplies both
-                    // versionTag and dateCreated of the stored Report. With no match, both fall
-                    // back to sysDate.
+                    // The first queue entry with the same reportVersionTag supplies the
+                    // dateCreated of the stored Report. With no match, it falls back to sysDate.
                     val transactionQue = response.receive
                         .find { response -> response.reportVersionTag == report.reportVersionTag }
 
@@ -136,8 +135,7 @@ class ReportWorkerRequest (private val context: Context) {
                      * Insert scaffolds to database as entities.
                      */
                     val setReport = Report(
-                        repItem = report,
-                        versionTag  = transactionQue?.dateCreated ?: sysDate,
+                        streamReport = report,
                         dateCreated = transactionQue?.dateCreated ?: sysDate
                     )
 
@@ -170,7 +168,7 @@ class ReportWorkerRequest (private val context: Context) {
 
                 return ret
             }
-            Status.Success.STATUS_CODE_ERR -> {
+            Status.Status.Success.STATUS_CODE_ERR -> {
                 ret = ListenableWorker.Result.failure()
                 Log.e("viewModelNetworkConnections_setTT",
                     "Something happened from the database we can't proceed. " +
@@ -319,7 +317,7 @@ class ReportWorkerRequest (private val context: Context) {
 
         // Every received entry is stored as active and keeps the dateCreated sent with it.
         val item = ClientTransactionQueue(
-            tQueItem = transactionQue, isActive = true,
+            clientTransactQue = transactionQue, uploadState = true,
             dateCreated = transactionQue.dateCreated)
 
         Log.d("viewModel_setClientTransactionQue", "setClientTransactionQue state " +

@@ -35,8 +35,8 @@ open class UserAccountManager {
                     viewModel.reportDAO.insertUsrAcc(user)
                     // Preferences keyed by the user name are created after the insert in the same
                     // coroutine. A null streamUser throws inside that coroutine, not here.
-                    viewModel.initUserPref(prefKey = user.streamUser!!.userName).also {
-                        viewModel.updatePreferences(preferences = it)
+                    viewModel.initUserPref(userName = user.streamUser!!.userName).also {
+                        viewModel.updatePreferences(pref = it)
                     }
                 }
 
@@ -83,16 +83,16 @@ open class UserAccountManager {
                 // upload user account
                 netModel.viewModelScope.launch(Dispatchers.IO) {
                     netModel.netImpl.uploadUserAccount(
-                        user = account.streamUser!!
+                        account = account.streamUser!!
                     ).also { status ->
 
                         // update user account upload status
-                        status.code == Status.Status.Success.STATUS_CODE
-                        // Marks this account's queue entry with state 4 once uploadUserAccount
-                        // returns.
+                        // Records this account's queue entry (action 4) once the server has
+                        // accepted the upload.
+                        if (status.code == Status.Status.Success.STATUS_CODE)
                         netModel.updateServerTransactionQueState(
-                            trans = account,
-                            status = 4
+                            item = account,
+                            action = 4
                         )
                     }
                 }
@@ -102,8 +102,8 @@ open class UserAccountManager {
                 // upload log record
                 with(e) {
                     log.logger(
-                        logType = "E",
-                        data = "createUserAccountViewModel_uplUserAccount is called."
+                        log = "E",
+                        message = "createUserAccountViewModel_uplUserAccount is called."
                     )
                     Log.i(
                         "createUserAccountViewModel_uplUserAccount",
@@ -129,7 +129,7 @@ open class UserAccountManager {
                 loginState = account.streamUser!!.loginState,
                 session = account.streamUser!!.session,
                 userPrefId = account.streamUser!!.userPrefId,
-                id = account.streamUser!!.hashCode().toLong()
+                userVersionTag = account.streamUser!!.hashCode().toLong()
             )
         }
 

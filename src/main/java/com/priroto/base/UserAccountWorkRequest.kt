@@ -32,9 +32,9 @@ class UserAccountWorkRequest(private val context: Context){
                     val reportDAOUsrAcc = reportDAO.getUserAcc()
 
                     // Seeding runs only against an empty local account table; a populated table
-                    // yields failure without a network call.
+                    // asks for the new accounts instead (action 1).
                     if(reportDAOUsrAcc.isEmpty()){
-                        val initUser = netImpl.getUsersAccStatus(users)
+                        val initUser = netImpl.checkUserAccStatus(listOf(ClientTransactionQueueScaffold(userId = users)))
 
                         // A non-success status returns before anything is written locally.
                         if(initUser.code != Status.Status.Success.STATUS_CODE){
@@ -56,7 +56,7 @@ class UserAccountWorkRequest(private val context: Context){
 
                         Result.success()
                     }else{
-                        ret
+                        fetchAllUserAccounts(users, 1)
                     }
                 }
 
@@ -72,7 +72,7 @@ class UserAccountWorkRequest(private val context: Context){
                     }
 
                     // If no entry carries a tag, an empty list is still sent.
-                    val initUser = netImpl.fetchNewUserAccStatus(noVersionTagTransxQue)
+                    val initUser = netImpl.checkUserAccStatus(noVersionTagTransxQue)
 
                     if(initUser.code != Status.Status.Success.STATUS_CODE){
                         return ret
@@ -88,7 +88,7 @@ class UserAccountWorkRequest(private val context: Context){
                         reportDAO.insertClientTransactionQue(tnf)
                     }
 
-                    return ret
+                    Result.success()
                 }
 
                 else -> {ret}
@@ -109,7 +109,7 @@ class UserAccountWorkRequest(private val context: Context){
     private fun initUserAccountScaffold(account : Any?, action: Int = 0) : UserAccount{
         android.util.Log.i("viewModel_initUserAccountScaffold", "initUserAccountScaffold is called.")
 
-        // Stored as lastSeen two minutes ahead; for example, 1000 ms now gives 121000.
+        // Stored as session two minutes ahead; for example, 1000 ms now gives 121000.
         val session = System.currentTimeMillis() + 120000
 
         lateinit var newAccount : UserAccount
@@ -127,7 +127,7 @@ class UserAccountWorkRequest(private val context: Context){
                             userName = account.streamUser!!.userName,
                             password = account.streamUser!!.password,
                             loginState = account.streamUser!!.loginState,
-                            lastSeen = session,
+                            session = session,
                             userPrefId = account.streamUser!!.userPrefId,
                             userVersionTag = account.streamUser!!.userVersionTag)
                     )
@@ -142,7 +142,7 @@ class UserAccountWorkRequest(private val context: Context){
                         streamUser = UserScaffold(
                             name = account.name, userName = account.userName,
                             password = account.password, loginState = account.loginState,
-                            lastSeen = session, userPrefId = account.userPrefId,
+                            session = session, userPrefId = account.userPrefId,
                             userVersionTag = account.userVersionTag)
                     )
             }
@@ -158,7 +158,7 @@ class UserAccountWorkRequest(private val context: Context){
         // Every transaction received is stored as pending, keeping the scaffold's own creation
         // date.
         val txq = ClientTransactionQueue(dateCreated = transactionQue.dateCreated,
-            scaffold = transactionQue, isPending = true)
+            clientTransactQue = transactionQue, uploadState = true)
 
         android.util.Log.d("viewModel_setClientTransactionQue",
             "setClientTransactionQue state is: $txq.")

@@ -20,6 +20,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
+import com.priroto.app.ui.ErrorCard
+import com.priroto.app.ui.SuccessCard
+import com.priroto.app.ui.animationCardContent
 import com.priroto.util.PriroToDAO
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -141,7 +144,8 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
                     viewModel.setAnimationLoad(true)
                     val map = mapOf(
                         1 to reference.toString(),
-                        2 to site,
+                        // The chips hold the site name; the report stores its id.
+                        2 to viewModel.sites.filterValues { it == site }.keys.firstOrNull()?.toString(),
                         3 to desc,
                         4 to count.toString(),
                         5 to unit,
@@ -167,7 +171,7 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
             Dialog(onDismissRequest = {}) {
                 Card(
                     modifier = Modifier.size(viewModel.dialogW, viewModel.dialogH),
-                    content = IncidenceReportViewSubCard1(this)
+                    content = { animationCardContent(viewModel) }
                 )
             }
 
@@ -193,7 +197,7 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
                 Dialog(onDismissRequest = {}) {
                     Card(
                         modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2),
-                        content = IncidenceReportViewSubCard2(this)
+                        content = { ErrorCard(viewModel.getErrText.observeAsState(), viewModel) }
                     )
                 }
             } else{
@@ -202,7 +206,7 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
                 Dialog(onDismissRequest = {}) {
                     Card(
                         modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2),
-                        content = IncidenceReportViewSubCard3(this)
+                        content = { SuccessCard(viewModel) }
                     )
                 }
             }

@@ -2,6 +2,9 @@ package com.priroto.model
 
 import android.content.Context
 import android.util.Log
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -31,6 +34,13 @@ class CreateUserAccountViewModel(
     val nameLm = 30
     val prp = "I have read & understood the privacy policy" +
             " provided by the app developer."
+
+    // Result dialogs: plain icons stand in for the missing animations, then their texts.
+    val lottieIcon2 = Icons.Filled.Check
+    val lottieIcon3 = Icons.Filled.Close
+    val loadingMsg2 = "Success: "
+    val gotoMsg01 = "Go to sign in"
+    val errorMsg = "Error: "
 
     private val _nameTextFieldChk = MutableLiveData(usernamestxt)
     val nameTextFieldChk : LiveData<String>
@@ -257,6 +267,7 @@ class CreateUserAccountViewModel(
 
             if (fields[2] != fields[3]) {
                 // Update the dialog message.
+                setIniDialog(true)
                 setIniDialogMess("Password don't match.")
 
                 // Throw error.
@@ -282,18 +293,13 @@ class CreateUserAccountViewModel(
     private fun initUserAccountScaffold(account: Map<Int, String?>): UserAccount {
         Log.i("createUserAccountViewModel_initUserAccountScaffold", "initUserAccountScaffold is called.")
 
-        val outDate = System.currentTimeMillis()
-
         return UserAccount (
-            streamUserAcc = PriroToResponses.UserScaffold (
+            streamUser = PriroToResponses.UserScaffold (
                 name = account[0]!!,
-                username = account[1]!!,
-                passwdhash = account[2]?.toLong() ?: 0L,
-                isOnline = false,
-                outDate = outDate,
-                inDate = 0,
-                nExtension = null,
-                passwd = account[1].hashCode()
+                userName = account[1]!!,
+                password = account[2]?.toLong() ?: 0L,
+                loginState = false,
+                userVersionTag = account[1].hashCode().toLong()
             ),
 
             dateCreated = viewModel.sysDate

@@ -140,7 +140,7 @@ class DashboardViewModel(
     }
 
     /**
-     * The result depends only on item: 1 when it is false, 0 when it is true.
+     * The number of the user's uploaded reports; 0 when item (the list is empty) is true.
      */
     fun checkUserTotalReportsUpl(item: Boolean, report: List<Report>, context: Context): Int {
         Log.i("viewModel_checkUserTotalReportsUpl", "checkUserTotalReportsUpl is called.")
@@ -149,8 +149,7 @@ class DashboardViewModel(
             report.filter {
                 (it.streamReport!!.reportOwner == viewModel.getUsernameSession(context)
                         && it.streamReport.uploadState)
-            }
-            return 1
+            }.size
 
         } else return 0
     }

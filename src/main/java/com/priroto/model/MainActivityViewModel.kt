@@ -5,7 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.widget.Toast
+import androidx.compose.material3.Icon
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -845,7 +849,7 @@ class MainActivityViewModel(
         log.logger(message = "viewModel_setUploadState is called.")
         Log.i("viewModel_setUploadState", "viewModel_setUploadState is called.")
         viewModelScope.launch(Dispatchers.IO) {
-            setUploadStateSuspend(report,this@MainActivityViewModel)
+            uploadReportState(report,this@MainActivityViewModel)
         }
     }
 
@@ -872,8 +876,8 @@ class MainActivityViewModel(
 
     /**
      * descVal must hold keys 1 to 5 before this runs; those !! reads sit outside the try and throw
-     * NullPointerException out of the method. Key mapping: 1 is the site id, 4 the WPO id, 2 the
-     * site name, 3 the short description, 5 the report type and 6 the site URI.
+     * NullPointerException out of the method. Key mapping: 1 is the incident date, 4 the WPO id,
+     * 2 the site id, 3 the short description, 5 the comment and 6 the report owner.
      */
     private fun addReportClient() {
         log.logger(message = "viewModel_addReportClient is called.")
@@ -909,23 +913,21 @@ class MainActivityViewModel(
         }
 
         try {
-            // toLong on a non-numeric id throws NumberFormatException. The catch below logs it, no
-            // report is inserted and the error text is left as it was. The last two arguments are
-            // positional: a fixed false and the WPO id.
+            // toLong on a non-numeric date or id throws NumberFormatException. The catch below logs
+            // it, no report is inserted and the error text is left as it was.
             val streamReport = PriroToResponses.ReportScaffold(
-                reportType = itemMap[4]!!,
+                comm = itemMap[4]!!,
                 docNo = itemMap[5]!!,
-                siteId = itemMap[0]!!.toLong(),
-                siteUri = itemMap[6]!!,
+                doi = itemMap[0]!!.toLong(),
+                reportOwner = itemMap[6]!!,
                 shortDesc = itemMap[3]!!,
-                site = itemMap[2]!!,
-                false,
-                itemMap[1]!!.toLong()
+                siteId = itemMap[2]!!,
+                uploadState = false,
+                workplaceOccId = itemMap[1]!!.toLong()
             )
 
             val report = Report(
                 streamReport = streamReport,
-                doi = itemMap[8]!!.toLong(),
                 dateCreated = itemMap[9]!!.toLong()
             )
             // descVal is cleared only after the insert succeeds. After a database error the
@@ -955,8 +957,8 @@ class MainActivityViewModel(
 
     /**
      * Reads descVal keys 0 to 7 as filled by checkReportMaster. Key 6 is the doc number, 0 the
-     * site name, 7 the site id, 4 the site URI, 1 the short description, 3 the report type, 5 the
-     * boolean flag and 2 the WPO id.
+     * site id, 7 the incident date, 4 the report owner, 1 the short description, 3 the comment, 5
+     * the upload flag and 2 the WPO id.
      */
     private fun addReportMaster() {
         log.logger(message = "viewModel_addReportMaster is called.")
@@ -989,19 +991,18 @@ class MainActivityViewModel(
 
         try {
             val streamReport = PriroToResponses.ReportScaffold(
-                reportType = items[5]!!,
+                comm = items[5]!!,
                 docNo = items[0]!!,
-                siteId = items[2]!!.toLong(),
-                siteUri = items[6]!!,
+                doi = items[2]!!.toLong(),
+                reportOwner = items[6]!!,
                 shortDesc = items[4]!!,
-                site = items[1]!!,
-                items[7]?.toBoolean() ?: false,
-                items[3]!!.toLong()
+                siteId = items[1]!!,
+                uploadState = items[7]?.toBoolean() ?: false,
+                workplaceOccId = items[3]!!.toLong()
             )
 
             val report = Report(
                 streamReport = streamReport,
-                doi = items[8]!!.toLong(),
                 dateCreated = items[9]!!.toLong()
             )
 
@@ -1036,7 +1037,7 @@ class MainActivityViewModel(
      * message becomes the error text, and every value merged so far is dropped from descVal.
      * addReportClient runs only if every entry passes.
      */
-    fun checkReportClient(items: Map<Int, String>) {
+    fun checkReportClient(items: Map<Int, String?>) {
         log.logger(message = "viewModel_checkReportClient is called.")
         Log.i("viewModel_checkReportClient", "viewModel_checkReportClient is called.")
 
@@ -1055,7 +1056,7 @@ class MainActivityViewModel(
                     )
                     throw NullPointerException("Some fields can't be left empty!")
                 }
-                setDescVal(mutableMapOf(k to v))
+                setDescVal(mutableMapOf(k to v!!))
             }
         } catch (exception: Exception) {
             log.logger("E","item hasn't been added. Cause: ${exception.cause}, Message:${exception.message}")
@@ -1121,7 +1122,7 @@ class MainActivityViewModel(
                         locationId = item.streamSite!!.locationId,
                         siteOwner = item.streamSite!!.siteOwner,
                         uploadState = true,
-                        dateUpdated = sysDate,
+                        dom = sysDate,
                         siteVersionTag = item.streamSite!!.siteVersionTag
                     )
 
@@ -1248,6 +1249,13 @@ class MainActivityViewModel(
     }
     val dialogW2 = 250.dp
     val dialogH2 = 200.dp
+    fun dp(size: Int) = size
+
+    // A dialog's animation: the animation files are missing, so a plain icon stands in.
+    @Composable
+    fun lottieAnimation(imageID: Int?, animation: ImageVector, modifier: Modifier, description: String?) {
+        Icon(animation, description, modifier)
+    }
 
     private val _searchFilter = MutableLiveData(0L)
     val searchFilter: LiveData<Long> get()= _searchFilter
@@ -1269,8 +1277,8 @@ class MainActivityViewModel(
 
     /**
      * @param item true if the report list is empty
-     * Returns the report count for action 0, 1 for a non-empty list
-     * with action 1 or 2, and 0 otherwise.
+     * Returns the count of all reports (action 0), of reportOwner's (1) or of the uploaded ones
+     * (2), and 0 otherwise.
      */
     private fun checkUserTotalReports(
         item: Boolean,
@@ -1293,8 +1301,7 @@ class MainActivityViewModel(
                 if (!item){
                     report.filter { rep ->
                         rep.streamReport!!.reportOwner == reportOwner
-                    }
-                    1L
+                    }.size.toLong()
                 }else{
                     0
                 }
@@ -1304,8 +1311,7 @@ class MainActivityViewModel(
                 if (!item){
                     report.filter { rep ->
                         rep.streamReport!!.uploadState
-                    }
-                    1L
+                    }.size.toLong()
                 }else{
                     0
                 }
@@ -1395,8 +1401,8 @@ class MainActivityViewModel(
     }
 
     /**
-     * The same request code, 21, is passed to both the request and the result handler so the two
-     * refer to one request. The result handler runs only when requestPermissions returns true.
+     * The request goes out with code 21; only when requestPermissions returns true is the result
+     * handler set on the activity, which hands it the system's answer to that request.
      */
     fun permissionWorker (activity: MainActivity, viewModel: MainActivityViewModel){
         log.logger(message = "viewModel_permissionWorker is called.")
@@ -1410,7 +1416,6 @@ class MainActivityViewModel(
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            val res = intArrayOf()
             val ofPer = PermissionWorker()
 
             if (ofPer.requestPermissions(
@@ -1420,11 +1425,7 @@ class MainActivityViewModel(
                 )
             ) {
                 log.logger(message = "viewModel_permissionWorker is set.")
-                PriroToPermissions(activity, viewModel).onRequestPermissionsResult(
-                    21,
-                    perm,
-                    res
-                )
+                activity.permissions = PriroToPermissions(activity, viewModel)
             }
         }catch (exception: Exception){
             Log.e("viewModel_permissionWorker","Something happened we can't proceed. Cause: ${exception.cause}; Message: ${exception.message}.")
@@ -1438,7 +1439,7 @@ class MainActivityViewModel(
     fun userPreferScaffold(userPreferences: UserPrefScaffold): UserPreferences {
         log.logger(message = "viewModel_userPreferScaffold is called.")
         return UserPreferences(
-            userPreferences = userPreferences,
+            streamUserPref = userPreferences,
             dateCreated = sysDate
         )
 
@@ -1515,11 +1516,11 @@ class MainActivityViewModel(
         return UserPrefScaffold(
             userName = userName,
             notifPermission = notifPermission,
-            applicationNotifications = appNotifications,
+            appNotifications = appNotifications,
             generalNotifications = generalNotifications,
             privacyPolicy = privacyPolicy,
             localeEnabled = localeEnabled,
-            userPreferVerTag = userName.hashCode()
+            userPrefVersionTag = userName.hashCode().toLong()
         )
     }
 

@@ -29,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Connects network monitoring, the network API and MainActivityViewModel. It exposes three dialog
@@ -135,8 +136,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         Log.i("viewModelNetworkConnections_getNetAct", "viewModelNetworkConnections_getNetAct is called.")
         var response: SuccessResponseReports
         if (isNetworkAvailable) {
-            try {
-                scope.launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
+                try {
                     val transactQue = viewModel.reportDAO.getAllTransactQue()
                     Log.e("viewModelNetworkConnections_getNetAct", "transaction available are: ${transactQue.toList().toString()}")
                     // Suspends the coroutine without blocking the IO thread. The queue was read
@@ -159,11 +160,11 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                         response = netImpl.getReports("transactionQueue", convertedQue)
                         setReportsReceivedData(response)
                     }
+                } catch (e: Exception) {
+                    Log.wtf("viewModelNetworkConnections_getNetAct", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
+                    setIniDialog(true)
+                    setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
                 }
-            } catch (e: Exception) {
-                Log.wtf("viewModelNetworkConnections_getNetAct", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
-                setIniDialog(true)
-                setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
             }
         }else{
             Log.wtf("viewModelNetworkConnections_getNetAct", "No network access we can't proceed to fetch data.")
@@ -209,11 +210,12 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     }
 
     // action: 1 = report, 2 = site, 3 = workplace occurrence, 4 = user account
-    fun updateServerTransactionQueState(item: Any, action: Int = 1): Int {
+    suspend fun updateServerTransactionQueState(item: Any, action: Int = 1): Int {
         // Action 1 does not call setClientTransactionQueState because its caller, setUploadState,
         // already does that before calling here. Actions 2 to 4 set the client queue state first
         // and then upload the whole queue. The cast of item runs before the try, so a wrong type
-        // throws to the caller. An action outside 1..4 launches nothing and returns -1.
+        // throws to the caller. The upload runs on the IO dispatcher and is awaited, so the
+        // returned code is its result. An action outside 1..4 runs nothing and returns -1.
         Log.i("viewModelNetworkConnections_updateServerTransactionQue", "updateServerTransactionQue is called.")
         var resCode = -1
         var response: ServerResponse?
@@ -221,7 +223,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             1 -> {
                 val report: Report = item as Report
                 try {
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         val uploadState = viewModel.setTransactionQueAll(report)
                         response = netImpl.uploadTransactionQue(uploadState)
                         resCode = 1
@@ -235,7 +237,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             2 -> {
                 val site: Sites = item as Sites
                 try {
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         viewModel.setClientTransactionQueState(site, 2)
                         val uploadState = viewModel.setTransactionQueAll(site, 2)
                         response = netImpl.uploadTransactionQue(uploadState)
@@ -250,7 +252,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             3 -> {
                 val wpo: WorkplaceOcc = item as WorkplaceOcc
                 try {
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         viewModel.setClientTransactionQueState(wpo, 3)
                         val uploadState = viewModel.setTransactionQueAll(wpo, 3)
                         response = netImpl.uploadTransactionQue(uploadState)
@@ -265,7 +267,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             4 -> {
                 val user: UserAccount = item as UserAccount
                 try {
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         viewModel.setClientTransactionQueState(user, 4)
                         val uploadState = viewModel.setTransactionQueAll(user, 4)
                         response = netImpl.uploadTransactionQue(uploadState)
@@ -290,7 +292,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
      * can return true, and only when the response code is STATUS_CODE and the queue update returns
      * the value of Status.Success.setStatusResponse().
      */
-    private fun uploadState(response: ServerResponse, item: Any?, action: Int = 1, isNetworkAvailable: Boolean, scope: CoroutineScope): Boolean {
+    private suspend fun uploadState(response: ServerResponse, item: Any?, action: Int = 1, isNetworkAvailable: Boolean, scope: CoroutineScope): Boolean {
         Log.i("viewModelNetworkConnections_uploadState", "uploadState is called.")
         var status = false
         when (action) {
@@ -395,7 +397,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
      * the queue to the server with action 1. The upload dialog flag is cleared only when that push
      * reports the success status.
      */
-    private fun setUploadState(response: ServerResponse, report: Report) {
+    private suspend fun setUploadState(response: ServerResponse, report: Report) {
         Log.i("viewModelNetworkConnections_setUploadState", "setUploadState method is called.")
         when (response.code) {
             Status.Success.STATUS_CODE ->{
@@ -422,7 +424,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     }
 
     /**
-     * On success this marks the occurrence through setUploadState(1, wpo) and sets the success
+     * On success this marks the occurrence through setUploadState(2, wpo) and sets the success
      * message. It does not clear the upload dialog flag or update the server transaction queue.
      */
     private fun setWpoUploadState(response: ServerResponse, wpo: WorkplaceOcc) {
@@ -430,7 +432,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         when (response.code) {
             Status.Success.STATUS_CODE ->{
                 Log.d("viewModelNetworkConnections_setUploadState", "Success. code: " + response.code + ".")
-                viewModel.setUploadState(1, wpo)
+                viewModel.setUploadState(2, wpo)
                 setIniDialogMess(Status.Success.SUCCESS_UPLOAD_DATA)
             }
             Status.Success.STATUS_CODE_ERR -> {
@@ -454,37 +456,38 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         Log.i("viewModelNetworkConnections_uploadReport", "viewModelNetworkConnections_uploadReport is called.")
         Log.d("viewModelNetworkConnections_uploadReport", "uploaded Report is $report")
         if (isNetworkAvailable) {
-            try {
-                scope.launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
+                try {
                     // Suspends for 1.8 seconds before the payload is built, so the report is read
                     // as it stands after the pause.
                     delay(1800)
                     val uploadReportData = setReportUplState(report)
                     val response = netImpl.uploadReport(uploadReportData)
                     setUploadState(response, report)
+                } catch (e: Exception) {
+                    Log.wtf("viewModelNetworkConnections_uploadReport", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + ": " + e.stackTrace)
+                    setIniUplDialog(true)
+                    setIniDialogMess(Status.Fail.FAILED_UPLOAD)
                 }
-            } catch (e: Exception) {
-                Log.wtf("viewModelNetworkConnections_uploadReport", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + ": " + e.stackTrace)
-                setIniUplDialog(true)
-                setIniDialogMess(Status.Fail.FAILED_UPLOAD)
             }
         } else {
             Log.wtf("viewModelNetworkConnections_uploadReport", "No network access we can't proceed to upload data.")
             setIniUplDialog(true)
-            setIniDialogMess(Status.Fail.FAILED_NO_INTERNET_ACCESS)
+            setIniDialogMess(Status.Fail.FAILED_UPLOAD_NO_INTERNET)
         }
     }
 
     /**
      * streamReport must be non-null; each !! throws NullPointerException inside the calling
-     * coroutine. hashCode is the Int hash of streamReport widened to Long with its sign kept, so
-     * -5 becomes -5L. uploadState is always sent as true.
+     * coroutine. reportVersionTag is the Int hash of streamReport widened to Long with its sign
+     * kept, so -5 becomes -5L: the tag the report's queue entry carries (setTransactionQueAll).
+     * uploadState is always sent as true.
      */
     private fun setReportUplState(report: Report): ReportScaffold {
         Log.i("viewModel_setReportUplState", "viewModel_setReportUplState is called.")
         Log.d("viewModel_setReportUplState","Report is: " + "${report.streamReport}")
         return ReportScaffold(
-            hashCode = report.streamReport!!.hashCode().toLong(),
+            reportVersionTag = report.streamReport!!.hashCode().toLong(),
             docNo = report.streamReport!!.docNo,
             siteId = report.streamReport!!.siteId,
             doi = report.streamReport!!.doi,
@@ -505,8 +508,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         when (action) {
             1 -> {
                 val thisItem: Sites = item as Sites
-                // docNo comes from viewModel.getSysDate() at build time, not from the stored site.
-                // Two builds of the same site can therefore carry different docNo values.
+                // dom comes from viewModel.sysDate at build time, not from the stored site.
                 newWork = SiteScaffold(
                     sname = thisItem.streamSite!!.sname,
                     visible = thisItem.streamSite!!.visible,
@@ -514,7 +516,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     locationId = thisItem.streamSite!!.locationId,
                     siteOwner = thisItem.streamSite!!.siteOwner,
                     uploadState = true,
-                    docNo = viewModel.getSysDate(),
+                    dom = viewModel.sysDate,
                     siteVersionTag = thisItem.streamSite!!.siteVersionTag
                 )
             }
@@ -534,7 +536,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             }
             3 -> {
                 val thisItem: Sites = item as Sites
-                // A modified site takes visible from set and id_ from type, and keeps the stored
+                // A modified site takes visible from set and item from type, and keeps the stored
                 // uploadState instead of forcing it to true.
                 newWork = SiteScaffold(
                     sname = thisItem.streamSite!!.sname,
@@ -543,8 +545,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     locationId = thisItem.streamSite!!.locationId,
                     siteOwner = thisItem.streamSite!!.siteOwner,
                     uploadState = thisItem.streamSite!!.uploadState,
-                    docNo = viewModel.getSysDate(),
-                    id_ = type,
+                    dom = viewModel.sysDate,
+                    item = type,
                     siteVersionTag = thisItem.streamSite!!.siteVersionTag
                 )
             }
@@ -555,7 +557,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     /**
      * Failure paths here set only the message and leave the upload dialog flag untouched.
      */
-    fun uploadSite(isNetworkAvailable: Boolean, scope: CoroutineScope, site: Sites): Boolean {
+    suspend fun uploadSite(isNetworkAvailable: Boolean, scope: CoroutineScope, site: Sites): Boolean {
         Log.i("viewModelNetworkConnections_uploadSite", "viewModelNetworkConnections_uploadSite is called.")
         Log.d("viewModelNetworkConnections_uploadSite", "uploaded Site is $site")
         lateinit var uploadSiteData: SiteScaffold
@@ -563,7 +565,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         var success = false
         if (isNetworkAvailable) {
             try {
-                scope.launch(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     delay(1500)
                     uploadSiteData = setSiteUplState(site, 1) as SiteScaffold
                     response = netImpl.uploadSite(uploadSiteData)
@@ -612,7 +614,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
      * Builds the occurrence through action 2 of setSiteUplState and passes the response to
      * uploadState as action 2.
      */
-    fun uploadWpo(isNetworkAvailable: Boolean, scope: CoroutineScope, wpo: WorkplaceOcc): Boolean {
+    suspend fun uploadWpo(isNetworkAvailable: Boolean, scope: CoroutineScope, wpo: WorkplaceOcc): Boolean {
         Log.i("viewModelNetworkConnections_uploadWpo", "viewModelNetworkConnections_uploadWpo is called.")
         Log.d("viewModelNetworkConnections_uploadWpo", "uploaded Wpo is $wpo")
         lateinit var uploadWpoData: WorkplaceOccScaffold
@@ -620,7 +622,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         var success = false
         if (isNetworkAvailable) {
             try {
-                scope.launch(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     delay(1500)
                     uploadWpoData = setSiteUplState(wpo, 2) as WorkplaceOccScaffold
                     response = netImpl.uploadWpo(uploadWpoData)
@@ -681,8 +683,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     }else{
                         // converterTransQue runs once for the log and again for the request, so
                         // both calls read the same queue snapshot.
-                        Log.e("viewModelNetworkConnections_fetchSites", "transaction is not empty: ${viewModel.converterTransQue(transactQue, updateType = 1)}")
-                        val convertedQue = viewModel.converterTransQue(transactQue, updateType = 1)
+                        Log.e("viewModelNetworkConnections_fetchSites", "transaction is not empty: ${viewModel.converterTransQue(transactQue, action = 1)}")
+                        val convertedQue = viewModel.converterTransQue(transactQue, action = 1)
                         response = netImpl.fetchSite("siteTransactionQue", convertedQue)
                         setFetchedSites(response, isNetworkAvailable, setupCentreViewModel, context)
                     }

@@ -23,9 +23,9 @@ class ReportDetailViewModel(
     val label7: String = "Comments:"
     val label8: String = "Delete"
     val label9: String = "Cancel"
-    val IncLsUplLab1: String = "Edit"
-    val IncLsUplLab2: String = "Upload"
-    val IncLsUplLab3: String = "Delete"
+    val incLsUplLab1: String = "Edit"
+    val incLsUplLab2: String = "Upload"
+    val incLsUplLab3: String = "Delete"
     val cancelLab: String = "Cancel"
 
     val lastUpd: String = "Last modified:"

@@ -14,6 +14,7 @@ import com.priroto.util.PriroToDAO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class ReportEditViewModel(
@@ -45,7 +46,7 @@ class ReportEditViewModel(
 
     /**
      * Builds a Report without storing it anywhere. rid, the scaffold, doc and viewModel.sysDate
-     * are passed by position, so their order must match Report's constructor.
+     * are passed by position, so their order must match Report's constructor. The owner is kept.
      */
     fun setEditedIncReport(
         rid: Long,
@@ -55,7 +56,8 @@ class ReportEditViewModel(
         wpo: Long,
         sdesc: String,
         comm: String,
-        doc: Long
+        doc: Long,
+        reportOwner: String = ""
     ): Report {
         Log.i(
             "viewModel_ReportEditViewModel",
@@ -67,6 +69,7 @@ class ReportEditViewModel(
                 comm = comm,
                 docNo = docno,
                 doi = doi,
+                reportOwner = reportOwner,
                 shortDesc = sdesc,
                 siteId = siteId,
                 workplaceOccId = wpo
@@ -99,8 +102,9 @@ class ReportEditViewModel(
         Log.i("updIncItem", "updIncItem is called. item size is ${_itemsToEdit.size}")
         // Nothing is checked or written until setEditedItem has been called.
         if (itemEdited.value) {
-            // checkIncItemEdit only launches a coroutine and returns. The entries it adds appear
-            // in the map when that coroutine's collection runs, not before this call returns.
+            // checkIncItemEdit compares with the stored row first, so the map holds the changed
+            // fields before the updates below run.
+            viewModelScope.launch(Dispatchers.IO) {
             checkIncItemEdit(report)
             // One coroutine is launched per map entry, so field updates run concurrently with no
             // order among them. Each update receives the whole scaffold built from report. The key
@@ -112,6 +116,7 @@ class ReportEditViewModel(
                         1 -> priroToDAO.updateDoi(
                             PriroToResponses.ReportScaffold(
                                 docNo = report.streamReport!!.docNo,
+                                reportOwner = report.streamReport!!.reportOwner,
                                 siteId = report.streamReport!!.siteId,
                                 doi = report.streamReport!!.doi,
                                 workplaceOccId = report.streamReport!!.workplaceOccId,
@@ -128,6 +133,7 @@ class ReportEditViewModel(
                         2 -> priroToDAO.updateSite(
                             PriroToResponses.ReportScaffold(
                                 docNo = report.streamReport!!.docNo,
+                                reportOwner = report.streamReport!!.reportOwner,
                                 siteId = report.streamReport!!.siteId,
                                 doi = report.streamReport!!.doi,
                                 workplaceOccId = report.streamReport!!.workplaceOccId,
@@ -142,6 +148,7 @@ class ReportEditViewModel(
                         3 -> priroToDAO.updateSdesc(
                             PriroToResponses.ReportScaffold(
                                 docNo = report.streamReport!!.docNo,
+                                reportOwner = report.streamReport!!.reportOwner,
                                 siteId = report.streamReport!!.siteId,
                                 doi = report.streamReport!!.doi,
                                 workplaceOccId = report.streamReport!!.workplaceOccId,
@@ -156,6 +163,7 @@ class ReportEditViewModel(
                         4 -> priroToDAO.updateWpo(
                             PriroToResponses.ReportScaffold(
                                 docNo = report.streamReport!!.docNo,
+                                reportOwner = report.streamReport!!.reportOwner,
                                 siteId = report.streamReport!!.siteId,
                                 doi = report.streamReport!!.doi,
                                 workplaceOccId = report.streamReport!!.workplaceOccId,
@@ -170,6 +178,7 @@ class ReportEditViewModel(
                         5 -> priroToDAO.updateComm(
                             PriroToResponses.ReportScaffold(
                                 docNo = report.streamReport!!.docNo,
+                                reportOwner = report.streamReport!!.reportOwner,
                                 siteId = report.streamReport!!.siteId,
                                 doi = report.streamReport!!.doi,
                                 workplaceOccId = report.streamReport!!.workplaceOccId,
@@ -184,19 +193,19 @@ class ReportEditViewModel(
                 }
                 Log.i("updIncItem", "Show success updating item.")
             }
+            }
         }
     }
 
-    private fun checkIncItemEdit(item: Report) {
+    private suspend fun checkIncItemEdit(item: Report) {
         Log.i("viewModel_checkIncItemEdit", "viewModel_checkIncItemEdit is called.")
         // Hash of the edited copy. If it equals the stored row's hash, all field-by-field checks
         // below are skipped.
         val currentReport: Int = item.hashCode()
-        viewModelScope.launch(Dispatchers.IO) {
             try {
-                // Every emission repeats the comparison against the same edited item. A null
-                // streamReport on either side throws inside the try, so it is only logged.
-                priroToDAO.get(item.reportId).collect { report ->
+                // The stored row is read once. A null streamReport on either side throws inside
+                // the try, so it is only logged.
+                priroToDAO.get(item.reportId).first().let { report ->
                     val retiremHash: Int = report.hashCode()
                     if (currentReport != retiremHash) {
                         Log.i("checkIncItemEdit", "item: ${report.reportId} is edited.")
@@ -245,7 +254,6 @@ class ReportEditViewModel(
                     "couldn't retrieve items, Error; cause: ${e.cause}, message: ${e.message}"
                 )
             }
-        }
     }
 
     /**

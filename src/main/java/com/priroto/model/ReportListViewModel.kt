@@ -4,14 +4,18 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import androidx.annotation.Keep
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SwipeToDismissBox
 import androidx.compose.material3.SwipeToDismissBoxValue
+import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -21,6 +25,8 @@ import com.priroto.util.PriroToDAO
 import com.priroto.util.PriroToLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.take
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val viewModel: MainActivityViewModel, @JvmField val logger: PriroToLogger.Builder): ViewModel() {
@@ -68,31 +74,10 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         //Run parallel with the for loop.
         @Keep
         suspend fun searchUserInput(ref:Int, mid:Int, list:Report, query: CharSequence, ref3:ReportListViewModel){
-            // The checks below throw IllegalStateException inside the coroutine when site,
-            // docNumber or the owner is null, so that report is never matched.
-            val site = checkNotNull(list.site)
-            val docNumber = checkNotNull(list.docNumber)
-            val reportOwner = checkNotNull(list.streamReport?.reportOwner)
-            //Search algorithm.
-            if(
-                (query in list.siteBreIdDoc) ||
-                (query in list.creEdUpDp) ||
-                (query in list.OwnDic) ||
-                (query in list.doc) ||
-                (query.toString().lowercase() in list.statListt) ||
-                (query in list.desc) ||
-                (query in list.streamAttachment) ||
-                (query in list.streamOwnReSto) ||
-                (query in site) || (query in docNumber) ||
-                (query in reportOwner)
-            ){
-                // The key is the reversed index, and a key that is already present is overwritten
-                // rather than added again.
-                setQueryResult(ref.toLong(), docNumber.toString())
-                Log.i("viewModel_ReportListViewModel","search item is selected, index at:${ref}.")
-            }
-            // The search is flagged finished at the middle reversed index, not at the last one.
-            // With 5 reports it turns true once the third reversed item has been checked.
+            // Each field of the report that holds the query goes into queryResult under the
+            // report's id (ReportListViewModelSearchUserInput1); after its wait the flag is false.
+            ReportListViewModelSearchUserInput1(mid, Ref.IntRef().apply { element = ref }, list, query, ref3).search()
+            // The search is flagged finished once the last reversed item has been checked.
             if(ref == mid){
                 setLookupSearchQuery(true)
                 Log.i("viewModel_ReportListViewModel","search item reach at the end:${ref}.")
@@ -105,14 +90,12 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         }
         var ref = 0
         val removeAt = list.size - 1
-        // mid is the middle index of the list, e.g. 5 reports give (0 + 4) / 2 = 2. It is both the
-        // guard below and the point where the search is marked finished.
-        val mid = (ref + removeAt) / 2
-        // The search only runs when mid > 0, which needs at least 3 reports. With 0, 1 or 2
-        // reports nothing is matched and lookupSearchQuery is not set.
-        if(mid > ref) {
-            // The list is walked newest-last-first, so result keys are positions in the reversed
-            // list. With 4 reports, the report at original index 3 gets key 0.
+        // mid is the last index of the list, e.g. 5 reports give 4. It is both the guard below and
+        // the point where the search is marked finished.
+        val mid = removeAt
+        // The search runs for any non-empty list.
+        if(mid >= ref) {
+            // The list is walked newest-last-first; result keys are report ids.
             for (list in list.asReversed()) {
                 // Each report is checked in its own coroutine, so matches can reach queryResult in
                 // any order.
@@ -147,23 +130,8 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         Log.i("viewModel_searchReportRes","viewModel_searchReportRes is called.")
         //Collect report resources contain in the report.
         viewModelScope.launch {
-            viewModel.incidenceListShowSel(s).collect { itRepItem ->
-                if (itRepItem != null) {
-                    for (a in itRepItem.streamAttachment) {
-                        // Keys are taken from the current map size, so entries are added after
-                        // whatever the map already holds. Each attachment adds three entries and
-                        // repeats the doc number each time.
-                        setQueryResult(queryResult.size.toLong(),itRepItem.streamReport!!.docNo!!)
-                        setQueryResult(queryResult.size.toLong(),a.attachmentPath)
-                        setQueryResult(queryResult.size.toLong(),a.mimeType)
-                    }
-                    for (b in itRepItem.streamOwnReSto) {
-                        setQueryResult(queryResult.size.toLong(),b.ownerDictionary.toString())
-                    }
-                }
-            }
-            // This delay only starts after the collected flow completes, because collect suspends
-            // until then.
+            // The chosen report becomes the item the detail screen shows (first emission only).
+            viewModel.incidenceListShowSel(s).take(1).collect(ReportListViewModelSearchReportResCollector(this@ReportListViewModel))
             delay(2000)
         }
     }
@@ -185,7 +153,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             // The refresh indicator stays visible for at least 2 seconds. The indicator is hidden
             // before the refreshing flag is cleared.
             delay(2000)
-            viewModel.incidenceListShow()
+            queried = viewModel.incidenceListShow()
             refreshState.animateToHidden()
             setIsRefreshing(false)
         }
@@ -250,7 +218,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             }
             2 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 2 is called.")
-                logger.logger(null,"searchFilter, item 2 is called.",viewModel.sysDate)
+                logger.logger("D","searchFilter, item 2 is called.",viewModel.sysDate)
                 val list = mutableListOf<Report>()
                 itemAll.filter{
                     checkNotNull(it.streamReport)
@@ -262,7 +230,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             }
             3 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 3 is called.")
-                val list = itemAll.sortedByDescending { it.site }
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending1<Report>())
                 action(list,true)
             }
             4 -> {
@@ -278,39 +246,38 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             }
             5 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 5 is called.")
-                // sortedBy puts reports with a null date first, and sortedByDescending puts them
-                // last.
-                val list = itemAll.sortedBy { it.streamReport?.dateOfIncidence }
+                // Ascending puts reports with a null date first, and descending puts them last.
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy1<Report>())
                 action(list,true)
             }
             6 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 6 is called.")
-                val list = itemAll.sortedByDescending { it.streamReport?.dateOfIncidence }
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending2<Report>())
                 action(list,true)
             }
             7 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 7 is called.")
-                val list = itemAll.sortedBy { it.streamReport?.dateUploaded }
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy2<Report>())
                 action(list,true)
             }
             8 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 8 is called.")
-                val list = itemAll.sortedByDescending { it.streamReport?.dateUploaded }
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending3<Report>())
                 action(list,true)
             }
             9 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 9 is called.")
-                val list = itemAll.sortedBy { it.streamReport?.dateCreated }
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy3<Report>())
                 action(list,true)
             }
             10 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 10 is called.")
-                val list = itemAll.sortedByDescending { it.streamReport?.dateCreated }
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending4<Report>())
                 action(list,true)
             }
             11 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 11 is called.")
-                val list = itemAll.sortedBy { it.site }
+                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy4<Report>())
                 action(list,true)
             }
             else ->{
@@ -470,6 +437,18 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
                     viewModel.setSelectFilter(10)
                 }
             }
+        }
+    }
+    //Card body of report i: doc no, site, date of incidence, upload state and owner.
+    @Composable
+    fun cardBody(i: Int, list: List<Report>, viewModel: MainActivityViewModel, context: Context) {
+        val report = list[i].streamReport ?: return
+        Column(Modifier.padding(12.dp)) {
+            Text("$lab1 ${report.docNo}")
+            Text("$lab2 ${viewModel.sortSitesVal(report.siteId, 1)}")
+            Text("$lab3 ${viewModel.changeToLocalTime(report.doi)}")
+            Text("$lab4 ${report.uploadState}")
+            Text("$lab7 ${report.reportOwner}")
         }
     }
     //Total report row count.

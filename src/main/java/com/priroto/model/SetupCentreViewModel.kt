@@ -3,6 +3,7 @@ package com.priroto.model
 import android.content.Context
 import android.util.Log
 
+import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -15,6 +16,7 @@ import com.priroto.data.WorkplaceOcc
 import com.priroto.util.PriroToDAO
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SetupCentreViewModel (
@@ -166,8 +168,8 @@ class SetupCentreViewModel (
                             sname = (frame as Sites).streamSite!!.sname,
                             visible = false,
                             deleted = true,
-                            locationId = frame.streamSite.locationId,
-                            siteOwner = frame.streamSite.siteOwner
+                            locationId = frame.streamSite!!.locationId,
+                            siteOwner = frame.streamSite!!.siteOwner
                         )
                     priroToDAO.updateSiteDelete(siteMod, frame.siteId)
                 }
@@ -197,7 +199,7 @@ class SetupCentreViewModel (
         Log.i("viewModel_setSiteData", "viewModel_setSiteData is called.")
         val sites = Sites(
             streamSite = site,
-            dateAdded = date
+            dateCreated = date
         )
         return sites
     }
@@ -206,7 +208,7 @@ class SetupCentreViewModel (
         Log.i("viewModel_setSiteData", "viewModel_setSiteData is called.")
         val wpl = WorkplaceOcc(
             streamWorkplaceOcc = wpo,
-            dateAdded = date
+            dateCreated = date
         )
         return wpl
     }
@@ -218,7 +220,7 @@ class SetupCentreViewModel (
      */
     private fun addFieldItems(action: Int, netStatus:Boolean) {
         Log.i("ViewModel_addFieldItems", "ViewModel_addFieldItems is called.")
-        val currentDate = viewModel.getSysDate()
+        val currentDate = viewModel.sysDate
         when(action) {
             1 -> {
                 val siteItems = mutableMapOf<Int, String?>()
@@ -231,7 +233,7 @@ class SetupCentreViewModel (
                     val siteMod = PriroToResponses.SiteScaffold(
                         sname = siteItems[0]!!,
                         locationId = siteItems[1]!!.toLong(),
-                        isPostedRemote = true,
+                        uploadState = true,
                         dom = currentDate,
                         siteVersionTag = (siteItems[0]?.hashCode() ?: 0).toLong()
                     )
@@ -245,7 +247,7 @@ class SetupCentreViewModel (
                             netModel.uploadSite(
                                 netStatus,
                                 viewModelScope,
-                                siteItems = setSiteData(siteMod, currentDate)
+                                site = setSiteData(siteMod, currentDate)
                             )
                             priroToDAO.insertSite(setSiteData(siteMod, currentDate))
                         } catch (ex: Exception) {
@@ -260,7 +262,7 @@ class SetupCentreViewModel (
                 } catch (ex: Exception) {
                     Log.e("addSiteToDatabaseStatus", "Error adding data; Cause: ${ex.cause}, Message: ${ex.message}")
                 }
-                Log.d("addSitesToDatabaseStatus", "Database status is: site_name: ${siteItems[0]} date_added: ${viewModel.getSysDate()}")
+                Log.d("addSitesToDatabaseStatus", "Database status is: site_name: ${siteItems[0]} date_added: ${viewModel.sysDate}")
 
             }
             3 -> {
@@ -295,7 +297,7 @@ class SetupCentreViewModel (
                     clearTableList()
                     Log.e("addSiteToDatabaseStatus", "Error adding data; Cause: ${ex.cause}, Message: ${ex.message}")
                 }
-                Log.d("addSitesToDatabaseStatus", "Database status is: site_name: ${siteItems[0]} date_added: ${viewModel.getSysDate()}")
+                Log.d("addSitesToDatabaseStatus", "Database status is: site_name: ${siteItems[0]} date_added: ${viewModel.sysDate}")
             }
             2 -> {
                 val wpoItems = mutableMapOf<Int, String?>()
@@ -305,7 +307,7 @@ class SetupCentreViewModel (
                     val wpo = PriroToResponses.WorkplaceOccScaffold(
                         wname = wpoItems[0]!!,
                         wdesc = wpoItems[1]!!,
-                        isPostedRemote = true,
+                        uploadState = true,
                         wpoVersionTag = (wpoItems[0]?.hashCode() ?: 0).toLong()
                     )
                     viewModelScope.launch(Dispatchers.IO) {
@@ -322,7 +324,7 @@ class SetupCentreViewModel (
                     Log.e("viewModel_addWpoToDatabaseStatus", "Error adding data; Cause: ${ex.cause}, Message: ${ex.message}")
                 }
 
-                Log.d("viewModel_addWpoToDatabaseStatus", "Database status is: wpo_name: ${wpoItems[0]}; desc: ${wpoItems[1]} date_added: ${viewModel.getSysDate()}")
+                Log.d("viewModel_addWpoToDatabaseStatus", "Database status is: wpo_name: ${wpoItems[0]}; desc: ${wpoItems[1]} date_added: ${viewModel.sysDate}")
             }
             4 -> {
                 val wpoItems = mutableMapOf<Int, String?>()
@@ -334,7 +336,7 @@ class SetupCentreViewModel (
                     val wpo = PriroToResponses.WorkplaceOccScaffold(
                         wname = wpoItems[0]!!,
                         wdesc = wpoItems[1]!!,
-                        isPostedRemote = true,
+                        uploadState = true,
                         wpoVersionTag = wpoItems[2]!!.toLong()
                     )
                     viewModelScope.launch(Dispatchers.IO) {
@@ -350,7 +352,7 @@ class SetupCentreViewModel (
                     Log.e("viewModel_addWpoToDatabaseStatus", "Error adding data; Cause: ${ex.cause}, Message: ${ex.message}")
                 }
 
-                Log.d("viewModel_addWpoToDatabaseStatus", "Database status is: wpo_name: ${wpoItems[0]}; desc: ${wpoItems[1]} date_added: ${viewModel.getSysDate()}")
+                Log.d("viewModel_addWpoToDatabaseStatus", "Database status is: wpo_name: ${wpoItems[0]}; desc: ${wpoItems[1]} date_added: ${viewModel.sysDate}")
             }
         }
     }
@@ -388,6 +390,25 @@ class SetupCentreViewModel (
             } else setItemStore(mutableMapOf(item to value))
         }
         addFieldItems(action = action, netStatus)
+    }
+
+    /**
+     * Codes 1 and 2 of the screen: name and location (or description) go under keys 1 and 2 for
+     * addFieldItems. An empty field shows its message in the failure card, else the completion card.
+     */
+    suspend fun setSiteCall(viewModel: MainActivityViewModel, field1: TextFieldState, field2: TextFieldState, netStatus: Boolean, action: Int = 1) {
+        delay(2000)
+        checkFieldItems(mutableMapOf(1 to field1.text.toString(), 2 to field2.text.toString()), action, netStatus)
+        viewModel.setAnimationLoad(false)
+        viewModel.getErrText.value?.let { netModel.setIniDialogMess(it); netModel.setIniDialog2(true) } ?: viewModel.setEditAnimationLoad(true)
+    }
+
+    suspend fun setWpoCall(viewModel: MainActivityViewModel, field1: TextFieldState, field2: TextFieldState, netStatus: Boolean) =
+        setSiteCall(viewModel, field1, field2, netStatus, 2)
+
+    fun checkFieldWpoDesc(count_em: Boolean, text_fke: CharSequence) {
+        viewModel.setCharLimit(viewModel.limitDesc)
+        setIsErrorWpoDesc(count_em && viewModel.validateEnterDes(text_fke.toString()))
     }
 
     fun fetchItems(action: Int, netStatus: Boolean, setupCentreViewModel: SetupCentreViewModel, context: Context) {

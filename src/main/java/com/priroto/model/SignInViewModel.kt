@@ -8,7 +8,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
+import androidx.work.NetworkType
+import com.priroto.base.ERWorkBuilder
 import com.priroto.base.Status
+import com.priroto.base.Worker1
+import com.priroto.base.Worker2
 import com.priroto.data.PriroToResponses
 import com.priroto.data.ServerResponseUserAccState
 import com.priroto.data.UserAccount
@@ -18,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.util.UUID
 
 class SignInViewModel(private val viewModel: MainActivityViewModel, private val netModel: NetworkConnectionsViewModel) : ViewModel() {
 
@@ -190,6 +195,11 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                 }else {
                     storeUserSession(context, item = details[0] as String, name = "login_user", storage = 0)
                     storeUserSession(context, item = time, name = "user_session", storage = 1)
+                    // Bring the server's accounts and reports into the app once it is online
+                    ERWorkBuilder().setContext(context).setUsername(details[0] as String).setWorkManager()
+                        .setConstraints(NetworkType.CONNECTED, action = 1)
+                        .setWorkId(UUID.randomUUID().toString()).setRequest<Worker1>()
+                        .setWorkId(UUID.randomUUID().toString()).setRequest<Worker2>()
 
                     validateUserAcc(navController, context, userlookup!!)
                 }
@@ -227,7 +237,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                     
                     for (i in response.receive){
                         // Add the submission to the transaction state
-                        viewModel.initClientTransactionQueState(transQue = i)
+                        viewModel.initClientTransactionQueState(transactionQue = i)
                     }
                     
                     viewModel.setSnackStatusMessageWatcher(
@@ -299,7 +309,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                 loginState = account.streamUser!!.loginState,
                 userPrefId = account.streamUser!!.userPrefId,
                 userVersionTag = account.streamUser!!.userVersionTag,
-                userSession = time),
+                session = time),
             dateCreated = account.dateCreated)
     }
 }

@@ -1,13 +1,18 @@
 package com.priroto.model
 
+import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.priroto.base.Status
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlin.text.Regex
 
-class UserProfileViewModel(viewModel:MainActivityViewModel): ViewModel() {
+class UserProfileViewModel(private val viewModel:MainActivityViewModel): ViewModel() {
     // Constants
     val usernameph = "Username"
     val passwdph = "Password"
@@ -64,5 +69,25 @@ class UserProfileViewModel(viewModel:MainActivityViewModel): ViewModel() {
         Log.i("userProfileViewModel_validateStr","viewModel_validateStr is called.")
         // Trims first, so "  @abc  " counts 4; true only when over the limit, default 10.
         return text.trim().length > limit
+    }
+
+    // "OK" for a well-formed username, else the reason it is not
+    fun validationChecks(text: String): String =
+        if (validateStr(text) || checkTextRegex(lookup = text)) Status.Status.Fail.INPUT_DATA else "OK"
+
+    fun composableProcess(process: String){
+        Log.i("userProfileViewModel_composableProcess","composableProcess: $process")
+    }
+
+    // Stores the new password's hashCode in the signed-in account, as create-account does
+    fun changePassword(context: Context, passwd: String){
+        if (passwd.isEmpty()) return
+        val username = viewModel.getUsernameSession(context)
+        viewModelScope.launch(Dispatchers.IO) {
+            viewModel.reportDAO.getUserAcc().firstOrNull { it.streamUser?.userName == username }?.let {
+                viewModel.reportDAO.updateUserAccState(
+                    it.streamUser!!.copy(password = passwd.hashCode().toLong()), it.userId)
+            }
+        }
     }
 }

@@ -18,8 +18,7 @@ open class PriroToLogger {
         private val context: Context
     ): PriroToLogger() {
         /**
-         * Captured once, when the Builder is created. Calls that omit date reuse this instant, not
-         * the time of the call.
+         * Captured once, when the Builder is created.
          */
         val sysDate = Calendar.getInstance().timeInMillis
         /**
@@ -29,7 +28,7 @@ open class PriroToLogger {
         fun logger(
             log : String = "I",
             message: String,
-            date : Long = sysDate
+            date : Long = Calendar.getInstance().timeInMillis
         ){
             // With SimpleDateFormat, "yyy" prints the full year. Each entry has the form
             // "<timestamp>, [E] -> message".

@@ -60,6 +60,10 @@ class PriroToPermissions(
                             }
                         }
                     }
+                    // The answer is stored as the signed-in user's preferences.
+                    viewModel.updatePreferences(viewModel.initUserPref(
+                        userName = viewModel.getUsernameSession(activity) ?: "",
+                        notifPermission = pMap[3] == true, appNotifications = pMap))
                 }
             }
     }

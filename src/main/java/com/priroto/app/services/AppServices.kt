@@ -32,18 +32,18 @@ class AppServices : FirebaseMessagingService() {
         NotificationService(
             applicationContext
         ).setChannelId(
-            name = cid ?: ""
+            cid = cid ?: ""
         )
             .setNotificationTitle(
-                title = message.notification?.title
+                t = message.notification?.title
             )
             .setNotificationBody(
-                body = message.notification?.body
+                t = message.notification?.body
             )
             .setNotificationVisible()
             .setNotificationIcon(R.drawable.easy_report_icon)
             .setNotificationCancel()
-            .setActions(name = (message.data.keys.firstOrNull() ?: ""), message.data["type"] ?: "")
+            .setActions(type = "type", message.data["type"] ?: "")
             .build()
 
     }

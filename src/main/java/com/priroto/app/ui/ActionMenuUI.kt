@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -130,5 +131,21 @@ fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavControl
         }
 
 
+    }
+}
+
+// A menu card's row: its icon, then its name over its description.
+@Composable
+fun ActionCardItems(menuIcon: ImageVector, menuName: String, menuDescription: String) {
+    Row(
+        modifier = Modifier.padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        Icon(imageVector = menuIcon, contentDescription = menuName)
+        Column() {
+            Text(text = menuName, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(text = menuDescription, fontSize = 12.sp)
+        }
     }
 }

@@ -191,7 +191,7 @@ fun IncidenceReportView(viewModel: MainActivityViewModel, addReportViewModel: Ad
                ) {
 
                    // The whole row stays empty until selectedWpo holds a value, so deselecting
-                   // writes -1 rather than null to keep the chips drawn.
+                   // writes 0 ("None") rather than null to keep the chips drawn.
                    selectedWpo?.let { sel ->
                        wpoItems.forEach { (key, value) ->
                            val selected = key == sel
@@ -208,7 +208,7 @@ fun IncidenceReportView(viewModel: MainActivityViewModel, addReportViewModel: Ad
 
                                    //Same chip clicked so disable (trigger observable)
                                    addReportViewModel.checkCondition(key == sel) {
-                                       viewModel.setSelectedwpo(-1)
+                                       viewModel.setSelectedwpo(0)
                                    }
                                },
                                label = {
@@ -272,6 +272,9 @@ fun IncidenceReportView(viewModel: MainActivityViewModel, addReportViewModel: Ad
                 } //snapshot state is snapshot isolated keeps current thread safe
                     .collect { text ->
                         addReportViewModel.checkCondition(text.toString() != descStrPlaceholdData.toString()) {
+                            // The comment field below sets the shared limit to its own; check
+                            // the description against limitDesc.
+                            viewModel.setCharLimit(maxLength)
                             viewModel.setIsError(viewModel.validateEnterDes(text.toString()))
                         }
                     }

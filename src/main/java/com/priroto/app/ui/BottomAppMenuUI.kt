@@ -31,8 +31,8 @@ import com.priroto.model.MainActivityViewModel
 @Composable
 fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel) {
 
-    // The highlight follows bottmMenuItem, not bottmMenu, so it changes only when that LiveData
-    // emits. Before its first value this is null, which matches no slot, so all four start
+    // The highlight follows bottmMenuItem, which the taps set through setBottmMenu, so it changes
+    // only when that LiveData emits. Before its first value this is null, which matches no slot, so all four start
     // unselected.
     val iconC = viewModel.bottmMenuItem.observeAsState()
 
@@ -50,7 +50,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
                     // clear the other slots, because exactly one number is stored at a time.
                     IconButton(onClick = {
                         navController.navigate(viewModel.dest0)
-                        viewModel.bottmMenu = 1
+                        viewModel.setBottmMenu(1)
                     }, colors = IconButtonColors(Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
                         Icon(Icons.Filled.Home, viewModel.bottmLab0)
                     }
@@ -72,7 +72,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
                 if (iconC.value != 2) {
                     IconButton(onClick = {
                         navController.navigate(viewModel.dest1)
-                        viewModel.bottmMenu=2
+                        viewModel.setBottmMenu(2)
                     }, colors = IconButtonColors( Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
                         Icon(Icons.Filled.Add, viewModel.bottmLab1)
                     }
@@ -92,7 +92,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
                 if (iconC.value != 3) {
                     IconButton(onClick = {
                         navController.navigate(viewModel.dest4)
-                        viewModel.bottmMenu=3
+                        viewModel.setBottmMenu(3)
                     }, colors = IconButtonColors( Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
                         Icon(Icons.Filled.Search, viewModel.bottmLab3)
                     }
@@ -110,7 +110,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
                 if (iconC.value != 4) {
                     IconButton(onClick = {
                         navController.navigate(viewModel.dest8)
-                        viewModel.bottmMenu=4
+                        viewModel.setBottmMenu(4)
                     }, colors = IconButtonColors( Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
                         Icon(Icons.Filled.Menu, viewModel.bottmLab5)
                     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class CharLimitCollector(private val viewModel: MainActivityViewModel) :
     FlowCollector<CharSequence> {
     override suspend fun emit(value: CharSequence) {
-        viewModel.charLimit = viewModel.limitSN
-        viewModel.isErrorWpo = viewModel.validateEnterDes(value.toString())
+        viewModel.setCharLimit(viewModel.limitSN)
+        viewModel.setIsErrorWpo(viewModel.validateEnterDes(value.toString()))
     }
 }

@@ -3,6 +3,9 @@ package com.priroto.app.ui
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.foundation.text.input.clearText
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -22,3 +25,5 @@ fun ClearSiteButton(textFieldStateAddS: TextFieldState) {
         content = setupCentreLambda1)
 
 }
+
+internal val setupCentreLambda1: @Composable () -> Unit = { Icon(Icons.Filled.Clear, "clear site name.") }

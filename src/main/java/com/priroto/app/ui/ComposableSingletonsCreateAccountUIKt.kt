@@ -2,12 +2,13 @@ package com.priroto.app.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-// Composable lambdas shared by CreateAccountUI.kt.
-internal object `ComposableSingletons$CreateAccountUIKt` {
+// Composable lambdas shared by CreateAccountUI.kt (the compiler makes its own ComposableSingletons$CreateAccountUIKt).
+internal object ComposableSingletonsCreateAccountUIKt {
   /**
    * All of these except lambda_17 render nothing; as vals of an object, each is built once and
    * reused across recompositions.
@@ -37,4 +38,13 @@ internal object `ComposableSingletons$CreateAccountUIKt` {
    * The RowScope receiver limits this one to slots that take row content, such as a button body.
    */
   internal val lambda_22: @Composable RowScope.() -> Unit = {}
+}
+
+// Icons of the create-account fields' buttons: clear a field, show or hide a password.
+internal object CreateAccountIcons {
+  val nameClearIcon: @Composable () -> Unit = { Icon(Icons.Filled.Clear, "Clear") }
+  val passwordClearIcon = nameClearIcon
+  val repeatPasswordClearIcon = nameClearIcon
+  val passwordToggleIcon = ComposableSingletonsCreateAccountUIKt.lambda_17
+  val repeatPasswordToggleIcon = ComposableSingletonsCreateAccountUIKt.lambda_17
 }

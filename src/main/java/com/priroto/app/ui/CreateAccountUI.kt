@@ -1,5 +1,6 @@
 package com.priroto.app.ui
 
+import android.content.Context
 import android.util.Log
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -14,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.foundation.text.input.rememberTextFieldState
 import androidx.compose.foundation.text.input.setTextAndPlaceCursorAtEnd
 import androidx.compose.material.icons.Icons
@@ -57,6 +59,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.navigation.NavController
+import com.priroto.base.Status
 import com.priroto.model.CreateUserAccountViewModel
 import com.priroto.model.MainActivityViewModel
 import com.priroto.model.NetworkConnectionsViewModel
@@ -67,7 +70,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel,
                    viewModel: MainActivityViewModel, navController: NavController,
-                   netModel: NetworkConnectionsViewModel, policyAccepted: Boolean,
+                   netModel: NetworkConnectionsViewModel, isNetState: Boolean,
                    logger: PriroToLogger.Builder) {
 
     // This runs on every recomposition of this screen, not only when it first appears.
@@ -76,10 +79,10 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
     val usernameTextField = rememberTextFieldState()
     val passwdTextField = rememberTextFieldState()
     val rpasswdTextField = rememberTextFieldState()
-    val nameTextFieldChk = createUserAccountViewModel.nameTextFieldChk.observeAsState()
+    val nameTextFieldChk = createUserAccountViewModel.nameTextFieldChk.observeAsState("")
     val usernameTextFieldChk = createUserAccountViewModel.usernameTextFieldChk.observeAsState()
-    val passwdTextFieldChk = createUserAccountViewModel.passwdTextField.observeAsState()
-    val rpasswdTextFieldChk = createUserAccountViewModel.rpasswdTextField.observeAsState()
+    val passwdTextFieldChk = createUserAccountViewModel.passwdTextField.observeAsState(true)
+    val rpasswdTextFieldChk = createUserAccountViewModel.rpasswdTextField.observeAsState(true)
     val checkedState = rememberSaveable { mutableStateOf(false) }
     // Only the username length check writes isError, and both the name field and the username
     // field read it, so the two fields switch to error styling together. rememberSaveable keeps
@@ -122,23 +125,24 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                 leadingIcon = { Icon(Icons.Filled.Person, contentDescription = "Username icon")
                 }, trailingIcon = {
                     createUserAccountViewModel.CheckConditionComp(
-                        condition = nameTextField.text.isNotEmpty(),
-                        trueBranch = {
-                            NameLengthRule(nameTextField = nameTextField)
+                        item = nameTextField.text.isNotEmpty(),
+                        actionT = {
+                            NameClearButton(nameTextField = nameTextField)()
                         },
-                        falseBranch = {
+                        actionF = {
                             Icon(Icons.Filled.Close, contentDescription = "Incorrect Name", tint = Color.Red)
                         }
                     )
                 },
                 supportingText = {
                     createUserAccountViewModel.CheckConditionComp(
-                        condition = nameTextField.text.isNotEmpty(),
-                        trueBranch = {
-                            NameSupportingRule(createUserAccountViewModel = createUserAccountViewModel,
-                                nameTextField = nameTextField, isError, nameTextFieldChk)
+                        item = nameTextField.text.isNotEmpty(),
+                        actionT = {
+                            createUserAccountViewModel.CheckConditionComp(isError,
+                                { NameErrorText(createUserAccountViewModel, nameTextFieldChk)() },
+                                { NameSupportingText(createUserAccountViewModel)() })
                         },
-                        falseBranch = {
+                        actionF = {
                             Text(nameErrorMsg)
                         }
                     )
@@ -150,11 +154,11 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                 leadingIcon = { Icon(Icons.Filled.Email, contentDescription = "Username icon")
                 }, trailingIcon = {
                     createUserAccountViewModel.CheckConditionComp(
-                        condition = usernameTextField.text.isNotEmpty(),
-                        trueBranch = {
-                            UsernameLengthRule(usernameTextField = usernameTextField)
+                        item = usernameTextField.text.isNotEmpty(),
+                        actionT = {
+                            NameClearButton(nameTextField = usernameTextField)()
                         },
-                        falseBranch = {
+                        actionF = {
                             Icon(Icons.Filled.Close, contentDescription = "Incorrect Username", tint = Color.Red)
                         }
                         )
@@ -165,12 +169,12 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                         verticalAlignment = Alignment.Top
                         ) {
                         createUserAccountViewModel.CheckConditionComp(
-                            condition = isError,
-                            trueBranch = {
-                                UsernameCheckRule(createUserAccountViewModel, usernameTextFieldChk)
+                            item = isError,
+                            actionT = {
+                                NameErrorText(createUserAccountViewModel, nameTextFieldChk)()
                             },
-                            falseBranch = {
-                                Text(createUserAccountViewModel.usernameErrorMsg)
+                            actionF = {
+                                Text(createUserAccountViewModel.usernamestxt)
                             }
                             )
                         Spacer(Modifier.weight(1f))
@@ -189,22 +193,22 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                 modifier = modifierMain, placeholder = { Text(text = createUserAccountViewModel.passwdph) },
                 leadingIcon = {
                     createUserAccountViewModel.CheckConditionComp(
-                        condition = passwdTextField.text.length == 0,
-                        trueBranch = {
+                        item = passwdTextField.text.length == 0,
+                        actionT = {
                                 Text(text = passwordErrorMsg)
                             },
-                        falseBranch = {
-                            PasswordKeyboardRule(createUserAccountViewModel,passwdTextFieldChk)
+                        actionF = {
+                            PasswordTrailingIconButton(createUserAccountViewModel, passwdTextFieldChk)()
                         }
                     )
                 },
                 trailingIcon = {
                     createUserAccountViewModel.CheckConditionComp(
-                        condition = passwdTextField.text.isNotEmpty(),
-                        trueBranch = {
-                            PasswordLengthRule(passwdTextField = passwdTextField)
+                        item = passwdTextField.text.isNotEmpty(),
+                        actionT = {
+                            PasswordClearButton(passwdTextField = passwdTextField)()
                         },
-                        falseBranch = {
+                        actionF = {
                             Icon(Icons.Filled.Close, contentDescription = "Incorrect Password", tint = Color.Red)
                         }
                     )
@@ -218,20 +222,20 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                 modifier = modifierMain, placeholder = { Text(text = createUserAccountViewModel.rtpasswdph) },
                 leadingIcon = {
                     createUserAccountViewModel.CheckConditionComp(
-                        condition = rpasswdTextField.text.length == 0,
-                        trueBranch = { Text(text = rpasswordErrorMsg) },
-                        falseBranch = {
-                            RPasswordKeyboardRule(createUserAccountViewModel, rpasswdTextFieldChk)
+                        item = rpasswdTextField.text.length == 0,
+                        actionT = { Text(text = rpasswordErrorMsg) },
+                        actionF = {
+                            RepeatPasswordTrailingIconButton(createUserAccountViewModel, rpasswdTextFieldChk)()
                         }
                     )
                 },
                 trailingIcon = {
                     createUserAccountViewModel.CheckConditionComp(
-                        condition = rpasswdTextField.text.isNotEmpty(),
-                        trueBranch = {
-                            RPasswordLengthRule(rpasswdTextField = rpasswdTextField)
+                        item = rpasswdTextField.text.isNotEmpty(),
+                        actionT = {
+                            RepeatPasswordClearButton(rpasswdTextField = rpasswdTextField)()
                         },
-                        falseBranch = {
+                        actionF = {
                             Icon(Icons.Filled.Close, contentDescription = "Incorrect Password", tint = Color.Red)
                         }
                     )
@@ -263,17 +267,9 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                 disabledContainerColor = Color.Unspecified,
                 disabledContentColor = Color.Unspecified
             )
-            // setAnimationLoad() runs before the submit call. All four fields are read as strings
-            // at the moment of the click.
-            Button(onClick = {
-                createUserAccountViewModel.setAnimationLoad()
-                createUserAccountViewModel.createUserAccountViewSub(
-                    name = nameTextField.text.toString(),
-                    username = usernameTextField.text.toString(),
-                    passwd = passwdTextField.text.toString(),
-                    rpasswd = rpasswdTextField.text.toString(),
-                    navController, context, netModel, policyAccepted, logger)
-                             },
+            Button(onClick = createAccountClickAction(createUserAccountViewModel, nameTextField,
+                usernameTextField, passwdTextField, rpasswdTextField,
+                navController, context, netModel, isNetState, logger),
                 modifier = modifierMain.fillMaxWidth(0.6f), colors = buttonIcon) {
                 Text(text = createUserAccountViewModel.submitLab)
             }
@@ -331,7 +327,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
     animationStateCompl.value?.let { state ->
         if (state) {
             // iniDialog picks the result dialog. False shows the success dialog with the button to
-            // logins, and true shows the error dialog. While it is still null, neither appears,
+            // sign-in, and true shows the error dialog. While it is still null, neither appears,
             // even though the completion flag is set.
             iniDialog.value?.let { state2 ->
                 if (!state2) {
@@ -363,7 +359,8 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                     verticalAlignment = Alignment.CenterVertically) {
                                     TextButton(
                                         onClick = {
-                                            navController.navigate("logins", builder = loginNavOptions)
+                                            createUserAccountViewModel.setAnimationLoadCompl(false)
+                                            createUserAccountViewModel.getUserSignScreen(navController)
                                         }) { Text(text = createUserAccountViewModel.gotoMsg01, color = Color.Blue)
                                     }
                                 }
@@ -372,8 +369,8 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                     }
                 } else {
                     Log.e("setAnimationIncReportUploadComplete", "setAnimation completed with error")
-                    // Dismiss requests are ignored, and this dialog has no button.
-                    Dialog(onDismissRequest = {}) {
+                    // A back press or an outside tap closes this dialog, which has no button.
+                    Dialog(onDismissRequest = { createUserAccountViewModel.setAnimationLoadCompl(false) }) {
                         Card(modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2)) {
                             Column(
                                 modifier = Modifier
@@ -408,6 +405,30 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
         }
     }
 }
+
+// setAnimationLoad() runs before the submit call. All four fields are read as strings at the
+// moment of the click.
+internal fun createAccountLambda(createUserAccountViewModel: CreateUserAccountViewModel,
+                                 nameTextField: TextFieldState, usernameTextField: TextFieldState,
+                                 passwdTextField: TextFieldState, rpasswdTextField: TextFieldState,
+                                 navController: NavController, context: Context,
+                                 netModel: NetworkConnectionsViewModel, isNetState: Boolean,
+                                 logger: PriroToLogger.Builder) {
+    createUserAccountViewModel.setAnimationLoad()
+    createUserAccountViewModel.createUserAccountViewSub(
+        name = nameTextField.text.toString(),
+        username = usernameTextField.text.toString(),
+        passwd = passwdTextField.text.toString(),
+        rpasswd = rpasswdTextField.text.toString(),
+        navController, context, netModel, isNetState, logger)
+}
+
+// Shown while a field is empty: under the name, and in place of a password's show/hide button.
+private val nameErrorMsg = Status.Status.Fail.INPUT_DATA
+private val passwordErrorMsg = "*"
+private val rpasswordErrorMsg = "*"
+// Size of the result dialogs' animation.
+private val resize2 = Modifier.size(50.dp)
 
 /**
  * This is a parameterless overload for the preview tool. It is a static copy of the layout with

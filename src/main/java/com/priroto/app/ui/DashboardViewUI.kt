@@ -24,7 +24,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.navigation.NavController
 import com.priroto.model.DashboardViewModel
 import com.priroto.model.MainActivityViewModel
-import com.priroto.ui.theme.marble80
+import com.priroto.ui.theme.Marble80
 
 @Composable
 fun DashboardView(viewModel: MainActivityViewModel,
@@ -39,11 +39,12 @@ fun DashboardView(viewModel: MainActivityViewModel,
     val dashboardView by dashboardViewModel.dashboardView().observeAsState()
     val userTotalRep by dashboardViewModel.userTotalRep.observeAsState()
     val totalRep by dashboardViewModel.totalRep.observeAsState()
-    // This runs on every recomposition while totalRep is non-null, not only when totalRep changes.
-    totalRep?.let { dashboardViewModel.setUserTotalReports(it)}
     // Read during composition because LocalContext is only available there; it is passed to
     // checkUserTotalReportsUpl below.
     val context = LocalContext.current
+    // This runs on every recomposition while the reports are known: the count of the user's own.
+    dashboardView?.let { dashboardViewModel.setUserTotalReports(it.count { r ->
+        r.streamReport?.reportOwner == viewModel.getUsernameSession(context) }) }
 
     // observeAsState yields null until its LiveData first emits, so no card is drawn until both
     // dashboardView and userTotalRep have a value.
@@ -59,7 +60,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
             // the queryFilters key that is looked up.
             Card(
                 onClick = {
-                    Log.d("DashboardView", "DashboardView card is clicked. Total: $_userTotalRep")
+                    Log.d("DashboardView", "DashboardView card is clicked. Total: $totalRep")
                     navController.navigate(viewModel.dest4)
                     viewModel.setBottmMenu(3)
                     viewModel.searchFilter(repos)
@@ -80,7 +81,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                         textAlign = TextAlign.Start
                     )
                     Text(
-                        text = "${_userTotalRep}",
+                        text = "${totalRep ?: 0}",
                         fontSize = 24.sp,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Start
@@ -107,7 +108,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
             // sets this card and the next apart from it.
             Card(
                 colors = CardColors(
-                    containerColor = marble80,
+                    containerColor = Marble80,
                     contentColor = Color.Unspecified,
                     disabledContainerColor = Color.Unspecified,
                     disabledContentColor = Color.Unspecified
@@ -115,7 +116,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                 onClick = {
                           navController.navigate(viewModel.dest4)
                           viewModel.setBottmMenu(3)
-                          viewModel.searchFilter(repos, 2)
+                          viewModel.searchFilter(repos, 1)
                           viewModel.setSelectFilter(viewModel.queryFilters.keys.indexOf(1))
                 },
                 modifier = Modifier
@@ -131,7 +132,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Start
                     )
-                    // Shows the same userTotalRep value as the first card.
+                    // Shows the user's own report count.
                     Text(
                         text = "${_userTotalRep}",
                         fontSize = 24.sp,
@@ -155,7 +156,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
         ) {
             Card(
                 colors = CardColors(
-                    containerColor = marble80,
+                    containerColor = Marble80,
                     contentColor = Color.Unspecified,
                     disabledContainerColor = Color.Unspecified,
                     disabledContentColor = Color.Unspecified
@@ -163,7 +164,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                 onClick = {
                           navController.navigate(viewModel.dest4)
                           viewModel.setBottmMenu(3)
-                          viewModel.searchFilter(repos, 3)
+                          viewModel.searchFilter(repos, 2)
                           viewModel.setSelectFilter(viewModel.queryFilters.keys.indexOf(2))
 
                 },

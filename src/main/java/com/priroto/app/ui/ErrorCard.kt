@@ -64,7 +64,7 @@ internal fun ColumnScope.ErrorCard(
         // the current destination stays on screen.
         Button(
             onClick = {
-                viewModel.animationLoadCompl = false
+                viewModel.setAnimationLoadCompl(false)
             },
             colors = ButtonColors(
                 containerColor = MaterialTheme.colorScheme.error,

@@ -67,7 +67,7 @@ fun ErrorContent(iniDialogMess : State<String?>, reportListViewModel : ReportLis
                                 // animationLoadCompl and never navigates.
                                 Button(
                                         onClick = {
-                                            reportListViewModel.animationLoadCompl = false
+                                            viewModel.setAnimationLoadCompl(false)
                                         },
                                         colors = ButtonColors(
                                                 containerColor = MaterialTheme.colorScheme.error,

@@ -13,7 +13,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -23,28 +22,25 @@ import com.priroto.data.Report
 import com.priroto.model.MainActivityViewModel
 import com.priroto.model.NetworkConnectionsViewModel
 import com.priroto.model.ReportDetailViewModel
-import com.priroto.model.ReportListViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Card body written as a plain Function3 so it can be passed where a ColumnScope content lambda is
- * expected. All state comes from the constructor, so each instance is tied to one report.
+ * Upload confirmation card body, drawn inside a Card's ColumnScope. All state comes from the
+ * constructor, so each instance is tied to one report.
  */
 class IncidenceListCardContent(
     private val reportDetailViewModel: ReportDetailViewModel,
-    private val reportListViewModel: ReportListViewModel,
     private val viewModel: MainActivityViewModel,
     private val viewModelNetworkConnections: NetworkConnectionsViewModel,
     private val netStatus: Boolean,
     private val check: CoroutineScope,
     private val valueReport: Report
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) {
     /**
-     * The scope, composer and int arguments are never read. The layout is built only from the
-     * constructor values.
+     * The layout is built only from the constructor values.
      */
     @Composable
-    override fun invoke(p1: ColumnScope, p2: Composer, p3: Int) {
+    fun ColumnScope.Content() {
 
         // Main container with padding (18.dp)
         Column(
@@ -69,7 +65,7 @@ class IncidenceListCardContent(
                 // Cancel Button
                 TextButton(
                     onClick = {
-                        reportListViewModel.setItemEditDialog(false)  // Close the edit dialog
+                        viewModel.setItemEditDialog(false)  // Close the edit dialog
                     },
                     colors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.surface,
@@ -77,13 +73,13 @@ class IncidenceListCardContent(
                         disabledContainerColor = MaterialTheme.colorScheme.secondary,
                         disabledContentColor = MaterialTheme.colorScheme.background
                     ),
-                    content = TextButtonContentOne(reportDetailViewModel)
+                    content = { IncidenceListItemCancelLabel(reportDetailViewModel) }
                 )
 
                 // Upload Button
                 TextButton(
                     onClick = {
-                        onUploadClick(viewModel,viewModelNetworkConnections,netStatus,check,valueReport,reportListViewModel)
+                        onUploadClick(viewModel,viewModelNetworkConnections,netStatus,check,valueReport)
                     },
                     colors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.surface,
@@ -91,7 +87,7 @@ class IncidenceListCardContent(
                         disabledContainerColor = Color.Unspecified,
                         disabledContentColor = Color.Unspecified
                     ),
-                    content = TextButtonContentTwo(reportDetailViewModel)
+                    content = { IncidenceListItemIncLsUplLab2(reportDetailViewModel) }
                 )
             }
         }
@@ -105,8 +101,7 @@ class IncidenceListCardContent(
         viewModelNetworkConnections: NetworkConnectionsViewModel,
         netStatus: Boolean,
         check: CoroutineScope,
-        valueReport: Report,
-        reportListViewModel: ReportListViewModel
+        valueReport: Report
     ) {
         val value = viewModel.editIncRepAnimation.value
         // When editIncRepAnimation holds no value the click does nothing: no upload starts and the
@@ -118,9 +113,9 @@ class IncidenceListCardContent(
             viewModelNetworkConnections.uploadReport(netStatus, check, valueReport)
             // The upload is started first, then the dialog is closed and the loading animation
             // flag is set.
-            reportListViewModel.setItemEditDialog(false)
+            viewModel.setItemEditDialog(false)
             // inizia l'animazione
-            reportListViewModel.setAnimationLoad(true)
+            viewModel.setAnimationLoad(true)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.priroto.app.ui
 
 import android.content.Context
+import android.content.res.Configuration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,14 +26,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.priroto.data.Report
 import com.priroto.model.MainActivityViewModel
 import com.priroto.model.ReportListViewModel
-import com.priroto.ui.theme.marble80
-import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
+import com.priroto.ui.theme.Marble80
 
 /**
  * Implements Function1<LazyListScope, Unit> so an instance can be passed directly as a LazyColumn
@@ -50,7 +50,7 @@ class IncidenceListContent(
         lazyColumn.items(itemSize){i ->
             // Background shown while swiping from end to start
             val endToStartBackground: @Composable () -> Unit = {
-                if (reportListViewModel.isLandscape.value) {
+                if (LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     Row(
                         modifier = Modifier
                             .fillMaxSize()
@@ -136,21 +136,11 @@ class IncidenceListContent(
                                 }
                                 // Keyed on Unit, so the effect runs once each time this background
                                 // enters composition, which happens once per start-to-end swipe.
-                                // The upload call runs before navigating.
+                                // The report opens in its detail with the upload dialog up.
                                 LaunchedEffect(Unit) {
-                                    viewModel.uploadStream(list[i].streamReport!!)
-                                    val json = Json.encodeToString(list[i].streamReport!!)
-                                    // The whole report travels as JSON inside the route, so the
-                                    // destination rebuilds it from the path rather than from the
-                                    // list.
-                                    navController.navigate("report/$json") {
-                                        // Pops any existing "report/{json}" entry, including
-                                        // itself, before pushing. Repeated swipes therefore do not
-                                        // stack report screens.
-                                        popUpTo("report/{json}") {
-                                            inclusive = true
-                                        }
-                                    }
+                                    viewModel.incidenceListShowAct(list[i])
+                                    viewModel.setItemEditDialog(true)
+                                    navController.navigate(viewModel.dest5)
                                 }
                             }
 
@@ -171,16 +161,15 @@ class IncidenceListContent(
                             .padding(20.dp),
                         onClick = {
                             list[i].streamReport?.let { report ->
-                                val json = Json.encodeToString(report)
-                                // Unlike the swipe path, a tap adds to the back stack without
-                                // popping and does not upload. Rows with no streamReport ignore
-                                // taps.
-                                navController.navigate("report/$json")
+                                // Unlike the swipe path, a tap does not upload. Rows with no
+                                // streamReport ignore taps.
+                                viewModel.incidenceListShowAct(list[i])
+                                navController.navigate(viewModel.dest5)
                             }
                         },
                         enabled = true,
                         colors = if (list[i].streamReport?.reportOwner == viewModel.getUsernameSession(context)){
-                            CardColors(marble80, Color.Unspecified, Color.Unspecified, Color.Unspecified)
+                            CardColors(Marble80, Color.Unspecified, Color.Unspecified, Color.Unspecified)
                         } else {
                             CardDefaults.cardColors()
                         }

@@ -47,7 +47,7 @@ fun ColumnScope.IncidenceListItemCardContent(
             // colours in that order.
             TextButton(
                 onClick = {
-                    reportDetailViewModel.incItemState = false
+                    reportDetailViewModel.setIncItemState(false)
                 },
                 colors = ButtonColors(
                     MaterialTheme.colorScheme.surface,
@@ -63,7 +63,7 @@ fun ColumnScope.IncidenceListItemCardContent(
             TextButton(
                 onClick = {
                     viewModel.delIncReportItem(report, context)
-                    reportDetailViewModel.incItemState = false
+                    reportDetailViewModel.setIncItemState(false)
                     navController.navigate(viewModel.dest4)
                 },
                 colors = ButtonColors(

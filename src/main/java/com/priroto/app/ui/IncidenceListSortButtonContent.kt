@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 import com.priroto.model.ReportListViewModel
 
 /**
- * Implemented as a RowScope composable lambda so an instance can be passed as button content.
+ * Sort button label. The RowScope receiver matches a button's content lambda.
  */
 class IncidenceListSortButtonContent (
     private val reportListViewModel: ReportListViewModel
-):   @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    fun RowScope.Content() {
         Text(
             text = reportListViewModel.sortByBtnLab
         )

@@ -70,15 +70,16 @@ fun PermissionRequests(activity: Activity, requestType: Int){
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top
                     ) {
-                        TextButton(onClick = { dismissBoxState = false }) {
-                            // close the dialog box
-                        }
+                        // close the dialog box
+                        TextButton(onClick = { dismissBoxState = false },
+                            content = `ComposableSingletons$PermissionRequestsUIKt`.lambda_1)
 
                         Spacer(modifier = Modifier.height(10.dp))
 
                         // The request is asynchronous: the answer arrives later in the activity's
                         // onRequestPermissionsResult with code 100, and the dialog is hidden at
                         // once without waiting for it.
+                        // close the dialog box and allow access to the network
                         TextButton(onClick = {
                             ActivityCompat.requestPermissions(
                                 activity,
@@ -86,9 +87,7 @@ fun PermissionRequests(activity: Activity, requestType: Int){
                                 100  // requestCode: 100 = network access
                             )
                             dismissBoxState = false
-                        }) {
-                            // close the dialog box and allow access to the network
-                        }
+                        }, content = `ComposableSingletons$PermissionRequestsUIKt`.lambda_2)
                     }
                 }
             }

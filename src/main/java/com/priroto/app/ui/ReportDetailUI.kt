@@ -2,6 +2,7 @@ package com.priroto.app.ui
 
 import android.util.Log
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -59,7 +60,7 @@ fun IncidenceListItem(
     val errorText by viewModel.getErrText.observeAsState()
     val itemEditDialog by viewModel.itemEditDialog.observeAsState()
     val iniUplDialog by viewModelNetworkConnections.iniUplDialog.observeAsState()
-    val iniDialogMess by viewModelNetworkConnections.iniDialogMess.observeAsState()
+    val iniDialogMess = viewModelNetworkConnections.iniDialogMess.observeAsState()
 
     // Both the show flag and a non-null item are needed before any detail, buttons or item dialogs
     // are drawn.
@@ -239,7 +240,7 @@ fun IncidenceListItem(
                         modifier = Modifier
                             .size(viewModel.dialogW, viewModel.dialogH)
                     ) {
-                        incidenceListItemDialogContent(
+                        IncidenceListItemCardContent(
                             reportDetailViewModel,
                             viewModel,
                             item,
@@ -258,14 +259,19 @@ fun IncidenceListItem(
                         viewModel.setItemEditDialog(false)
                     }
                 ) {
-                    incidenceItemEditContent(
-                        viewModel,
-                        reportDetailViewModel,
-                        viewModelNetworkConnections,
-                        isNetworkAvailable,
-                        coroutineScope,
-                        item
-                    )
+                    Card(
+                        modifier = Modifier
+                            .size(viewModel.dialogW, viewModel.dialogH)
+                    ) {
+                        with(IncidenceListCardContent(
+                            reportDetailViewModel,
+                            viewModel,
+                            viewModelNetworkConnections,
+                            isNetworkAvailable,
+                            coroutineScope,
+                            item
+                        )) { Content() }
+                    }
                 }
             }
 
@@ -317,7 +323,7 @@ fun IncidenceListItem(
                         modifier = Modifier
                             .size(viewModel.dialogW2, viewModel.dialogH2)
                     ) {
-                        uploadCompleteContent(
+                        SuccessCard(
                             viewModel,
                             navController
                         )
@@ -335,11 +341,19 @@ fun IncidenceListItem(
                         modifier = Modifier
                             .size(viewModel.dialogW2, viewModel.dialogH2)
                     ) {
-                        uploadErrorContent(iniDialogMess, viewModel)
+                        ErrorCard(iniDialogMess, viewModel)
                     }
                 }
             }
         }
     }
 
+}
+
+/**
+ * Body of the loading dialog: the wait message (a plain placeholder for the loading animation).
+ */
+@Composable
+fun ColumnScope.animationCardContent(viewModel: MainActivityViewModel) {
+    Text(text = viewModel.delayMessage, modifier = Modifier.padding(30.dp))
 }

@@ -189,9 +189,9 @@ fun IncidenceListItemEdit(
                )
 
 
-               // Preselect the report's site until the user picks one
+               // Preselect the report's site (by name, as the chips compare) until the user picks one
                viewModel.checkItemCondition(!stateUnit.value, {
-                   viewModel.setSelectedUnit(streamItem.siteId)
+                   viewModel.setSelectedUnit(viewModel.sortSitesVal(streamItem.siteId, 1))
                })
 
 
@@ -335,14 +335,10 @@ fun IncidenceListItemEdit(
                     horizontalAlignment = Alignment.Start
                 ) {
 
-                    // This pushes a new entry for the previous route instead of popping the stack.
-                    // It does nothing when there is no previous entry or it has no route, and it
-                    // saves no edits.
+                    // Goes back to the previous screen; it saves no edits.
                     Button(onClick = {
 
-                        var stackFirst = navController.previousBackStackEntry
-
-                        stackFirst?.destination?.route?.let { navController.navigate(route = it) }
+                        navController.popBackStack()
 
                     },
                         modifier = Modifier.fillMaxWidth(),
@@ -394,10 +390,26 @@ fun IncidenceListItemEdit(
                                .size(viewModel.dialogW, viewModel.dialogH)
                        ) {
                            Text(
-                               text = reportEditViewModel.label3,
+                               text = reportEditViewModel.popupMessage3,
                                fontSize = 16.sp,
                                fontWeight = FontWeight.Bold,
                            )
+                           // The edited report is handed on and the edit animation, which
+                           // stores it, starts.
+                           Button(onClick = {
+                               reportEditViewModel.setReportEditDetails(reportEditViewModel.setEditedIncReport(
+                                   item.reportId,
+                                   viewModel.sites.filterValues { it == selectedUnit }.keys.firstOrNull()?.toString() ?: streamItem.siteId,
+                                   streamItem.docNo,
+                                   datePickerState.selectedDateMillis ?: streamItem.doi,
+                                   selectedwpo.value?.toLong() ?: streamItem.workplaceOccId,
+                                   shortDescEdit.text.toString(),
+                                   commEdit.text.toString(),
+                                   item.dateCreated,
+                                   streamItem.reportOwner))
+                               viewModel.setItemEditDialog(false)
+                               viewModel.setEditIncRepAnimation(true)
+                           }) { Text(text = reportEditViewModel.reportEditBtnLab) }
                        }
                    }
                }
@@ -459,14 +471,15 @@ if(editAnimationLoad.value == true) {
 
     Log.i("setEditAnimation", "setEditAnimation is called")
 
-    // This dialog cannot be dismissed by the user; it stays up while editAnimationLoad is true.
+    // This dialog cannot be dismissed by the user; it stays up until its button clears
+    // editAnimationLoad.
     Dialog(onDismissRequest = {  }) {
         Card(
             modifier = Modifier
                 .size(viewModel.dialogW2, viewModel.dialogH2)
 
         ) {
-            Text(text = reportEditViewModel.label1)
+            with(SetupCentreCardContent(viewModel)) { Content() }
         }
     }
 

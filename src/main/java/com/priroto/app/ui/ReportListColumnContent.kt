@@ -51,7 +51,7 @@ class ReportListColumnContent(private val reportDetailViewModel: ReportDetailVie
                 // Cancel only clears incItemState. Nothing is deleted and no navigation happens.
                 TextButton(
                     onClick = {
-                        reportDetailViewModel.incItemState = false
+                        reportDetailViewModel.setIncItemState(false)
                     },
                     colors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.surface,
@@ -70,7 +70,7 @@ class ReportListColumnContent(private val reportDetailViewModel: ReportDetailVie
                         listSwipeSelItem.value?.let { rep ->
                             viewModel.delIncReportItem(rep, context)
                         }
-                        reportDetailViewModel.incItemState = false
+                        reportDetailViewModel.setIncItemState(false)
                         navController.navigate(viewModel.dest4)
                     },
                     colors = ButtonColors(
@@ -79,7 +79,7 @@ class ReportListColumnContent(private val reportDetailViewModel: ReportDetailVie
                         disabledContainerColor = MaterialTheme.colorScheme.secondary,
                         disabledContentColor = MaterialTheme.colorScheme.background)
                     ,content = {
-                        with(IncLsUplLabel2Content(reportDetailViewModel = reportDetailViewModel)) { Content() }
+                        ReportDetailLabel8(reportDetailViewModel)
                     })
             }
 

@@ -67,7 +67,7 @@ class SetupCentreCardContent(
                     Log.i(className, "$className is called")
                     viewModel.clearItemsToEdit()
                     viewModel.clearTableList()
-                    viewModel.setEditAnimationLoad(value = false)
+                    viewModel.setEditAnimationLoad(set = false)
                 },
                 colors = ButtonColors
                     (

@@ -23,15 +23,15 @@ import com.priroto.model.SetupCentreViewModel
  */
 @Composable
 fun SetupCentreCardItem(
-    setupCentreViewModel: SetupCentreViewModel, exp: State<Int>,
-    workplaceOcc: WorkplaceOcc, viewModel: MainActivityViewModel, exp2: State<Int>
+    setupCentreViewModel: SetupCentreViewModel, exp: State<Int?>,
+    workplaceOcc: WorkplaceOcc, viewModel: MainActivityViewModel, exp2: State<Int?>
 ) {
 
     Box(contentAlignment = Alignment.TopStart) {
         // animateContentSize sits before height so that height changes animate instead of jumping.
         Card (
             onClick = {
-                setupCentreViewModel.checkSiteManClick(workplaceOccId = workplaceOcc.workplaceOccId) {
+                setupCentreViewModel.checkSiteManClick(next = workplaceOcc.workplaceOccId) {
                     Log.d("viewModel_checkWpoManClick", "checkWpoManClick is set.")
                     // Runs only if checkSiteManClick invokes this callback, so the expanded value
                     // is set after that check.
@@ -47,7 +47,7 @@ fun SetupCentreCardItem(
         ) {
 
             // exp2 goes to the content, while exp only drives the card height.
-            SetupCentreCardContent(viewModel, workplaceOcc,exp2, setupCentreViewModel)
+            with(SetupCentreWorkplaceContent(viewModel, workplaceOcc,exp2, setupCentreViewModel)) { Content() }
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SetupCentreCharLimitCollector(private val viewModel: MainActivityViewModel): FlowCollector<CharSequence> {
     override suspend fun emit(value: CharSequence) {
-        viewModel.charLimit = viewModel.limitSN
+        viewModel.setCharLimit(viewModel.limitSN)
 
         viewModel.setIsError(viewModel.validateEnterDes(value.toString()))
 

@@ -19,11 +19,14 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.priroto.model.MainActivityViewModel
 import com.priroto.model.NetworkConnectionsViewModel
+
+private class MenuItem(val text: String, val icon: ImageVector, val onClick: () -> Unit)
 
 // Content of the setup centre failure card: icon, optional error message and a dismiss button.
 @Composable

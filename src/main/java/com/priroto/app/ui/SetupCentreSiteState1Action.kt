@@ -20,7 +20,7 @@ class SetupCentreSiteState1Action(
         delay(2000)
         // A null state skips the update, but both animation flags below still switch.
         setSiteStateDel.value?.let { setupCentreViewModel.setSiteState(it, 1) }
-        viewModel.setAnimationLoad(value = false)
-        viewModel.setEditAnimationLoad(value = true)
+        viewModel.setAnimationLoad(set = false)
+        viewModel.setEditAnimationLoad(set = true)
     }
 }

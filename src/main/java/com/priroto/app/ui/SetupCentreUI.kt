@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.text.input.rememberTextFieldState
 import androidx.compose.foundation.text.input.setTextAndPlaceCursorAtEnd
@@ -90,7 +92,8 @@ fun MenuItemSetupCentre(
     Column(
         modifier = Modifier
             .padding(6.dp)
-            .fillMaxWidth(),
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start
     ) {
@@ -123,7 +126,7 @@ fun MenuItemSetupCentre(
         // gets a value before any typing.
         LaunchedEffect(key1 = Unit) {
             snapshotFlow { textFieldStateAddS.text }.collect {
-                viewModel.checkFieldSN(count_em = true, text_fke = it)
+                SetupCentreCharLimitCollector(viewModel).emit(it)
 
             }
         }
@@ -152,8 +155,8 @@ fun MenuItemSetupCentre(
                     val countTxtEquals0 = (textFieldStateAddS.text.length != 0)
                     setupCentreViewModel.CheckConditionComp(
                         countTxtEquals0,
-                        { lambda1Content(textFieldStateAddS) },
-                        { lambda2Content() }
+                        { ClearSiteButton(textFieldStateAddS) },
+                        { }
                     )
                 }, // end of suffix
                 // isError is used to display the warning message in error state
@@ -220,7 +223,7 @@ fun MenuItemSetupCentre(
                     expanded = ex.value,
                     onDismissRequest = { ex.value = false }
                 ) {
-                    siteDropdownContent(viewModel, textFieldStateAddSL, textFieldStateAddSLLabel, ex)
+                    SiteLocDropdownItems(viewModel, textFieldStateAddSL, textFieldStateAddSLLabel, ex)
                 }
             }
 
@@ -265,7 +268,7 @@ fun MenuItemSetupCentre(
 
         LaunchedEffect(key1 = Unit) {
             snapshotFlow { textFieldStateAddWpo.text }.collect {
-                viewModel.checkFieldWpo(count_em = true, text_fke = it)
+                CharLimitCollector(viewModel).emit(it)
 
             }
         }
@@ -292,11 +295,11 @@ fun MenuItemSetupCentre(
                 }, // end of placeholder
                 suffix = {
                     val countTxtEquals0 = (textFieldStateAddWpo.text.length != 0)
-                    val lambda1 = @Composable { lambda3Content(textFieldStateAddWpo) }
+                    val lambda1 = @Composable { WpoClearButton(textFieldStateAddWpo) }
                     setupCentreViewModel.CheckConditionComp(
                         countTxtEquals0,
                         lambda1,
-                        { lambda4Content() },
+                        { },
                     )
                 }, // end of suffix
                 // isError is used to display the warning message in error state
@@ -368,8 +371,8 @@ fun MenuItemSetupCentre(
                         val countTxtEquals0 = (textFieldStateAddWpoDesc.text.length != 0)
                         setupCentreViewModel.CheckConditionComp(
                             countTxtEquals0,
-                            { lambda5Content(textFieldStateAddWpoDesc) },
-                            { lambda6Content()  },
+                            { WpoClearButton(textFieldStateAddWpoDesc) },
+                            { },
                         )
                     }, // end of suffix
                     // isError is used to display the warning message in error state
@@ -474,7 +477,7 @@ fun MenuItemSetupCentre(
                         Card(
                             onClick = {
                                 // the clicked site id expands its card
-                                setupCentreViewModel.checkSiteManClick(sId = sites.siteId) {
+                                setupCentreViewModel.checkSiteManClick(next = sites.siteId) {
                                     Log.i("viewModel_checkSiteManClick", "checkSiteManClick is set.")
                                     // Setting expSiteVal to this id collapses any other expanded
                                     // card, because only one id is held at a time.
@@ -487,8 +490,8 @@ fun MenuItemSetupCentre(
                                 .animateContentSize()
                                 .height(
                                     setupCentreViewModel.checkSiteManExp(
-                                        siteIdExp = siteExpVal.value,
-                                        sId = sites.siteId
+                                        prev = siteExpVal.value,
+                                        next = sites.siteId
                                     ).dp
                                 ),
                             elevation = CardDefaults.outlinedCardElevation()
@@ -579,7 +582,7 @@ fun MenuItemSetupCentre(
                                                 ),
                                                 modifier = Modifier.fillMaxWidth()
                                             ) {
-                                                editDeleteButtonContent(setupCentreViewModel)
+                                                Text(setupCentreViewModel.siteManagDelBtnLab)
                                             }
                                         }
                                     }
@@ -634,12 +637,12 @@ fun MenuItemSetupCentre(
                     {
                         // siteExpVal and fetchDataState both observe expSiteVal, so the expanded
                         // site also drives this list.
-                        wpoOccContent(
+                        SetupCentreCardItem(
                             setupCentreViewModel, siteExpVal, p2,
                             viewModel, fetchDataState
                         )
                     },
-                    { lambda7Content() }
+                    { }
                 )
             }
         }
@@ -660,7 +663,7 @@ fun MenuItemSetupCentre(
                 Card(
                     modifier = Modifier.size(viewModel.dialogW, viewModel.dialogH)
                 ) {
-                    dialogCardContent(viewModel)
+                    Text(viewModel.delayMessage, Modifier.padding(30.dp))
                 }
             }
             // the request selected by the submit buttons decides which call runs
@@ -691,9 +694,9 @@ fun MenuItemSetupCentre(
                     3 -> {
                         Log.wtf("MenuItemCentre", "Set_del_site_is called")
                         coroutineScope.launch {
-                            setupCentreViewModel.delSiteCall(
+                            SetupCentreSiteState1Action(
                                 frameEdit, viewModel, setupCentreViewModel
-                            )
+                            )()
                         }
 
 
@@ -702,9 +705,9 @@ fun MenuItemSetupCentre(
                     4 -> {
                         Log.wtf("MenuItemCentre", "Set_del_WPO_is called")
                         coroutineScope.launch {
-                            setupCentreViewModel.delWpoCall(
+                            SetupCentreSiteState2Action(
                                 frameEdit, viewModel, setupCentreViewModel
-                            )
+                            )()
                         }
 
                     }
@@ -715,7 +718,7 @@ fun MenuItemSetupCentre(
                         // so the loading dialog is always cleared for codes 5 and 6; codes 1 to 4
                         // leave clearing animationLoad to the calls they launch.
                         coroutineScope.launch {
-                            setupCentreViewModel.siteFetched(netStatus, context)
+                            SetupCentreFetchItems1Action(setupCentreViewModel, netStatus, context)()
                         }.invokeOnCompletion {
                             viewModel.setAnimationLoad(false)
                         }
@@ -724,7 +727,7 @@ fun MenuItemSetupCentre(
                     6 -> {
                         Log.d("MenuItemCentre", "Set_wpo_fetched is called")
                         coroutineScope.launch {
-                            setupCentreViewModel.wpoFetched(netStatus, context)
+                            SetupCentreFetchItems2Action(setupCentreViewModel, netStatus, context)()
                         }.invokeOnCompletion {
                             viewModel.setAnimationLoad(false)
                         }
@@ -754,7 +757,7 @@ fun MenuItemSetupCentre(
                 Card(
                     modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2)
                 ) {
-                    dialogCardContent2(viewModel)
+                    with(SetupCentreCardContent(viewModel)) { Content() }
                 }
             }
         }
@@ -771,7 +774,7 @@ fun MenuItemSetupCentre(
                 content = {
                     Card (
                         modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2),
-                        content ={ dialogCardContent3(displayAnimTxt, netImpl, viewModel) }
+                        content ={ SetupCentreDialogContent(displayAnimTxt, netImpl, viewModel) }
                     )
                 }
             )

@@ -35,7 +35,7 @@ import com.priroto.model.SetupCentreViewModel
 class SetupCentreWorkplaceContent(
     private val viewModel: MainActivityViewModel,
     private val occ: WorkplaceOcc,
-    private val state: State<Int>,
+    private val state: State<Int?>,
     private val setupCentreViewModel: SetupCentreViewModel
 ) {
 
@@ -97,16 +97,16 @@ class SetupCentreWorkplaceContent(
                     // on animationLoad.
                     CheckConditionComp(
                         viewModel.checkManClick(state.value, occ.workplaceOccId),
-                        ifTrue = {
+                        actionT = {
 
                             Button(
                                 onClick = {
 
-                                    setupCentreViewModel.frameToDel = occ
+                                    setupCentreViewModel.setFrameToDel(occ)
 
                                     setupCentreViewModel.checkSubmitBtnState(4)
 
-                                    viewModel.animationLoad = true
+                                    viewModel.setAnimationLoad(true)
 
                                 },
                                 modifier = Modifier.fillMaxWidth(),
@@ -123,7 +123,7 @@ class SetupCentreWorkplaceContent(
                             }
 
                         },
-                        ifFalse = {}
+                        actionF = {}
                     )
 
 

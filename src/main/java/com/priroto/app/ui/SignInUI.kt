@@ -1,6 +1,7 @@
 package com.priroto.app.ui
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.util.Log
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.foundation.text.input.rememberTextFieldState
 import androidx.compose.foundation.text.input.setTextAndPlaceCursorAtEnd
 import androidx.compose.material.icons.Icons
@@ -40,9 +42,9 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.tooling.preview.Preview
@@ -50,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.navigation.NavController
 import com.priroto.app.R
+import com.priroto.base.Status
 import com.priroto.model.MainActivityViewModel
 import com.priroto.model.NetworkConnectionsViewModel
 import com.priroto.model.SignInViewModel
@@ -118,14 +121,14 @@ fun UserSignInView(
                 placeholder = { Text(userSignViewModel.usernameph) },
                 leadingIcon = {
                     Icon(
-                        imageVector = ImageVector.vectorResource(R.drawable.email_24px),
+                        painter = painterResource(R.drawable.email_24px),
                         contentDescription = ""
                     )
                 },
                 trailingIcon = {
                     userSignViewModel.CheckConditionComp(
                         usernameTextField.text.isNotEmpty(),
-                        UsernameCheckContent(usernameTextField),
+                        { NameClearButton(usernameTextField)() },
                         {
                             Icon(
                                 imageVector = Icons.Default.CheckCircle,
@@ -142,8 +145,11 @@ fun UserSignInView(
                     ) {
                         userSignViewModel.CheckConditionComp(
                             isError.value,
-                            ErrorCheckContent(userSignViewModel, usernameTextFieldChk),
-                            ErrorActionContent(userSignViewModel)
+                            {
+                                userSignViewModel.setUsernameTextFieldChk(Status.Status.Fail.INPUT_DATA)
+                                Text(usernameTextFieldChk.value ?: "", color = Color.Red, fontStyle = FontStyle.Italic)
+                            },
+                            { Text(userSignViewModel.usernamestxt, fontStyle = FontStyle.Italic) }
                         )
                         // Takes the free width so the counter sits at the end of the row.
                         Spacer(modifier = Modifier.weight(1f))
@@ -163,17 +169,24 @@ fun UserSignInView(
                         (passwdTextField.text.length == 0),
                         {
                             Icon(
-                                imageVector = ImageVector.vectorResource(R.drawable.baseline_passkey_24),
+                                painter = painterResource(R.drawable.baseline_passkey_24),
                                 contentDescription = ""
                             )
                         },
-                        correctPassword(userSignViewModel, passwdVisible)
+                        {
+                            IconButton(onClick = {
+                                userSignViewModel.setpasswdTextField(false)
+                                userSignViewModel.checkCondition(passwdVisible.value == true, {}, {
+                                    userSignViewModel.setpasswdTextField(true)
+                                })
+                            }, content = CreateAccountIcons.passwordToggleIcon)
+                        }
                     )
                 },
                 trailingIcon = {
                     userSignViewModel.CheckConditionComp(
                         (passwdTextField.text.isNotEmpty()),
-                        PasswordActionContent(passwdTextField),
+                        { PasswordClearButton(passwdTextField)() },
                         {
                             Icon(
                                 imageVector = Icons.Default.Edit,
@@ -185,18 +198,13 @@ fun UserSignInView(
                 onValueChange = { passwdTextField.setTextAndPlaceCursorAtEnd(it) },
                 visualTransformation = if(passwdVisible.value == true) PasswordVisualTransformation() else VisualTransformation.None
             )
-            // The loading flag is set before the request so the waiting dialog below appears at
-            // once. Text states are copied to String at the moment of the click.
             Button(
                 modifier = Modifier
                     .padding(10.dp)
                     .fillMaxWidth(0.6f),
                 onClick = {
-                    userSignViewModel.setAnimationLoad()
-                    userSignViewModel.setUserAccountViewSub(
-                        usernameTextField.text.toString(),
-                        passwdTextField.text.toString(),
-                        navController, context, netModel)
+                    SignInUIKtLambda10(userSignViewModel, usernameTextField, passwdTextField,
+                        navController, context, netModel)()
                 }
             ) {
                 Text(userSignViewModel.submitLab)
@@ -236,7 +244,7 @@ fun UserSignInView(
         ) {
             Card(
                 modifier = Modifier.size(viewModel.dialogW, viewModel.dialogH),
-                content = DialogCardContent(viewModel)
+                content = { animationCardContent(viewModel) }
             )
         }
         // Runs during composition, so this timer starts each time the dialog branch recomposes
@@ -258,6 +266,18 @@ fun UserSignInView(
     }
 }
 
+// The loading flag is set before the request so the waiting dialog appears at once. Text states
+// are copied to String at the moment of the click.
+internal fun signInClick(userSignViewModel: SignInViewModel, usernameTextField: TextFieldState,
+                         passwdTextField: TextFieldState, navController: NavController,
+                         context: Context, netModel: NetworkConnectionsViewModel) {
+    userSignViewModel.setAnimationLoad()
+    userSignViewModel.setUserAccountViewSub(
+        usernameTextField.text.toString(),
+        passwdTextField.text.toString(),
+        navController, context, netModel)
+}
+
 @SuppressLint("CoroutineCreationDuringComposition")
 @Composable
 fun ShowDialog(
@@ -275,7 +295,7 @@ fun ShowDialog(
         ) {
             Card(
                 modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2),
-                content = ShowDialogCardContent(viewModel, currentModel)
+                content = { with(SignInUIKtShowDialogSuccessCard(viewModel, currentModel)) { Content() } }
             )
         }
     } else {
@@ -289,7 +309,7 @@ fun ShowDialog(
         ) {
             Card(
                 modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2),
-                content = ShowErrorCardContent(message, currentModel, viewModel)
+                content = { with(SignInUIKtShowDialogErrorCard(message, currentModel, viewModel)) { Content() } }
             )
         }
     }

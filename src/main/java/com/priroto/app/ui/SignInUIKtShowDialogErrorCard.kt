@@ -63,7 +63,7 @@ internal class SignInUIKtShowDialogErrorCard(
 
             Button(
                 onClick = {
-                    currentModel.stateDialogState = false
+                    currentModel.setStateDialogState(false)
                 },
                 colors = ButtonColors(
                     containerColor = MaterialTheme.colorScheme.error,

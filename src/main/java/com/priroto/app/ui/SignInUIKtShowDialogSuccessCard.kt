@@ -58,7 +58,7 @@ internal class SignInUIKtShowDialogSuccessCard(
 
             Button(
                 onClick = {
-                    currentModel.stateDialogState = false
+                    currentModel.setStateDialogState(false)
                 },
                 colors = ButtonColors(
                     containerColor = MaterialTheme.colorScheme.primary,

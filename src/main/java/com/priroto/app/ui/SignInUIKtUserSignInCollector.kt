@@ -9,19 +9,17 @@ import kotlinx.coroutines.flow.FlowCollector
  * Checks each emitted text snapshot and sets the error state from validateStr and the regex check
  * combined.
  */
-internal class SignInUIKtUserSignInCollector<T>(
+internal class UsernameErrorCollector(
     private val userSignViewModel: SignInViewModel,
     private val isErrorDelegate: MutableState<Boolean>
 ) : FlowCollector<CharSequence> {
 
     override suspend fun emit(sequence: CharSequence) {
-        val regexResult = userSignViewModel.checkTextRegex(value = sequence.toString())
+        val regexResult = userSignViewModel.checkTextRegex(lookup = sequence.toString())
         Log.e("","Text regex result h: $regexResult")
-        setUserSignInError(
-            isErrorDelegate,
+        isErrorDelegate.value =
             userSignViewModel.validateStr(
-                m = sequence.toString()
-            ) && userSignViewModel.checkTextRegex(value = sequence.toString())
-        )
+                text = sequence.toString()
+            ) && userSignViewModel.checkTextRegex(lookup = sequence.toString())
     }
 }

@@ -30,7 +30,7 @@ import com.priroto.model.MainActivityViewModel
 @Composable
 internal fun ColumnScope.SuccessCard(
     viewModel: MainActivityViewModel,
-    navController: NavController
+    navController: NavController? = null
 ) {
     // Card content layout
     Column(
@@ -54,13 +54,13 @@ internal fun ColumnScope.SuccessCard(
             fontWeight = FontWeight.Bold
         )
 
-        // animationLoadCompl is cleared before navigating to the route held in dest4. ErrorCard
-        // clears the same flag but never navigates.
+        // animationLoadCompl is cleared before navigating to the route held in dest4 (when a
+        // navController is given). ErrorCard clears the same flag but never navigates.
         Button(
             onClick = {
-                viewModel.animationLoadCompl = false
+                viewModel.setAnimationLoadCompl(false)
                 // Redirect to page
-                navController.navigate(viewModel.dest4)
+                navController?.navigate(viewModel.dest4)
             },
             colors = ButtonColors(
                 containerColor = MaterialTheme.colorScheme.primary,

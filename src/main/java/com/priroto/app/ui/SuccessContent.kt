@@ -60,7 +60,7 @@ fun SuccessContent(viewModel : MainActivityViewModel, reportListViewModel : Repo
                                 // viewModel.dest4. Both steps run on every tap.
                                 Button(
                                         onClick = {
-                                            reportListViewModel.animationLoadCompl = false
+                                            viewModel.setAnimationLoadCompl(false)
                                             navController.navigate(viewModel.dest4)
                                         },
                                         colors = ButtonColors(

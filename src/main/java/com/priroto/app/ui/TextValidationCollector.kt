@@ -18,7 +18,7 @@ internal class TextValidationCollector(
             "",
             "Text regex result h: ${
                 createUserAccountViewModel.checkTextRegex(
-                    text = value.toString()
+                    lookup = value.toString()
                 )
             }",
         )
@@ -26,7 +26,7 @@ internal class TextValidationCollector(
         // validateStr fails.
         isError.value =
             createUserAccountViewModel.validateStr(value.toString()) && createUserAccountViewModel.checkTextRegex(
-                text = value.toString(),
+                lookup = value.toString(),
             )
     }
 }

@@ -152,18 +152,24 @@ fun UserProfileView(profileViewModel: UserProfileViewModel, viewModel: MainActiv
                     Text(text = profileViewModel.mpasswdph)
                 },
                 leadingIcon = {
-                    profileViewModel.CheckConditionComp( length = passwdInput.text.length == 0, { } ) {
-                        CheckConditionContent4(profileViewModel, passwdVisibilityObserve)
+                    profileViewModel.CheckConditionComp( item = passwdInput.text.length == 0, { } ) {
+                        IconButton(onClick = {
+                            profileViewModel.setpasswdTextField(false)
+                            profileViewModel.checkCondition(passwdVisibilityObserve == true, {}, {
+                                profileViewModel.setpasswdTextField(true)
+                            })
+                        }, content = CreateAccountIcons.passwordToggleIcon)
                     }
                 },
                 trailingIcon = {
-                    profileViewModel.CheckConditionComp ( length = passwdInput.text.length != 0, {
-                        CheckConditionContent5(passwdInput )
+                    profileViewModel.CheckConditionComp ( item = passwdInput.text.length != 0, {
+                        PasswordClearButton(passwdInput)()
                     } ) { }
                 },
                 visualTransformation = visualTransform )
 
-            Button(onClick = { }, modifier = Modifier
+            // The typed password replaces the signed-in account's one; an empty field changes nothing.
+            Button(onClick = { profileViewModel.changePassword(context, passwdInput.text.toString()) }, modifier = Modifier
                 .padding(10.dp)
                 .fillMaxWidth(fraction = 0.6F)) {
                 Text(text = profileViewModel.submitLab)
@@ -183,7 +189,7 @@ fun UserProfileView(profileViewModel: UserProfileViewModel, viewModel: MainActiv
 
                 navController.clearBackStack(viewModel.dest2)
                 navController.navigate(viewModel.dest11)
-                viewModel.userAccountManager = false
+                viewModel.setUserAccountManager(false)
 
             }, content = { Text(text = profileViewModel.logoutLab) }, colors = ButtonColors(
                                 Color.Red, Color.White,Color.Unspecified,Color.Unspecified))

@@ -1,0 +1,64 @@
+package com.priroto.app.ui
+
+import android.os.Build
+import androidx.annotation.RequiresApi
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.LiveData
+import androidx.navigation.NavController
+import com.priroto.base.MainActivity
+import com.priroto.model.MainActivityViewModel
+import com.priroto.model.NotificationsCentreViewModel
+
+/**
+ * The notifications centre: options 1 to 3 are app notifications, 4 and 5 general ones. Turning
+ * an option on asks for the app's permissions; turning it off only stores the option.
+ */
+@RequiresApi(Build.VERSION_CODES.TIRAMISU)
+@Composable
+fun notificationsCentreScreen(
+    innerPadding: PaddingValues,
+    viewModel: MainActivityViewModel,
+    navController: NavController,
+    notificationsCentreViewModel: NotificationsCentreViewModel,
+    _activity: MainActivity
+) {
+    val m = notificationsCentreViewModel
+    val lambdas = `ComposableSingletons$NotificationsUIKt`
+    Column(Modifier.padding(innerPadding).padding(12.dp)) {
+        Text(m.label1, fontWeight = FontWeight.Bold)
+        NotificationOption(m, m.label2, m.checkedNotifc1, 1, lambdas.lambda_1, _activity)
+        NotificationOption(m, m.label3, m.checkedNotifc2, 2, lambdas.lambda_2, _activity)
+        NotificationOption(m, m.label4, m.checkedNotifc3, 3, lambdas.lambda_3, _activity)
+        Text(m.label5, fontWeight = FontWeight.Bold)
+        NotificationOption(m, m.label6, m.checkedNotifc4, 4, lambdas.lambda_4, _activity)
+        NotificationOption(m, m.label7, m.checkedNotifc5, 5, lambdas.lambda_5, _activity)
+    }
+}
+
+@RequiresApi(Build.VERSION_CODES.TIRAMISU)
+@Composable
+private fun NotificationOption(
+    m: NotificationsCentreViewModel, label: String, checked: LiveData<Boolean>, opt: Int,
+    thumb: @Composable () -> Unit, _activity: MainActivity
+) {
+    val isChecked by checked.observeAsState(false)
+    Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
+        Text(label)
+        Switch(isChecked, { m.checkCondition(it, { m.setCheckedOpt(true, opt, _activity) },
+            { m.setCheckedOpt(false, opt) }) }, thumbContent = thumb)
+    }
+}
