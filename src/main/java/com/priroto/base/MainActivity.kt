@@ -269,10 +269,6 @@ fun MainContent(
   createUserAccountViewModel: CreateUserAccountViewModel,
   context: Context ) {
 
-  // Observed once here and passed to several screens, so they all read the same State of the
-  // current route.
-  val route = viewModel.currentRoute.observeAsState()
-
   // The graph opens on the sign-in screen (dest11). Every other destination is reached by
   // navigating from there.
   NavHost(navController, startDestination = viewModel.dest11) {

@@ -1,0 +1,157 @@
+package com.priroto.model
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonParser
+import com.priroto.base.MainActivity
+import com.priroto.data.PriroToResponses.ReportScaffold
+import com.priroto.data.PriroToResponses.UserPrefScaffold
+import com.priroto.data.PriroToResponses.UserScaffold
+import com.priroto.data.Report
+import com.priroto.data.UserAccount
+import com.priroto.data.UserPreferences
+import com.priroto.stubs.ReportServer
+import com.priroto.util.PriroToDatabase
+import java.net.URI
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w480dp-h1600dp")  // the report screens are taller than a phone
+class ReportUploadTest {
+
+    private val server = ReportServer()
+    private var port = 0
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            PriroToDatabase.INSTANCE = null
+            val base = server.start()
+            port = URI(base).port
+            System.setProperty("priroto.server", base)
+            // The host's part: start the manifest's startup provider, which initializes WorkManager
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.priroto.androidx-startup")
+        }
+        override fun after() {
+            server.stop()
+            PriroToDatabase.INSTANCE = null
+        }
+    }).around(compose)
+
+    private val dao get() = PriroToDatabase.getInstance(ApplicationProvider.getApplicationContext()).reportDAO
+
+    private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    // The system reports the network again, so the app probes the server.
+    private fun networkChanged() {
+        val cm = compose.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+    }
+
+    // Ann, with one report of hers not yet uploaded, signs in and opens the report list.
+    private fun signInToTheList() {
+        runBlocking(Dispatchers.IO) {
+            dao.insertUsrAcc(UserAccount(streamUser = UserScaffold("Ann", "ann", "pw".hashCode().toLong(), false), dateCreated = 1L))
+            dao.insertUserPrefer(UserPreferences(streamUserPref = UserPrefScaffold(userName = "ann"), dateCreated = 1L))
+            dao.insert(Report(streamReport = ReportScaffold(comm = "wet floor", docNo = "D1", doi = 1L,
+                reportOwner = "ann", shortDesc = "slip", siteId = "1", workplaceOccId = 1L), dateCreated = 1L))
+        }
+        compose.onNode(hasSetTextAction() and hasText("Username")).performTextInput("ann")
+        compose.onNode(hasSetTextAction() and hasText("Password")).performTextInput("pw")
+        compose.onNodeWithText("Submit").performClick()
+        compose.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitForText("Menu")
+        compose.onNodeWithText("Cancel").performClick()  // the network permission dialog
+        compose.onNodeWithContentDescription("Incidence list section").performClick()
+    }
+
+    private fun upload() {
+        waitForText("Doc no: D1")
+        compose.onNodeWithText("Doc no: D1", useUnmergedTree = true).performClick()
+        compose.onNodeWithText("Upload").performClick()
+        compose.onNodeWithText("Are you sure you want to upload report?").assertExists()
+        compose.onNode(hasText("Upload") and hasAnyAncestor(isDialog())).performClick()
+    }
+
+    @Test
+    fun uploadFailsOfflineThenReachesTheServerOnline() {
+        signInToTheList()
+
+        // Offline: the server is down, the error dialog tells so and nothing is sent.
+        server.stop()
+        networkChanged()
+        waitForText("Action")
+        upload()
+        waitForText("Failed to upload report, No internet!")
+        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        compose.onNodeWithContentDescription("Incidence list section").performClick()
+
+        // Online again: the report and its queue entry reach the server and the app marks it uploaded.
+        server.start(port)
+        networkChanged()
+        waitForText("Connected")
+        upload()
+        waitForText("Success")
+        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        waitForText("Uploaded: true")
+        val sent = server.items("report").single()
+        assertEquals("D1", sent["docNo"].asString)
+        assertTrue(sent["uploadState"].asBoolean)
+        val tag = sent["reportVersionTag"].asLong
+        compose.waitUntil(5_000) { server.items("transactionQueue").any { it["reportVersionTag"]?.asLong == tag } }
+        assertTrue(runBlocking(Dispatchers.IO) { dao.getAllReport().single().streamReport!!.uploadState })
+    }
+
+    @Test
+    fun refreshingTheListBringsInAReportFromAnotherClient() {
+        server.add("report", JsonParser.parseString("""{"comm":"no guard","docNo":"D9","doi":5,"reportOwner":"bob",
+            "shortDesc":"cut","siteId":"2","uploadState":true,"workplaceOccId":2,"item":"report","reportVersionTag":99}""").asJsonObject)
+        signInToTheList()
+        waitForText("Connected")
+        waitForText("Doc no: D1")
+
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        waitForText("Doc no: D9")
+        val stored = runBlocking(Dispatchers.IO) { dao.getAllReport() }.first { it.streamReport?.docNo == "D9" }.streamReport!!
+        assertEquals(listOf("bob", "cut", "2", "no guard", 5L), listOf(stored.reportOwner, stored.shortDesc, stored.siteId, stored.comm, stored.doi))
+        // The app records the server's queue entry for it, so a second refresh brings no copy.
+        compose.waitUntil(5_000) { runBlocking(Dispatchers.IO) { dao.getAllTransactQue() }.any { it.reportVersionTag == 99L } }
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        Thread.sleep(3_000)  // the fetch pauses a second before it asks the server
+        compose.waitForIdle()
+        assertEquals(2, runBlocking(Dispatchers.IO) { dao.getAllReport() }.size)
+    }
+}
