@@ -588,10 +588,10 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         lateinit var uploadSiteData: SiteScaffold
         var response: ServerResponse
         if (isNetworkAvailable) {
-            try {
-                // Runs in viewModelScope rather than a caller scope, so the upload is cancelled
-                // when this ViewModel is cleared.
-                viewModelScope.launch(Dispatchers.IO) {
+            // Runs in viewModelScope rather than a caller scope, so the upload is cancelled
+            // when this ViewModel is cleared.
+            viewModelScope.launch(Dispatchers.IO) {
+                try {
                     delay(1500)
                     // setSiteUplState is called twice, once for this log line and once for the
                     // upload, so the logged docNo can differ from the one that is sent.
@@ -599,10 +599,10 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     uploadSiteData = setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold
                     response = netImpl.uploadSite(uploadSiteData)
                     uploadState(response, site, 3, isNetworkAvailable, viewModelScope)
+                } catch (e: java.lang.Exception) {
+                    Log.wtf("viewModelNetworkConnections_uploadSiteMod", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message)
+                    setIniDialogMess(Status.Fail.FAILED_UPLOAD)
                 }
-            } catch (e: java.lang.Exception) {
-                Log.wtf("viewModelNetworkConnections_uploadSiteMod", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message)
-                setIniDialogMess(Status.Fail.FAILED_UPLOAD)
             }
         }else{
             Log.wtf("viewModelNetworkConnections_uploadSiteMod", "No network access we can't proceed to send site upload data.")
@@ -668,8 +668,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         Log.i("viewModelNetworkConnections_SetupCentreViewModel", "viewModel_fetchSites is called.")
         var response: ServerResponseSites
         if (isNetworkAvailable) {
-            try {
-                viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch(Dispatchers.IO) {
+                try {
                     val transactQue = viewModel.reportDAO.getAllTransactQue()
                     // The initial-versus-queued choice depends on whether the local sites table is
                     // empty, not on whether the transaction queue is empty. A device with sites
@@ -688,11 +688,11 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                         response = netImpl.fetchSite("siteTransactionQue", convertedQue)
                         setFetchedSites(response, isNetworkAvailable, setupCentreViewModel, context)
                     }
+                } catch (e: Exception) {
+                    Log.wtf("viewModelNetworkConnections_fetchSites", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
+                    setIniDialog2(true)
+                    setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
                 }
-            } catch (e: Exception) {
-                Log.wtf("viewModelNetworkConnections_fetchSites", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
-                setIniDialog2(true)
-                setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
             }
 
         }else{
@@ -708,8 +708,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
         Log.i("viewModelNetworkConnections_fetchWpo", "viewModel_fetchWpo is called.")
         var response: ServerResponseWpo
         if (isNetworkAvailable) {
-            try {
-                viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch(Dispatchers.IO) {
+                try {
                     val transactQue = viewModel.reportDAO.getAllTransactQue()
                     // As with sites, the branch depends on the local workplace-occurrence table
                     // being empty. The queue is converted with updateType 2 under
@@ -726,11 +726,11 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                         response = netImpl.fetchWpo("wpoTransactionQue", convertedQue)
                         setFetchedWpo(response, isNetworkAvailable, setupCentreViewModel, context)
                     }
+                } catch (e: Exception) {
+                    Log.wtf("viewModelNetworkConnections_fetchWpo", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
+                    setIniDialog2(true)
+                    setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
                 }
-            } catch (e: Exception) {
-                Log.wtf("viewModelNetworkConnections_fetchWpo", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
-                setIniDialog2(true)
-                setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
             }
 
         }else{

@@ -650,9 +650,8 @@ fun MenuItemSetupCentre(
 
     val frameEdit = setupCentreViewModel.frameToDel.observeAsState()
     val context = LocalContext.current
-    // This block runs in the composition body, so while animationLoad stays true every
-    // recomposition shows the dialog again and calls animationCloseDialog again with the current
-    // request code.
+    // While animationLoad stays true every recomposition shows the dialog again; the request runs
+    // once, when the dialog enters composition.
     animationLoadState.value?.let { animate ->
         if (animate) {
             // onDismissRequest is empty, so back presses and outside taps cannot close the loading
@@ -667,7 +666,7 @@ fun MenuItemSetupCentre(
                 }
             }
             // the request selected by the submit buttons decides which call runs
-            viewModel.animationCloseDialog(loadingSNBlockState.value) {
+            LaunchedEffect(Unit) { viewModel.animationCloseDialog(loadingSNBlockState.value) {
                 Log.i("setEditAnimation", "setEditAnimation is called")
                 // Request codes: 1 adds a serial number to a site, 2 posts the workplace entry and
                 // its description, 3 deletes the site held in frameToDel, 4 deletes the workplace
@@ -736,7 +735,7 @@ fun MenuItemSetupCentre(
                     else -> {
                     }
                 }
-            }
+            } }
         }
     }
 

@@ -1,0 +1,186 @@
+package com.priroto.app.ui
+
+import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonParser
+import com.priroto.base.MainActivity
+import com.priroto.data.PriroToResponses.UserPrefScaffold
+import com.priroto.data.PriroToResponses.UserScaffold
+import com.priroto.data.UserAccount
+import com.priroto.data.UserPreferences
+import com.priroto.stubs.ReportServer
+import com.priroto.util.PriroToDatabase
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SetupCentreTest {
+
+    private val server = ReportServer()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            PriroToDatabase.INSTANCE = null
+            System.setProperty("priroto.server", server.start())
+            // The host's part: start the manifest's startup provider, which initializes WorkManager
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.priroto.androidx-startup")
+        }
+        override fun after() {
+            server.stop()
+            PriroToDatabase.INSTANCE = null
+        }
+    }).around(compose)
+
+    private val dao get() = PriroToDatabase.getInstance(ApplicationProvider.getApplicationContext()).reportDAO
+
+    private fun settle(seconds: Long = 3) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun until(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
+
+    // A text outside the input fields: a list card, a chip or a dialog.
+    private fun listed(text: String) = compose.onAllNodes(hasText(text) and !hasSetTextAction())
+
+    private fun shows(text: String, shown: Boolean = true) = until { listed(text).fetchSemanticsNodes().isNotEmpty() == shown }
+
+    private fun field(hint: String) = compose.onNode(hasSetTextAction() and hasText(hint))
+
+    // The bottom menu: "Menu" then the setup centre's card, or "Report" (the add-report screen).
+    private fun open(screen: String) {
+        compose.onNodeWithContentDescription(if (screen == "Menu") "Menu list section" else "Report incidence section").performClick()
+        if (screen == "Menu") compose.onNodeWithText("Setup Centre").performClick()
+    }
+
+    private fun signInToSetupCentre() {
+        runBlocking(Dispatchers.IO) {
+            dao.insertUsrAcc(UserAccount(streamUser = UserScaffold("Ann", "ann", "pw".hashCode().toLong(), false), dateCreated = 1L))
+            dao.insertUserPrefer(UserPreferences(streamUserPref = UserPrefScaffold(userName = "ann"), dateCreated = 1L))
+        }
+        field("Username").performTextInput("ann")
+        field("Password").performTextInput("pw")
+        compose.onNodeWithText("Submit").performClick()
+        shows("Menu")
+        settle()
+        compose.onNodeWithText("Cancel").performClick()  // the network permission dialog
+        open("Menu")
+    }
+
+    // Clicks the n-th button so named (0: the sites', 1: the workplace occupations'), then the
+    // result dialog's OK.
+    private fun press(label: String, n: Int = 0) {
+        compose.onAllNodesWithText(label)[n].performScrollTo().performClick()
+        settle()
+        shows("Success")
+        compose.onNodeWithText("OK").performClick()
+    }
+
+    @Test
+    fun addedSiteAndOccupationAreListedUploadedAndChipsThenHiddenAndDeleted() {
+        signInToSetupCentre()
+        field("Type site name here...").performTextInput("Depot")
+        compose.onNodeWithText("Choose site location here...").performClick()
+        compose.onNodeWithText("Zanzibar, TZ").performClick()
+        press("Submit", 0)
+        field("Type work occurrence name here...").performTextInput("Welder")
+        field("Type a description here...").performTextInput("Welds pipes")
+        press("Submit", 1)
+
+        shows("Depot")
+        shows("Welds pipes")
+        until { server.items("site").isNotEmpty() && server.items("wpo").isNotEmpty() }
+        assertEquals(listOf("Depot" to 2L), server.items("site").map { it.get("sname").asString to it.get("locationId").asLong })
+        assertEquals(listOf("Welder"), server.items("wpo").map { it.get("wname").asString })
+        open("Report")
+        shows("Depot")
+        shows("Welder")
+
+        // Hidden: still managed here, gone from the add-report chips, and the server is told.
+        open("Menu")
+        listed("Depot")[0].performScrollTo().performClick()
+        compose.onNode(isToggleable()).performScrollTo().performClick()
+        until { server.items("updateVisibility").isNotEmpty() }
+        assertEquals(false, server.items("updateVisibility").single().get("visible").asBoolean)
+        open("Report")
+        shows("Depot", false)
+        shows("Welder")
+
+        // Deleted: each leaves its list and the chips.
+        open("Menu")
+        listed("Depot")[0].performScrollTo().performClick()
+        press("Delete site")
+        listed("Welder")[0].performScrollTo().performClick()
+        press("Delete")
+        shows("Depot", false)
+        shows("Welder", false)
+        open("Report")
+        shows("Welder", false)
+    }
+
+    @Test
+    fun emptyOrLongFieldsAreRefusedAndRefreshBringsInWhatTheServerHolds() {
+        signInToSetupCentre()
+        // No location chosen: the message, and nothing stored or sent.
+        field("Type site name here...").performTextInput("Depot")
+        compose.onAllNodesWithText("Submit")[0].performScrollTo().performClick()
+        settle()
+        shows("Some fields can't be left empty!")
+        compose.onNode(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        // Over the limit: the message and no submit.
+        field("Type work occurrence name here...").performTextInput("Welder of pipes")
+        compose.onNodeWithText("Text too Long!").assertExists()
+        compose.onAllNodesWithText("Submit")[1].assertIsNotEnabled()
+        settle()
+        assertEquals(0, runBlocking(Dispatchers.IO) { dao.getSites().size })
+        assertEquals(emptyList<Any>(), server.items("site"))
+
+        // What another client put on the server comes in with each Refresh.
+        server.add("site", JsonParser.parseString(
+            """{"sname":"Harbour","locationId":3,"siteVersionTag":41,"dom":1700000000000,"visible":true}""").asJsonObject)
+        server.add("wpo", JsonParser.parseString(
+            """{"wname":"Crane operator","wdesc":"Lifts","wpoVersionTag":42}""").asJsonObject)
+        compose.onAllNodesWithText("Refresh")[0].performScrollTo().performClick()
+        settle()
+        shows("Harbour")
+        shows("Tanga, TZ")
+        // The snackbar tells the count, and would take a click on the lower Refresh while it shows.
+        shows("Success retrieving 1 site.")
+        shows("Success retrieving 1 site.", false)
+        compose.onAllNodesWithText("Refresh")[1].performScrollTo().performClick()
+        settle()
+        shows("Crane operator")
+
+        // The server gone: the refresh says so.
+        server.stop()
+        compose.onAllNodesWithText("Refresh")[0].performScrollTo().performClick()
+        settle()
+        shows("Failed to retrieve data!")
+    }
+}
