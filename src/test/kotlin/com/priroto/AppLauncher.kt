@@ -6,18 +6,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.priroto.base.MainActivity
-import com.priroto.stubs.ReportServer
-import com.priroto.util.PriroToDatabase
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -30,23 +24,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w411dp-h891dp")
 class AppLauncher {
 
-    private val server = ReportServer()
-    private val compose = createAndroidComposeRule<MainActivity>()
-
-    // The server runs and the app points at it before the activity is launched.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            PriroToDatabase.INSTANCE = null
-            val base = server.start()
-            System.setProperty("priroto.server", base)
-            println("Report server: $base")
-        }
-        override fun after() = server.stop()
-    }).around(compose)
+    val app = AppTestRule()
+    private val compose = app.compose
 
     @Test
     fun launch() {
+        println("Report server: ${System.getProperty("priroto.server")}")
         compose.waitForIdle()
         println("Screen texts:")
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }

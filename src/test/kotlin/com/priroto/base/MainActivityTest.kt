@@ -3,26 +3,19 @@ package com.priroto.base
 import androidx.compose.ui.test.assertHasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.priroto.util.PriroToDatabase
+import com.priroto.AppTestRule
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class MainActivityTest {
 
-    private val compose = createAndroidComposeRule<MainActivity>()
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() { PriroToDatabase.INSTANCE = null }
-        override fun after() { PriroToDatabase.INSTANCE = null }
-    }).around(compose)
+    val app = AppTestRule()
+    private val compose = app.compose
 
     @Test
     fun opensOnTheSignInScreen() {

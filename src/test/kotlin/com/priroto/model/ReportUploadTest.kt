@@ -2,45 +2,26 @@ package com.priroto.model
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonParser
-import com.priroto.base.MainActivity
+import com.priroto.AppTestRule
 import com.priroto.data.PriroToResponses.ReportScaffold
-import com.priroto.data.PriroToResponses.UserPrefScaffold
-import com.priroto.data.PriroToResponses.UserScaffold
 import com.priroto.data.Report
-import com.priroto.data.UserAccount
-import com.priroto.data.UserPreferences
-import com.priroto.stubs.ReportServer
-import com.priroto.util.PriroToDatabase
 import java.net.URI
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -48,31 +29,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w480dp-h1600dp")  // the report screens are taller than a phone
 class ReportUploadTest {
 
-    private val server = ReportServer()
-    private var port = 0
-    private val compose = createAndroidComposeRule<MainActivity>()
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            PriroToDatabase.INSTANCE = null
-            val base = server.start()
-            port = URI(base).port
-            System.setProperty("priroto.server", base)
-            // The host's part: start the manifest's startup provider, which initializes WorkManager
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.priroto.androidx-startup")
-        }
-        override fun after() {
-            server.stop()
-            PriroToDatabase.INSTANCE = null
-        }
-    }).around(compose)
+    val app = AppTestRule()
+    private val compose = app.compose
+    private val server = app.server
 
-    private val dao get() = PriroToDatabase.getInstance(ApplicationProvider.getApplicationContext()).reportDAO
-
-    private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitForText(text: String) = app.shows(text, timeoutMillis = 15_000)
 
     // The system reports the network again, so the app probes the server.
     private fun networkChanged() {
@@ -82,19 +44,13 @@ class ReportUploadTest {
 
     // Ann, with one report of hers not yet uploaded, signs in and opens the report list.
     private fun signInToTheList() {
-        runBlocking(Dispatchers.IO) {
-            dao.insertUsrAcc(UserAccount(streamUser = UserScaffold("Ann", "ann", "pw".hashCode().toLong(), false), dateCreated = 1L))
-            dao.insertUserPrefer(UserPreferences(streamUserPref = UserPrefScaffold(userName = "ann"), dateCreated = 1L))
-            dao.insert(Report(streamReport = ReportScaffold(comm = "wet floor", docNo = "D1", doi = 1L,
+        app.addAnn()
+        app.db {
+            insert(Report(streamReport = ReportScaffold(comm = "wet floor", docNo = "D1", doi = 1L,
                 reportOwner = "ann", shortDesc = "slip", siteId = "1", workplaceOccId = 1L), dateCreated = 1L))
         }
-        compose.onNode(hasSetTextAction() and hasText("Username")).performTextInput("ann")
-        compose.onNode(hasSetTextAction() and hasText("Password")).performTextInput("pw")
-        compose.onNodeWithText("Submit").performClick()
-        compose.waitForIdle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitForText("Menu")
-        compose.onNodeWithText("Cancel").performClick()  // the network permission dialog
+        app.signIn()
+        app.signedIn(15_000)
         compose.onNodeWithContentDescription("Incidence list section").performClick()
     }
 
@@ -120,7 +76,7 @@ class ReportUploadTest {
         compose.onNodeWithContentDescription("Incidence list section").performClick()
 
         // Online again: the report and its queue entry reach the server and the app marks it uploaded.
-        server.start(port)
+        server.start(URI(System.getProperty("priroto.server")).port)
         networkChanged()
         waitForText("Connected")
         upload()
@@ -132,7 +88,7 @@ class ReportUploadTest {
         assertTrue(sent["uploadState"].asBoolean)
         val tag = sent["reportVersionTag"].asLong
         compose.waitUntil(5_000) { server.items("transactionQueue").any { it["reportVersionTag"]?.asLong == tag } }
-        assertTrue(runBlocking(Dispatchers.IO) { dao.getAllReport().single().streamReport!!.uploadState })
+        assertTrue(app.db { getAllReport().single().streamReport!!.uploadState })
     }
 
     @Test
@@ -145,13 +101,13 @@ class ReportUploadTest {
 
         compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
         waitForText("Doc no: D9")
-        val stored = runBlocking(Dispatchers.IO) { dao.getAllReport() }.first { it.streamReport?.docNo == "D9" }.streamReport!!
+        val stored = app.db { getAllReport() }.first { it.streamReport?.docNo == "D9" }.streamReport!!
         assertEquals(listOf("bob", "cut", "2", "no guard", 5L), listOf(stored.reportOwner, stored.shortDesc, stored.siteId, stored.comm, stored.doi))
         // The app records the server's queue entry for it, so a second refresh brings no copy.
-        compose.waitUntil(5_000) { runBlocking(Dispatchers.IO) { dao.getAllTransactQue() }.any { it.reportVersionTag == 99L } }
+        compose.waitUntil(5_000) { app.db { getAllTransactQue() }.any { it.reportVersionTag == 99L } }
         compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
         Thread.sleep(3_000)  // the fetch pauses a second before it asks the server
         compose.waitForIdle()
-        assertEquals(2, runBlocking(Dispatchers.IO) { dao.getAllReport() }.size)
+        assertEquals(2, app.db { getAllReport() }.size)
     }
 }

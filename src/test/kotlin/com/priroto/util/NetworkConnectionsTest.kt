@@ -2,52 +2,33 @@ package com.priroto.util
 
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.priroto.base.MainActivity
-import com.priroto.stubs.ReportServer
+import com.priroto.AppTestRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class NetworkConnectionsTest {
 
-    private val server = ReportServer()
-    private val compose = createAndroidComposeRule<MainActivity>()
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            PriroToDatabase.INSTANCE = null
-            System.setProperty("priroto.server", server.start())
-        }
-        override fun after() {
-            server.stop()
-            PriroToDatabase.INSTANCE = null
-        }
-    }).around(compose)
-
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    val app = AppTestRule(setUp = {})
+    private val compose = app.compose
 
     @Test
     fun statusShowsOnlineThenOfflineWithTheWifiSettingsAction() {
         // The server answers the probe: online.
-        waitForText("Connected")
+        app.shows("Connected")
 
         // The server goes down and the system reports the network again: the probe fails.
-        server.stop()
+        app.server.stop()
         val cm = compose.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-        waitForText("Action")
+        app.shows("Action")
         compose.onNodeWithText("Failed to connect", substring = true).assertExists()
         compose.onNodeWithText("Connected").assertDoesNotExist()
 

@@ -1,101 +1,59 @@
 package com.priroto.app.ui
 
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.startup.InitializationProvider
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.priroto.base.MainActivity
+import com.priroto.AppTestRule
 import com.priroto.data.PriroToResponses.ReportScaffold
 import com.priroto.data.PriroToResponses.SiteScaffold
-import com.priroto.data.PriroToResponses.UserPrefScaffold
-import com.priroto.data.PriroToResponses.UserScaffold
 import com.priroto.data.PriroToResponses.WorkplaceOccScaffold
 import com.priroto.data.Report
 import com.priroto.data.Sites
-import com.priroto.data.UserAccount
-import com.priroto.data.UserPreferences
 import com.priroto.data.WorkplaceOcc
-import com.priroto.stubs.ReportServer
-import com.priroto.util.PriroToDatabase
-import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w480dp-h1600dp")  // the report screens are taller than a phone
 class ReportsTest {
 
-    private val server = ReportServer()
-    private val compose = createAndroidComposeRule<MainActivity>()
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            PriroToDatabase.INSTANCE = null
-            System.setProperty("priroto.server", server.start())
-            // The host's part: start the manifest's startup provider, which initializes WorkManager
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.priroto.androidx-startup")
-        }
-        override fun after() {
-            server.stop()
-            PriroToDatabase.INSTANCE = null
-        }
-    }).around(compose)
+    val app = AppTestRule()
+    private val compose = app.compose
 
-    private val dao get() = PriroToDatabase.getInstance(compose.activity).reportDAO
-    private fun reports() = dao.let { d -> runBlocking(Dispatchers.IO) { d.getAllReport() } }
+    private fun reports() = app.db { getAllReport() }
     private fun report(owner: String, doc: String, site: String, desc: String, doi: Long, up: Boolean = false) =
         Report(streamReport = ReportScaffold("c-$doc", doc, doi, owner, desc, site, up, 1L), dateCreated = doi)
 
     /** Ann with the sites Alpha (1) and Beta (2), the occupation Welding (1) and [stored] reports, signed in. */
     private fun signIn(vararg stored: Report) {
-        val dao = dao
-        runBlocking(Dispatchers.IO) {
-            dao.insertUsrAcc(UserAccount(streamUser = UserScaffold("Ann", "ann", "pw".hashCode().toLong(), false), dateCreated = 1L))
-            dao.insertUserPrefer(UserPreferences(streamUserPref = UserPrefScaffold(userName = "ann"), dateCreated = 1L))
-            dao.insertSite(Sites(streamSite = SiteScaffold("Alpha"), dateCreated = 1L))
-            dao.insertSite(Sites(streamSite = SiteScaffold("Beta"), dateCreated = 1L))
-            dao.insertWpo(WorkplaceOcc(streamWorkplaceOcc = WorkplaceOccScaffold("Welding"), dateCreated = 1L))
-            stored.forEach { dao.insert(it) }
+        app.addAnn()
+        app.db {
+            insertSite(Sites(streamSite = SiteScaffold("Alpha"), dateCreated = 1L))
+            insertSite(Sites(streamSite = SiteScaffold("Beta"), dateCreated = 1L))
+            insertWpo(WorkplaceOcc(streamWorkplaceOcc = WorkplaceOccScaffold("Welding"), dateCreated = 1L))
+            stored.forEach { insert(it) }
         }
-        compose.onNode(hasSetTextAction() and hasText("Username")).performTextInput("ann")
-        compose.onNode(hasSetTextAction() and hasText("Password")).performTextInput("pw")
-        compose.onNodeWithText("Submit").performClick()
-        compose.waitForIdle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Menu").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Cancel").performClick()  // the network permission dialog
+        app.signIn()
+        app.signedIn()
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
     private fun cards() = compose.onAllNodesWithText("Owner:", substring = true).fetchSemanticsNodes()
     private val inDialog = hasAnyAncestor(isDialog())
     private fun dashboardCard(label: String, count: Int): SemanticsMatcher = hasText(label) and hasText("$count")
@@ -111,7 +69,7 @@ class ReportsTest {
         compose.onNodeWithContentDescription("Report incidence section").performClick()
         // Nothing picked: the empty-field branch stores nothing.
         compose.onNodeWithText("Submit").performClick()
-        waitFor("Some fields can't be left empty!")
+        app.shows("Some fields can't be left empty!")
         compose.onNode(hasText("OK") and inDialog).performClick()
         assertEquals(3, reports().size)
 
@@ -122,7 +80,7 @@ class ReportsTest {
             compose.onNode(hasSetTextAction() and hasText("Description can't be empty")).performTextReplacement(desc)
             compose.onNode(hasSetTextAction() and hasText("Enter some comments")).performTextReplacement(comm)
             compose.onNodeWithText("Submit").performClick()
-            waitFor("Success")
+            app.shows("Success")
             compose.onNode(hasText("OK") and inDialog).performClick()
         }
         compose.onNodeWithText("Welding").performClick()
@@ -158,11 +116,11 @@ class ReportsTest {
         // Search: only the report that holds the text is found, and it opens in the detail.
         compose.onNode(hasSetTextAction() and hasText("Search report...")).performTextInput("Fire")
         compose.onNode(hasSetTextAction() and hasText("Fire")).performImeAction()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitFor("Search results...")
+        app.settle()
+        app.shows("Search results...")
         compose.onNodeWithText("Gas leak").assertDoesNotExist()
         compose.onNode(hasText("Fire") and !hasSetTextAction()).performClick()
-        waitFor("Description: Fire")
+        app.shows("Description: Fire")
         compose.onNodeWithContentDescription("Incidence list section").performClick()
         compose.onNodeWithContentDescription("Close search field.").performClick()
 
@@ -176,13 +134,13 @@ class ReportsTest {
 
         // Detail of the chosen report, then an edit that is stored.
         compose.onNodeWithText("Doc no: 100", useUnmergedTree = true).performClick()
-        waitFor("Description: Gas leak")
+        app.shows("Description: Gas leak")
         compose.onNodeWithText("Doc no: 100").assertExists()
         compose.onNodeWithText("Edit").performClick()
         compose.onNode(hasSetTextAction() and hasText("Gas leak")).performTextReplacement("Gas leak fixed")
         compose.onNodeWithText("Edit").performClick()
         compose.onNode(hasText("Edit") and inDialog).performClick()
-        waitFor("Success")
+        app.shows("Success")
         compose.onNode(hasText("OK") and inDialog).performClick()
         val edited = reports().first { it.streamReport!!.docNo == "100" }
         assertEquals("Gas leak fixed", edited.streamReport!!.shortDesc)
