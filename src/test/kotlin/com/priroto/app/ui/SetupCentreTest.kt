@@ -1,6 +1,5 @@
 package com.priroto.app.ui
 
-import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -8,61 +7,29 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonParser
-import com.priroto.base.MainActivity
-import com.priroto.data.PriroToResponses.UserPrefScaffold
-import com.priroto.data.PriroToResponses.UserScaffold
-import com.priroto.data.UserAccount
-import com.priroto.data.UserPreferences
-import com.priroto.stubs.ReportServer
-import com.priroto.util.PriroToDatabase
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import com.priroto.AppTestRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SetupCentreTest {
 
-    private val server = ReportServer()
-    private val compose = createAndroidComposeRule<MainActivity>()
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            PriroToDatabase.INSTANCE = null
-            System.setProperty("priroto.server", server.start())
-            // The host's part: start the manifest's startup provider, which initializes WorkManager
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.priroto.androidx-startup")
-        }
-        override fun after() {
-            server.stop()
-            PriroToDatabase.INSTANCE = null
-        }
-    }).around(compose)
-
-    private val dao get() = PriroToDatabase.getInstance(ApplicationProvider.getApplicationContext()).reportDAO
-
-    private fun settle(seconds: Long = 3) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    val app = AppTestRule()
+    private val compose get() = app.compose
+    private val server get() = app.server
 
     private fun until(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
 
@@ -80,16 +47,9 @@ class SetupCentreTest {
     }
 
     private fun signInToSetupCentre() {
-        runBlocking(Dispatchers.IO) {
-            dao.insertUsrAcc(UserAccount(streamUser = UserScaffold("Ann", "ann", "pw".hashCode().toLong(), false), dateCreated = 1L))
-            dao.insertUserPrefer(UserPreferences(streamUserPref = UserPrefScaffold(userName = "ann"), dateCreated = 1L))
-        }
-        field("Username").performTextInput("ann")
-        field("Password").performTextInput("pw")
-        compose.onNodeWithText("Submit").performClick()
-        shows("Menu")
-        settle()
-        compose.onNodeWithText("Cancel").performClick()  // the network permission dialog
+        app.addAnn()
+        app.signIn()
+        app.signedIn()
         open("Menu")
     }
 
@@ -97,7 +57,7 @@ class SetupCentreTest {
     // result dialog's OK.
     private fun press(label: String, n: Int = 0) {
         compose.onAllNodesWithText(label)[n].performScrollTo().performClick()
-        settle()
+        app.settle()
         shows("Success")
         compose.onNodeWithText("OK").performClick()
     }
@@ -150,15 +110,15 @@ class SetupCentreTest {
         // No location chosen: the message, and nothing stored or sent.
         field("Type site name here...").performTextInput("Depot")
         compose.onAllNodesWithText("Submit")[0].performScrollTo().performClick()
-        settle()
+        app.settle()
         shows("Some fields can't be left empty!")
         compose.onNode(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
         // Over the limit: the message and no submit.
         field("Type work occurrence name here...").performTextInput("Welder of pipes")
         compose.onNodeWithText("Text too Long!").assertExists()
         compose.onAllNodesWithText("Submit")[1].assertIsNotEnabled()
-        settle()
-        assertEquals(0, runBlocking(Dispatchers.IO) { dao.getSites().size })
+        app.settle()
+        assertEquals(0, app.db { getSites().size })
         assertEquals(emptyList<Any>(), server.items("site"))
 
         // What another client put on the server comes in with each Refresh.
@@ -167,20 +127,20 @@ class SetupCentreTest {
         server.add("wpo", JsonParser.parseString(
             """{"wname":"Crane operator","wdesc":"Lifts","wpoVersionTag":42}""").asJsonObject)
         compose.onAllNodesWithText("Refresh")[0].performScrollTo().performClick()
-        settle()
+        app.settle()
         shows("Harbour")
         shows("Tanga, TZ")
         // The snackbar tells the count, and would take a click on the lower Refresh while it shows.
         shows("Success retrieving 1 site.")
         shows("Success retrieving 1 site.", false)
         compose.onAllNodesWithText("Refresh")[1].performScrollTo().performClick()
-        settle()
+        app.settle()
         shows("Crane operator")
 
         // The server gone: the refresh says so.
         server.stop()
         compose.onAllNodesWithText("Refresh")[0].performScrollTo().performClick()
-        settle()
+        app.settle()
         shows("Failed to retrieve data!")
     }
 }
