@@ -594,7 +594,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                 try {
                     delay(1500)
                     // setSiteUplState is called twice, once for this log line and once for the
-                    // upload, so the logged docNo can differ from the one that is sent.
+                    // upload, so the logged dom can differ from the one that is sent.
                     Log.d("viewModelNetworkConnections_uploadSiteMod", "uploaded Modified Site is ${setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold}")
                     uploadSiteData = setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold
                     response = netImpl.uploadSite(uploadSiteData)
@@ -712,7 +712,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                 try {
                     val transactQue = viewModel.reportDAO.getAllTransactQue()
                     // As with sites, the branch depends on the local workplace-occurrence table
-                    // being empty. The queue is converted with updateType 2 under
+                    // being empty. The queue is converted with action 2 under
                     // "wpoTransactionQue".
                     if (viewModel.reportDAO.getWpo().isEmpty()) {
                         val wpo: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("wpoTransactionQue")
