@@ -250,7 +250,7 @@ class SiteWorkerRequest(private val context: Context) {
                                     uploadState = data.uploadState
                                 ),
                                 dateCreated = response.receive.find { receive ->
-                                    receive.reportVersionTag == data.siteVersionTag
+                                    receive.siteVersionTag == data.siteVersionTag
                                 }?.dateCreated ?: sysDate
                         ))
                     }

@@ -29,8 +29,8 @@ class UserPrefWorkerRequest(private val context: Context) {
 
         try{
 
-            //Use the instance hash code as uid
-            val uid = this.hashCode().toString()
+            //Use the uid stored under pid; the instance hash code only when none is stored yet
+            val uid = sharedPref(context = context, value = this.hashCode().toString(), key = "pid", storage = 1).toString()
             // Shared-preference key under which uid is stored and read back.
             val pid = "pid"
             val username = getUsernameSession(context = context)

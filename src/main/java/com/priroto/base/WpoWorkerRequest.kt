@@ -310,10 +310,10 @@ class WpoWorkerRequest(private val context: Context) {
 
                         val getTransaction =
                             response.receive.firstOrNull { transactQue ->
-                                transactQue.reportVersionTag == wpo.wpoVersionTag
+                                transactQue.wpoVersionTag == wpo.wpoVersionTag
                             }
 
-                        // dateCreated comes from the first receive entry whose reportVersionTag
+                        // dateCreated comes from the first receive entry whose wpoVersionTag
                         // equals this row's wpoVersionTag. With no match it falls back to sysDate.
                         reportDAO.insertWpo(
                             WorkplaceOcc(
@@ -323,8 +323,7 @@ class WpoWorkerRequest(private val context: Context) {
                         )
 
                         // Success is set only inside this loop. A success code with an empty data
-                        // list still returns failure, and once any row is inserted, a later
-                        // database exception still returns success.
+                        // list still returns failure, and a database exception returns failure.
                         ret = ListenableWorker.Result.success()
                     }
                     // Queue entries are written only after every row in data is inserted, each
@@ -336,6 +335,7 @@ class WpoWorkerRequest(private val context: Context) {
                     }
 
                 } catch (dbex: Exception) {
+                    ret = ListenableWorker.Result.failure()
                     Log.e(
                         TAG,
                         "Something happened from the database we can't proceed. " +

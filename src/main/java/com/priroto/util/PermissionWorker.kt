@@ -19,7 +19,7 @@ class PermissionWorker: ActivityCompat.PermissionCompatDelegate{
     override fun onActivityResult(
         activity: Activity, requestCode: Int, resultCode: Int, data: Intent?
     ): Boolean {
-        // Reports every activity result as handled.
-        return true
+        // Handles no activity result, so the activity's own result handling runs.
+        return false
     }
 }

@@ -46,8 +46,9 @@ class PriroToInterceptor: Interceptor{
         // print to log
         Log.e("PriroToInterceptor_dataAnalysis","Total request duration is: "+reqDuration)
 
-        // Measure response size
-        var responseSize  = response.peekBody(Long.MAX_VALUE).bytes().size
+        // Measure response size from the length the server declares (0 when it sends none), so
+        // the body is not copied into memory here
+        var responseSize  = response.body?.contentLength()?.coerceAtLeast(0) ?: 0
         // print to log
         Log.e("PriroToInterceptor_dataAnalysis","Total response size is: "+responseSize)
 
@@ -65,7 +66,7 @@ class PriroToInterceptor: Interceptor{
         Log.e("PriroToInterceptor_dataAnalysis","Total throughput is: " + throughput)
 
 
-        // peekBody worked on a copy, so the caller can still read the whole response body.
+        // The body is left unread, so the caller still reads the whole response body.
         return response
 
     }

@@ -10,8 +10,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonParser
 import com.priroto.AppTestRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,9 +49,21 @@ class AccountsTest {
         val uploaded = server.items("streamUser").single()
         assertEquals("ann", uploaded.get("userName").asString)
         assertEquals("secret1".hashCode().toLong(), uploaded.get("password").asLong)
+        compose.waitUntil(5_000) { server.items("transactionQueue").isNotEmpty() }
 
         app.signIn("ann", "secret1")
         shows("Menu")
+    }
+
+    // The server refuses a user name it holds already: no queue entry marks the account as uploaded.
+    @Test
+    fun anAccountTheServerRefusesIsNotMarkedAsUploaded() {
+        server.add("streamUser", JsonParser.parseString("""{"name":"Ann Other","userName":"ann","password":1}""").asJsonObject)
+        createAccount("Ann Example", "ann", "secret1", "secret1")
+        shows("Go to sign in")
+        compose.onNodeWithText("Go to sign in").performClick()
+        val marked = runCatching { compose.waitUntil(3_000) { server.items("transactionQueue").isNotEmpty() } }.isSuccess
+        assertFalse(marked)
     }
 
     @Test
