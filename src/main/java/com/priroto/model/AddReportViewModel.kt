@@ -10,6 +10,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
@@ -177,7 +178,7 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
 
             // After 3000 ms the loading flag is cleared and the completion flag set, which swaps
             // the loading dialog for a result dialog.
-            coroutine.launch {
+            LaunchedEffect(Unit) {
                 delay(3000);
                 viewModel.setAnimationLoad(false)
                 viewModel.setAnimationLoadCompl(true)

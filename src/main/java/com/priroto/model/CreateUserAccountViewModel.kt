@@ -42,7 +42,7 @@ class CreateUserAccountViewModel(
     val gotoMsg01 = "Go to sign in"
     val errorMsg = "Error: "
 
-    private val _nameTextFieldChk = MutableLiveData(usernamestxt)
+    private val _nameTextFieldChk = MutableLiveData(namestxt)
     val nameTextFieldChk : LiveData<String>
         get() = _nameTextFieldChk
     fun setNameTextFieldChk(set: String) {
@@ -176,9 +176,9 @@ class CreateUserAccountViewModel(
         } else actionF()
     }
 
-    // Empty text or "@" followed by exactly ten alphanumerics.
+    // Empty text or "@" followed by one to ten alphanumerics.
     val regex = "^$|" +
-            "^@[a-zA-Z0-9]{10}$"
+            "^@[a-zA-Z0-9]{1,10}$"
 
     fun checkTextRegex(
         pattern: String = regex,

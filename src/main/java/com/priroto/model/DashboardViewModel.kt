@@ -82,14 +82,14 @@ class DashboardViewModel(
         // -> Which chart is shown can be set up in the settings-tab or in the dashboard, see below.
         var cnt: Int = 0
         var lastUnitId = 0
-        // Counts runs of adjacent reports with the same site id: the count restarts at 1 whenever
-        // the site id differs from the previous matched report. Example: site ids 3, 3, 5 give
-        // {0=0, 3=2, 5=1}.
+        // Counts the reports of each site id, wherever they stand in the list: a site id that
+        // differs from the previous matched report goes on from its own count. Example: site ids
+        // 3, 5, 3 give {0=0, 3=2, 5=1}.
         if (lookup == 1) {
             for (e in item) {
                 if (viewModel.sites.containsKey(e.streamReport!!.siteId.toInt())) {
                     if (lastUnitId != e.streamReport?.siteId?.toInt()) {
-                        cnt = 1
+                        cnt = (d[e.streamReport?.siteId!!.toInt()] ?: 0) + 1
                         lastUnitId = e.streamReport?.siteId!!.toInt()
                         d.put(lastUnitId, cnt)
                     } else {

@@ -42,7 +42,7 @@ class ReportEditViewModel(
      * checkIncItemEdit fills it. Entries are never removed here, so a key once set triggers its
      * update on every later updIncItem call.
      */
-    internal val _itemsToEdit = mutableMapOf<Int, Any>()
+    internal val _itemsToEdit = java.util.concurrent.ConcurrentHashMap<Int, Any>()
 
     /**
      * Builds a Report without storing it anywhere. rid, the scaffold, doc and viewModel.sysDate

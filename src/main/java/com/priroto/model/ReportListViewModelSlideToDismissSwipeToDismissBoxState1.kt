@@ -3,8 +3,8 @@ package com.priroto.model
 import androidx.compose.material3.SwipeToDismissBoxValue
 
 class ReportListViewModelSlideToDismissSwipeToDismissBoxState1(
-    private val execStartToEnd: Unit,
-    private val execEndToStart: Unit,
+    private val execStartToEnd: () -> Unit,
+    private val execEndToStart: () -> Unit,
 ) : (SwipeToDismissBoxValue) -> (Boolean) {
     /**
      * Both swipe directions yield false and only Settled yields true, so no swipe is ever accepted
@@ -12,9 +12,9 @@ class ReportListViewModelSlideToDismissSwipeToDismissBoxState1(
      */
     operator override fun invoke(targetValue: SwipeToDismissBoxValue): Boolean {
         if (targetValue == SwipeToDismissBoxValue.StartToEnd) {
-            execStartToEnd
+            execStartToEnd()
         } else if (targetValue == SwipeToDismissBoxValue.EndToStart) {
-            execEndToStart
+            execEndToStart()
         }
         // Swipes are acted on but never confirmed, so the item slides back.
         return targetValue != SwipeToDismissBoxValue.EndToStart && targetValue != SwipeToDismissBoxValue.StartToEnd

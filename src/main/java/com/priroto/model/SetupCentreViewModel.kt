@@ -360,6 +360,7 @@ class SetupCentreViewModel (
     // add items to the db
     // uses sysDate as date_added
 
+    @Synchronized
     private fun clearTableList() {
         Log.i("ViewModel_setReverseLayoutIncList", "viewModel_setReverseLayoutIncList is called.")
         return _itemStore.clear()
@@ -371,6 +372,7 @@ class SetupCentreViewModel (
      * call) and returns without calling addFieldItems. A site whose location id, version tag or
      * dom is 0 is therefore rejected.
      */
+    @Synchronized
     fun checkFieldItems(items: MutableMap<Int, String?>, action: Int, netStatus: Boolean) {
         Log.i("viewModel_SetupCentreViewModel", "viewModel_checkSite is called.")
         Log.i("ViewModel_SetupCentreViewModel", "items size is: ${items.size}")

@@ -86,7 +86,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
         _stateDialogState.update { set }
     }
 
-    val regex = """^$|^@[a-zA-Z0-9]{10}$"""
+    val regex = """^$|^@[a-zA-Z0-9]{1,10}$"""
 
     @Composable
     fun<T> CheckConditionComp(
@@ -172,9 +172,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                         it.streamUser?.userName  == username
                     }
                 }catch (e: Exception) {
-                    setAnimationLoadComp()
-                    setStateDialogState()
-                    setDialogMessage(Status.Status.Fail.USER_NF)
+                    // The failure dialog is raised once, by the completion handler below.
                     Log.e("CreateUserAccountViewSub_createUserAccountViewSub",
                         "createUserAccountViewSub failed, Cause: ${ e.cause }; " +
                                 "Message: ${ e.message }")

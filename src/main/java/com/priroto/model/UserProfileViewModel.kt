@@ -38,7 +38,7 @@ class UserProfileViewModel(private val viewModel:MainActivityViewModel): ViewMod
         _passwdTextField.postValue(set)
     }
 
-    val regex = "^\$|^@[a-zA-Z0-9]{10}$"
+    val regex = "^\$|^@[a-zA-Z0-9]{1,10}$"
 
     @Composable
     fun <T>CheckConditionComp(item: Boolean, actionT: @Composable () -> T, actionF: @Composable () -> T){
@@ -61,7 +61,7 @@ class UserProfileViewModel(private val viewModel:MainActivityViewModel): ViewMod
     fun checkTextRegex(pattern:String=regex, lookup: String):Boolean{
         Log.e("","Text is: "+lookup)
         Log.e("","Text regex result: " + Regex(pattern).matches(lookup))
-        // With the default pattern, "@user78" gives true and empty text gives false.
+        // With the default pattern, "user78" gives true; "@user78" and empty text give false.
         return !Regex(pattern).matches(lookup)
     }
 
