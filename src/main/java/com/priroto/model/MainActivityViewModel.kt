@@ -39,6 +39,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MainActivityViewModel(
     val reportDAO : PriroToDAO,
@@ -96,10 +97,10 @@ class MainActivityViewModel(
     val reportBtnLab = "Submit"
 
     /**
-     * sysDate and sysYear are read once, when the view model is constructed. Reports, queue rows,
-     * preferences and upload updates all reuse this one instant for as long as the instance lives.
+     * sysDate is read at each use, so reports, queue rows, preferences and upload updates carry
+     * the time of their action. sysYear is read once, when the view model is constructed.
      */
-    val sysDate = Calendar.getInstance().timeInMillis
+    val sysDate get() = Calendar.getInstance().timeInMillis
     private val sysYear = Calendar.getInstance().get(Calendar.YEAR)
     val systemTimeZoneType: String = Calendar.getInstance().timeZone.displayName
 
@@ -609,7 +610,7 @@ class MainActivityViewModel(
     /**
      * @param action 1 - Report, 2 - Site, 3 - WPO, 4 - User
      */
-    fun setClientTransactionQueState(item: Any, action: Int = 1) {
+    suspend fun setClientTransactionQueState(item: Any, action: Int = 1) {
         log.logger(message = "viewModel_setClientTransactionQueState is called.")
         Log.i("viewModel_setClientTransactionQueState", "setClientTransactionQueState is called.")
         try {
@@ -618,7 +619,7 @@ class MainActivityViewModel(
 
                     val report = item as Report
 
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         log.logger("D","viewModel_setClientTransactionQueState is called.")
                         Log.d(
                             "viewModel_ReportDetailViewModel", "viewModel_updateTransactionQue is success."
@@ -635,7 +636,7 @@ class MainActivityViewModel(
                 2 -> {
                     val site = item as Sites
 
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         log.logger("D","viewModel_setClientTransactionQueState is called.")
                         Log.d(
                             "viewModel_ReportDetailViewModel",
@@ -650,7 +651,7 @@ class MainActivityViewModel(
                 }
                 3 -> {
                     val wpo = item as WorkplaceOcc
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         log.logger("D","viewModel_setClientTransactionQueState is called.")
                         Log.d(
                             "viewModel_ReportDetailViewModel",
@@ -665,7 +666,7 @@ class MainActivityViewModel(
                 }
                 4 -> {
                     val user = item as UserAccount
-                    viewModelScope.launch(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         log.logger("D","viewModel_setClientTransactionQueState is called.")
                         Log.d(
                             "viewModel_ReportDetailViewModel",
@@ -831,8 +832,7 @@ class MainActivityViewModel(
     }
 
     /**
-     * Every queue row built here is stamped with sysDate, the time this view model was created,
-     * not the time of the call.
+     * Every queue row built here is stamped with sysDate, the time of the call.
      */
     private fun setClientTransactionQueReport (transactionQue : ClientTransactionQueueScaffold) :
             ClientTransactionQueue {
@@ -853,19 +853,17 @@ class MainActivityViewModel(
         }
     }
 
-    fun validateRandGenFDoc(gen: Int): Int {
+    suspend fun validateRandGenFDoc(gen: Int): Int {
 
-        var tempRandGenoc = 0
+        var tempRandGenoc = gen
 
-        viewModelScope.launch(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             val streaming = reportDAO.getAllReport()
 
             for (rep in streaming) {
 
-                tempRandGenoc = if (rep.streamReport?.docNo?.toInt() == gen) {
-                    (Math.random() * 999999).toInt()
-                } else {
-                    gen
+                if (rep.streamReport?.docNo?.toInt() == gen) {
+                    tempRandGenoc = (Math.random() * 999999).toInt()
                 }
 
             }
@@ -914,7 +912,7 @@ class MainActivityViewModel(
 
         try {
             // toLong on a non-numeric date or id throws NumberFormatException. The catch below logs
-            // it, no report is inserted and the error text is left as it was.
+            // it, no report is inserted and the error text tells so.
             val streamReport = PriroToResponses.ReportScaffold(
                 comm = itemMap[4]!!,
                 docNo = itemMap[5]!!,
@@ -930,9 +928,9 @@ class MainActivityViewModel(
                 streamReport = streamReport,
                 dateCreated = itemMap[9]!!.toLong()
             )
-            // descVal is cleared only after the insert succeeds. After a database error the
-            // entered values stay in descVal.
-            viewModelScope.launch(Dispatchers.IO) {
+            // descVal is cleared only after the insert succeeds, on the main thread that fills it.
+            // After a database error the entered values stay in descVal.
+            viewModelScope.launch {
                 try {
                     reportDAO.insert(report)
                     itemMap.clear()
@@ -949,6 +947,7 @@ class MainActivityViewModel(
                 "viewModel_addReportClient",
                 "Error creating report format; Cause: ${exception.cause}; Message: ${exception.message}"
             )
+            setErrText(exception.message ?: exception.toString())
         }
         log.logger("E","Database status is: doc_no: ${itemMap[5]}; site: ${itemMap[2]}; doi: ${itemMap[0]}; short_desc: ${itemMap[3]}; workplace_occ_id: ${itemMap[1]}.")
         Log.d("addReportReportClient",
@@ -1108,8 +1107,8 @@ class MainActivityViewModel(
     fun setUploadState(action: Int, item: Any) {
         log.logger(message = "ViewModel_setUploadState is called.")
         Log.i("ViewModel_setUploadState", "setUploadState is called.")
-        // Local copy of the construction-time instant, so the stored update and the log line show
-        // the same value.
+        // Local copy of the current instant, so the stored update and the log line show the same
+        // value.
         val sysDate = this.sysDate
         when (action) {
             1 -> {
@@ -1262,14 +1261,15 @@ class MainActivityViewModel(
 
     /**
      * Posts the result of checkUserTotalReports for the given list.
-     * @param action 0 - all reports, 1 - user reports, 2 - uploaded reports
+     * @param action 0 - all reports, 1 - user reports (of reportOwner), 2 - uploaded reports
      */
-    fun searchFilter(report: List<Report>, action: Int = 0){
+    fun searchFilter(report: List<Report>, action: Int = 0, reportOwner: String = ""){
         log.logger(message = "viewModel_searchFilter is called.")
         _searchFilter.postValue(
             checkUserTotalReports(
                 item = report.isEmpty(),
                 report = report,
+                reportOwner = reportOwner,
                 action = action
             )
         )

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonParser
 import com.priroto.AppTestRule
@@ -89,6 +90,23 @@ class ReportUploadTest {
         val tag = sent["reportVersionTag"].asLong
         compose.waitUntil(5_000) { server.items("transactionQueue").any { it["reportVersionTag"]?.asLong == tag } }
         assertTrue(app.db { getAllReport().single().streamReport!!.uploadState })
+    }
+
+    @Test
+    fun uploadAndRefreshFailWhenTheServerIsGoneWhileTheAppIsOnline() {
+        signInToTheList()
+        waitForText("Connected")
+        // The server goes down and the system reports no change: the app still counts as online.
+        server.stop()
+        upload()
+        waitForText("Failed to upload data!")
+        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        compose.onNodeWithContentDescription("Incidence list section").performClick()
+        waitForText("Doc no: D1")
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        val net = ViewModelProvider(compose.activity)[NetworkConnectionsViewModel::class.java]
+        // The fetch's failure reaches its dialog flag and message (no screen shows them).
+        compose.waitUntil(10_000) { compose.waitForIdle(); net.iniDialog.value == true && net.iniDialogMess.value == "Failed to retrieve data!" }
     }
 
     @Test

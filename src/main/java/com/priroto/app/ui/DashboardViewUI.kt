@@ -116,7 +116,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                 onClick = {
                           navController.navigate(viewModel.dest4)
                           viewModel.setBottmMenu(3)
-                          viewModel.searchFilter(repos, 1)
+                          viewModel.searchFilter(repos, 1, viewModel.getUsernameSession(context) ?: "")
                           viewModel.setSelectFilter(viewModel.queryFilters.keys.indexOf(1))
                 },
                 modifier = Modifier

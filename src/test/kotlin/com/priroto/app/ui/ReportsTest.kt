@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.priroto.AppTestRule
 import com.priroto.data.PriroToResponses.ReportScaffold
@@ -20,6 +21,7 @@ import com.priroto.data.PriroToResponses.WorkplaceOccScaffold
 import com.priroto.data.Report
 import com.priroto.data.Sites
 import com.priroto.data.WorkplaceOcc
+import com.priroto.model.MainActivityViewModel
 import java.util.Calendar
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
@@ -84,6 +86,7 @@ class ReportsTest {
             compose.onNode(hasText("OK") and inDialog).performClick()
         }
         compose.onNodeWithText("Welding").performClick()
+        val start = System.currentTimeMillis()
         add("0310$year", "Alpha", "Gas leak", "Valve 3")
         add("0412$year", "Beta", "Fire", "Hall B")
 
@@ -94,6 +97,8 @@ class ReportsTest {
         assertEquals(listOf("Valve 3", "Hall B"), added.map { it.comm })
         assertEquals(listOf(utc(2, 10), utc(3, 12)), added.map { it.doi })
         assertTrue(added.all { it.reportOwner == "ann" && it.workplaceOccId == 1L && !it.uploadState })
+        // Each carries the time it was added.
+        assertTrue(reports().drop(3).all { it.dateCreated >= start })
 
         compose.onNodeWithContentDescription("Home section").performClick()
         compose.onNode(dashboardCard("Total Reports", 5)).assertExists()
@@ -105,6 +110,9 @@ class ReportsTest {
             compose.waitUntil(5_000) { cards().size == shown }
             compose.onNodeWithContentDescription("Home section").performClick()
         }
+        // The My Reports card also posts the user's count as the search filter.
+        compose.onNodeWithText("My Reports").performClick()
+        compose.waitUntil(5_000) { compose.waitForIdle(); ViewModelProvider(compose.activity)[MainActivityViewModel::class.java].searchFilter.value == 4L }
     }
 
     @Test
