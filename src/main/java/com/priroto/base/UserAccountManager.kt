@@ -78,10 +78,9 @@ open class UserAccountManager {
 
         ): Boolean {
             Log.i("UserAccountManager_uplUserAccount", "uplUserAccount is called.")
-            try {
-
-                // upload user account
-                netModel.viewModelScope.launch(Dispatchers.IO) {
+            // upload user account
+            netModel.viewModelScope.launch(Dispatchers.IO) {
+                try {
                     netModel.netImpl.uploadUserAccount(
                         account = account.streamUser!!
                     ).also { status ->
@@ -95,25 +94,23 @@ open class UserAccountManager {
                             action = 4
                         )
                     }
-                }
 
-            } catch (e: Exception) {
+                } catch (e: Exception) {
 
-                // upload log record
-                with(e) {
-                    log.logger(
-                        log = "E",
-                        message = "createUserAccountViewModel_uplUserAccount is called."
-                    )
-                    Log.i(
-                        "createUserAccountViewModel_uplUserAccount",
-                        "Something happened we can't proceed. Cause: ${cause}, Message: ${message}."
-                    )
+                    // upload log record
+                    with(e) {
+                        log.logger(
+                            log = "E",
+                            message = "createUserAccountViewModel_uplUserAccount is called."
+                        )
+                        Log.i(
+                            "createUserAccountViewModel_uplUserAccount",
+                            "Something happened we can't proceed. Cause: ${cause}, Message: ${message}."
+                        )
+                    }
                 }
-                // False only when launching the coroutine throws. Failures inside the coroutine do
-                // not reach this catch.
-                return false
             }
+            // The upload's own failures are caught and logged inside the coroutine.
             return true
         }
 

@@ -66,6 +66,18 @@ class AccountsTest {
         assertFalse(marked)
     }
 
+    // The server goes down and the system reports no change: the failed upload must not crash the app.
+    @Test
+    fun anUploadThatFailsWhileTheAppIsOnlineDoesNotCrashIt() {
+        server.stop()
+        createAccount("Ann Example", "ann", "secret1", "secret1")
+        shows("Go to sign in")
+        compose.onNodeWithText("Go to sign in").performClick()
+        Thread.sleep(2_000)
+        app.signIn("ann", "secret1")
+        shows("Menu")
+    }
+
     @Test
     fun wrongPasswordAndMismatchedPasswordsShowTheReasonAndOfflineCreatesNothing() {
         app.addAnn()
