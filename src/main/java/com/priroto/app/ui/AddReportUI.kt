@@ -132,8 +132,9 @@ fun IncidenceReportView(viewModel: MainActivityViewModel, addReportViewModel: Ad
                        Log.e("viewModel_setAllSites", "site show here --- 3")
                        // Selection compares the chip's label text with selectedUnit, so two sites
                        // with the same label would both show as selected.
+                       val selected = value == selectedUnit
                        FilterChip(
-                           selected = value == selectedUnit,
+                           selected = selected,
                            onClick =
                            {
                                //Avoid crash if chip data empty on initial load
@@ -141,7 +142,8 @@ fun IncidenceReportView(viewModel: MainActivityViewModel, addReportViewModel: Ad
                                    viewModel.setSelectedUnit(value)
                                }
 
-                               addReportViewModel.checkCondition(value != selectedUnit) {
+                               //Same chip clicked so unchoose it (selected holds the state before the tap)
+                               addReportViewModel.checkCondition(selected) {
                                    viewModel.setSelectedUnit(null)
                                }
                            },

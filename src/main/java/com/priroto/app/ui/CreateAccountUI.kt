@@ -65,7 +65,6 @@ import com.priroto.model.MainActivityViewModel
 import com.priroto.model.NetworkConnectionsViewModel
 import com.priroto.util.PriroToLogger
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel,
@@ -84,9 +83,9 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
     val passwdTextFieldChk = createUserAccountViewModel.passwdTextField.observeAsState(true)
     val rpasswdTextFieldChk = createUserAccountViewModel.rpasswdTextField.observeAsState(true)
     val checkedState = rememberSaveable { mutableStateOf(false) }
-    // Only the username length check writes isError, and both the name field and the username
-    // field read it, so the two fields switch to error styling together. rememberSaveable keeps
-    // the value across configuration changes.
+    // Only the username length check writes isError, and only the username field reads it; the
+    // name field checks its own length against nameLm. rememberSaveable keeps the value across
+    // configuration changes.
     var isError by rememberSaveable { mutableStateOf(false) }
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -138,7 +137,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                     createUserAccountViewModel.CheckConditionComp(
                         item = nameTextField.text.isNotEmpty(),
                         actionT = {
-                            createUserAccountViewModel.CheckConditionComp(isError,
+                            createUserAccountViewModel.CheckConditionComp(nameTextFieldValue.length > createUserAccountViewModel.nameLm,
                                 { NameErrorText(createUserAccountViewModel, nameTextFieldChk)() },
                                 { NameSupportingText(createUserAccountViewModel)() })
                         },
@@ -147,7 +146,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                         }
                     )
                 },
-                isError = isError)
+                isError = nameTextFieldValue.length > createUserAccountViewModel.nameLm)
             val UsernameTextFieldValue = usernameTextField.text.toString()
             TextField(value = UsernameTextFieldValue, onValueChange = { usernameTextField.setTextAndPlaceCursorAtEnd(it)},
                 modifier = modifierMain, placeholder = { Text(text = createUserAccountViewModel.usernameph) },
@@ -311,10 +310,10 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                         }
                     }
             }
-            // This runs from composition while animationLoad is true. After a fixed 2000 ms, the
+            // This runs once each time the dialog enters composition. After a fixed 2000 ms, the
             // loading flag is cleared before the completion flag is set, so the loading dialog is
             // gone before a result dialog opens. The delay is not tied to the submit call itself.
-            coroutineScope.launch {
+            LaunchedEffect(Unit) {
                 delay(2000)
                 createUserAccountViewModel.setAnimationLoad(false)
                 createUserAccountViewModel.setAnimationLoadCompl()

@@ -2,6 +2,7 @@ package com.priroto.app.ui
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -35,8 +36,9 @@ fun PermissionRequests(activity: Activity, requestType: Int){
     )
 
     // rememberSaveable keeps this flag across configuration changes such as rotation, so once
-    // closed the dialog stays closed; it starts true so the dialog shows on first composition.
-    var dismissBoxState by rememberSaveable { mutableStateOf(true) }
+    // closed the dialog stays closed; it starts true, so the dialog shows on first composition,
+    // only while the permission is not granted.
+    var dismissBoxState by rememberSaveable { mutableStateOf(networkPermCheck != PackageManager.PERMISSION_GRANTED) }
 
     if(dismissBoxState) {
         // A back press or a tap outside calls onDismissRequest, which hides the dialog the same

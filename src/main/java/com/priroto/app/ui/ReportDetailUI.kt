@@ -15,6 +15,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
@@ -33,7 +34,6 @@ import com.priroto.model.MainActivityViewModel
 import com.priroto.model.NetworkConnectionsViewModel
 import com.priroto.model.ReportDetailViewModel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun IncidenceListItem(
@@ -288,10 +288,10 @@ fun IncidenceListItem(
                     }
                 }
 
-                // Launched from composition, so every recomposition while animationLoad is true
-                // starts another timer. After 2000 ms the loading flag is cleared and the
-                // completion flag set, which swaps this dialog for the result dialog further down.
-                coroutineScope.launch {
+                // Launched once each time this dialog enters composition. After 2000 ms the
+                // loading flag is cleared and the completion flag set, which swaps this dialog for
+                // the result dialog further down.
+                LaunchedEffect(Unit) {
                     delay(2000)
                     viewModel.setAnimationLoad(false)
                     viewModel.setAnimationLoadCompl(true)

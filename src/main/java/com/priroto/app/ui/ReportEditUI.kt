@@ -29,6 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -46,7 +47,6 @@ import androidx.navigation.NavHostController
 import com.priroto.model.MainActivityViewModel
 import com.priroto.model.ReportEditViewModel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 /**
  * Edit screen for the incident held in incCardItem. The form is drawn only while showIncItem is
@@ -219,8 +219,9 @@ fun IncidenceListItemEdit(
                                )
 
 
+                               // The chip was chosen before this tap: unchoose it
                                viewModel.checkItemCondition(
-                                   chip_site.value !=  selectedUnit,
+                                   selectedCheckChip,
                                    {
                                        viewModel.setSelectedUnit(null)  // Обнулить
                                    }
@@ -437,7 +438,7 @@ fun IncidenceListItemEdit(
             }
         }
 
-        scope.launch {
+        LaunchedEffect(Unit) {
 
            // setEditedItem must finish before reportEditDetail is read, because the update uses
            // that value. When it is null, no update is sent, but the dialog still runs its full

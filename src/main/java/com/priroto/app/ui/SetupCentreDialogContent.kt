@@ -90,7 +90,7 @@ internal fun ColumnScope.SetupCentreDialogContent(
                         Modifier
                             .padding(all = 0.dp)
                             .size(24.dp),
-                    tint = MaterialTheme.colorScheme.primary,
+                    tint = MaterialTheme.colorScheme.onPrimary,
                 )
                 Spacer(Modifier.size(8.dp))
             },

@@ -57,7 +57,6 @@ import com.priroto.model.MainActivityViewModel
 import com.priroto.model.NetworkConnectionsViewModel
 import com.priroto.model.SignInViewModel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun UserSignInView(
@@ -247,11 +246,10 @@ fun UserSignInView(
                 content = { animationCardContent(viewModel) }
             )
         }
-        // Runs during composition, so this timer starts each time the dialog branch recomposes
-        // while the flag is true. After 2000 ms it clears the flag, which closes the loading
-        // dialog. The scope belongs to this composable, so leaving the screen cancels a pending
-        // reset.
-        scope.launch {
+        // This timer starts once each time the dialog branch enters composition. After 2000 ms it
+        // clears the flag, which closes the loading dialog. The effect belongs to this composable,
+        // so leaving the screen cancels a pending reset.
+        LaunchedEffect(Unit) {
             delay(2000)
             userSignViewModel.setAnimationLoad(false)
         }

@@ -1,6 +1,8 @@
 package com.priroto.app.ui
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -153,5 +155,26 @@ class ReportsTest {
         compose.waitUntil(5_000) { reports().size == 1 }
         assertEquals("200", reports().single().streamReport!!.docNo)
         compose.waitUntil(5_000) { cards().size == 1 }
+    }
+
+    @Test
+    fun aSecondTapOnTheChosenSiteUnchoosesIt() {
+        signIn(report("ann", "100", "1", "Gas leak", 1_000L))
+        fun tapTwice() = repeat(2) { compose.onNodeWithText("Beta").performClick() }
+        compose.onNodeWithContentDescription("Report incidence section").performClick()
+        tapTwice()
+        compose.onNodeWithText("Beta").assertIsNotSelected()
+
+        compose.onNodeWithContentDescription("Incidence list section").performClick()
+        compose.onNodeWithText("Doc no: 100", useUnmergedTree = true).performClick()
+        compose.onNodeWithText("Edit").performClick()
+        tapTwice()
+        compose.onNodeWithText("Beta").assertIsNotSelected()
+        compose.onNodeWithText("Beta").performClick()
+        compose.onNodeWithText("Beta").assertIsSelected()
+        compose.onNodeWithText("Edit").performClick()
+        compose.onNode(hasText("Edit") and inDialog).performClick()
+        app.shows("Success")
+        assertEquals("2", reports().single().streamReport!!.siteId)
     }
 }
