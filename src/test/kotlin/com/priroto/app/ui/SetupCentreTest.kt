@@ -1,5 +1,8 @@
 package com.priroto.app.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -17,10 +20,12 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonParser
 import com.priroto.AppTestRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -105,6 +110,7 @@ class SetupCentreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the failure dialog's button is looked at
     fun emptyOrLongFieldsAreRefusedAndRefreshBringsInWhatTheServerHolds() {
         signInToSetupCentre()
         // No location chosen: the message, and nothing stored or sent.
@@ -142,5 +148,12 @@ class SetupCentreTest {
         compose.onAllNodesWithText("Refresh")[0].performScrollTo().performClick()
         app.settle()
         shows("Failed to retrieve data!")
+        // Its dismiss button shows its icon: along the middle row, inside the rounded ends, not
+        // every pixel has the button's colour.
+        val button = compose.onNode(hasClickAction() and hasAnyAncestor(isDialog())).fetchSemanticsNode()
+        val window = (button.root as ViewRootForTest).view.rootView
+        val image = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+        val (b, r) = button.boundsInWindow.let { it to it.height.toInt() / 2 }
+        assertTrue((b.left.toInt() + r until b.right.toInt() - r).map { image.getPixel(it, b.center.y.toInt()) }.distinct().size > 1)
     }
 }
