@@ -29,10 +29,10 @@ class UserPrefWorkerRequest(private val context: Context) {
 
         try{
 
-            //Use the uid stored under pid; the instance hash code only when none is stored yet
-            val uid = sharedPref(context = context, value = this.hashCode().toString(), key = "pid", storage = 1).toString()
             // Shared-preference key under which uid is stored and read back.
             val pid = "pid"
+            //Use the uid stored under pid; the instance hash code only when none is stored yet
+            val uid = sharedPref(context = context, value = this.hashCode().toString(), key = pid, storage = 1).toString()
             val username = getUsernameSession(context = context)
 
             //retrieve existing user pref

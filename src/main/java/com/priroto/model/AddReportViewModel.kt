@@ -13,7 +13,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,7 +27,6 @@ import com.priroto.util.PriroToDAO
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.launch
 
 /**
  * Holds label text and input state for the add-report screen; report submission and the dialog
@@ -127,7 +125,6 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
          * Animation loading when report is clicked.
          */
         val animationLoad by viewModel.animationLoad.observeAsState()
-        val coroutine = rememberCoroutineScope()
         val animationCorrText by viewModel.getErrText.observeAsState()
 
         /**

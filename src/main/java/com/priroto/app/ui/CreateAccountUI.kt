@@ -37,7 +37,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -88,7 +87,6 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
     // configuration changes.
     var isError by rememberSaveable { mutableStateOf(false) }
     val context = LocalContext.current
-    val coroutineScope = rememberCoroutineScope()
     // Keyed on the username text, so this effect restarts on each change, and snapshotFlow inside
     // it also reports every new value. With a usernameLm of 20, a 21-character username sets
     // isError and exactly 20 clears it. Empty text never sets it.
@@ -115,6 +113,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
             HorizontalDivider()
             Spacer(Modifier.height(10.dp))
             val nameTextFieldValue = nameTextField.text.toString()
+            val nameTooLong = nameTextFieldValue.length > createUserAccountViewModel.nameLm
             val modifierMain = Modifier.padding(10.dp)
             // Each edit replaces the whole state text and moves the cursor to the end. An empty
             // name shows a red close icon and nameErrorMsg. Non-empty text hands both slots to
@@ -137,7 +136,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                     createUserAccountViewModel.CheckConditionComp(
                         item = nameTextField.text.isNotEmpty(),
                         actionT = {
-                            createUserAccountViewModel.CheckConditionComp(nameTextFieldValue.length > createUserAccountViewModel.nameLm,
+                            createUserAccountViewModel.CheckConditionComp(nameTooLong,
                                 { NameErrorText(createUserAccountViewModel, nameTextFieldChk)() },
                                 { NameSupportingText(createUserAccountViewModel)() })
                         },
@@ -146,7 +145,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                         }
                     )
                 },
-                isError = nameTextFieldValue.length > createUserAccountViewModel.nameLm)
+                isError = nameTooLong)
             val UsernameTextFieldValue = usernameTextField.text.toString()
             TextField(value = UsernameTextFieldValue, onValueChange = { usernameTextField.setTextAndPlaceCursorAtEnd(it)},
                 modifier = modifierMain, placeholder = { Text(text = createUserAccountViewModel.usernameph) },

@@ -34,7 +34,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,8 +67,6 @@ fun IncidenceListItemEdit(
     val showOneIncItem by viewModel.incCardItem.observeAsState()
 
     val itemEditDialog by viewModel.itemEditDialog.observeAsState()
-
-    val scope = rememberCoroutineScope()
 
     // Seeding collectAsState with the LiveData's current value makes the first frame use that
     // value instead of waiting for the flow to emit.

@@ -35,7 +35,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -76,7 +75,6 @@ fun UserSignInView(
     // Saved across configuration changes. It is written only by UsernameErrorCollector.
     val isError = rememberSaveable { mutableStateOf(false) }
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     // Keyed on the text, so the effect restarts on every edit. snapshotFlow emits the current text
     // first, so UsernameErrorCollector sees each new value and sets isError.
     LaunchedEffect(usernameTextField.text) {
