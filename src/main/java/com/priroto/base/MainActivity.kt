@@ -316,9 +316,9 @@ fun PriroToTopAppBar(title: String?, icon: Boolean, navController: NavHostContro
   TopAppBar(
     title = { Text(title ?: "") },
     navigationIcon = { if (icon) IconButton(onClick = { navController.navigateUp() },
-      content = ComposableSingletons.MainActivityKt.`lambda-1`) },
+      content = TopAppBarIcons.navigateUpIcon) },
     actions = { if (checkUser == true) IconButton(onClick = { navController.navigate(viewModel.dest2) },
-      content = ComposableSingletons.MainActivityKt.`lambda-2`) }
+      content = TopAppBarIcons.profileIcon) }
   )
   if (permission == true) PermissionRequests(context as Activity, 1)
 }

@@ -13,39 +13,35 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * A singleton that holds the composable lambdas used by MainActivity
+ * A singleton that holds the composable icons of the top app bar in MainActivity
  *
+ * Each icon lambda is stored once as a value, so every use shares the same instance. The
+ * profile icon applies its black circle before the 6 dp padding, so the circle fills the
+ * padded area around the white glyph.
  */
-object ComposableSingletons {
+object TopAppBarIcons {
     /**
-     * Each icon lambda is stored once as a value, so every use shares the same instance. The
-     * profile icon applies its black circle before the 6 dp padding, so the circle fills the
-     * padded area around the white glyph.
-     */
-    object MainActivityKt {
-        /**
-         * Back arrow button
-         * */
-        internal val `lambda-1`: @Composable() (() -> Unit) = {
-            Icon(
-                imageVector  = Icons.AutoMirrored.Filled.ArrowBack,
-                contentDescription = "Navigation icon."
-            )
-        }
+     * Back arrow button
+     * */
+    internal val navigateUpIcon: @Composable() (() -> Unit) = {
+        Icon(
+            imageVector  = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "Navigation icon."
+        )
+    }
 
-        /**
-         * Account profile logo icon
-         * */
-        internal val `lambda-2`: @Composable() (() -> Unit) = {
-            Icon(
-                imageVector = Icons.Filled.AccountCircle,
-                contentDescription = "Icon for user profile",
-                modifier = Modifier
-                    .background(color = Color.Black,
-                        shape = CircleShape)
-                    .padding(6.dp),
-                tint = Color.White
-            )
-        }
+    /**
+     * Account profile logo icon
+     * */
+    internal val profileIcon: @Composable() (() -> Unit) = {
+        Icon(
+            imageVector = Icons.Filled.AccountCircle,
+            contentDescription = "Icon for user profile",
+            modifier = Modifier
+                .background(color = Color.Black,
+                    shape = CircleShape)
+                .padding(6.dp),
+            tint = Color.White
+        )
     }
 }
