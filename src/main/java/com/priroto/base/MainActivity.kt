@@ -76,7 +76,7 @@ import com.priroto.util.PriroToPermissions
     MainActivity is single activity that serves as main pipeline
 */
 class MainActivity : ComponentActivity() {
-    lateinit var _activity: MainActivity
+    lateinit var activity: MainActivity
     private var savedInstanceStateMain: Bundle? = null
     // Set by MainActivityViewModel.permissionWorker; receives the answer to its request.
     var permissions: PriroToPermissions? = null
@@ -85,13 +85,13 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // Set before setContent because the content lambda reads it as the data source; reading it
         // earlier would throw.
-        _activity = this
+        activity = this
         // Null on a first launch.
         savedInstanceStateMain = savedInstanceState
         enableEdgeToEdge()
         setContent {
             PriroToContent(
-                _activity,
+                activity,
                 savedInstanceState
             )
         }
@@ -105,7 +105,7 @@ class MainActivity : ComponentActivity() {
 
 @Composable
 fun PriroToContent(
-  _activity: MainActivity,
+  activity: MainActivity,
   bundle: Bundle? = null,
   permissions:
   PriroToPermissions? = null
@@ -115,7 +115,7 @@ fun PriroToContent(
   val navController = rememberNavController()
   val context = LocalContext.current
   val db: PriroToDatabase = PriroToDatabase.getInstance(context)
-  val logger = PriroToLogger.Builder(_activity)
+  val logger = PriroToLogger.Builder(activity)
 
   val localContext = LocalContext.current
 
@@ -222,7 +222,7 @@ fun PriroToContent(
         snackbarStateHost,
         statusMessage,
         viewModelNetworkConnections,
-        _activity,
+        activity,
         addReportViewModel,
         dashboardViewModel,
         reportDetailViewModel,
@@ -253,7 +253,7 @@ fun MainContent(
   navController: NavHostController,
   viewModel: MainActivityViewModel,
   viewModelNetworkConnections: NetworkConnectionsViewModel,
-  _activity: MainActivity,
+  activity: MainActivity,
   isOnline: Boolean,
   addReportViewModel: AddReportViewModel,
   dashboardViewModel: DashboardViewModel,
@@ -294,7 +294,7 @@ fun MainContent(
       isOnline,
       viewModelNetworkConnections) } }
     composable(viewModel.dest10) { notificationsCentreScreen(innerPadding, viewModel, navController,
-      notificationsCentreViewModel, _activity) }
+      notificationsCentreViewModel, activity) }
     composable(viewModel.dest11) {
         Box(Modifier.padding(innerPadding)) { UserSignInView(
           signInViewModel, viewModel, navController,

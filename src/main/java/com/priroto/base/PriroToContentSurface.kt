@@ -151,7 +151,7 @@ internal class PriroToContentSurface(
             navController = navController,
             viewModel = viewModel,
             viewModelNetworkConnections = networkConnectionsViewModel,
-            _activity = activity,
+            activity = activity,
             isOnline = netState,
             addReportViewModel = addReportViewModel,
             dashboardViewModel = dashboardViewModel,
