@@ -56,39 +56,33 @@ class ERWorkBuilder {
         when(action){
 
             0 -> {
-                val innerValue = constraint as Boolean
-
                 constraints = Constraints.Builder()
                     .setRequiresCharging(
-                        innerValue
+                        constraint as Boolean
                     )
                     .build()
             }
 
             1 -> {
-                val innerValue = constraint as NetworkType
                 constraints = Constraints.Builder()
                     .setRequiredNetworkType(
-                        innerValue
+                        constraint as NetworkType
                     )
                     .build()
             }
 
             2 -> {
-                val innerValue0 = constraint as NetworkRequest
-                val innerValue1 = constraint2 as NetworkType
                 constraints = Constraints.Builder()
                     .setRequiredNetworkRequest(
-                       innerValue0, innerValue1
+                       constraint as NetworkRequest, constraint2 as NetworkType
                     )
                     .build()
             }
 
             3 ->{
-                val innerValue = constraint as Boolean
                 constraints = Constraints.Builder()
                     .setRequiresBatteryNotLow(
-                        innerValue
+                        constraint as Boolean
                     )
                     .build()
             }

@@ -117,8 +117,6 @@ fun PriroToContent(
   val db: PriroToDatabase = PriroToDatabase.getInstance(context)
   val logger = PriroToLogger.Builder(activity)
 
-  val localContext = LocalContext.current
-
   // Created first because every other view model here takes it as a dependency. viewModel() keeps
   // instances in the nearest ViewModelStoreOwner, so a factory only runs when its view model is
   // first created. Later recompositions get the existing instance, and any new factory arguments
@@ -218,7 +216,7 @@ fun PriroToContent(
       // created above.
       PriroToContentSurface(fragment, appIconBar, navController,
         viewModel, userAccount,
-        localContext,
+        context,
         snackbarStateHost,
         statusMessage,
         viewModelNetworkConnections,

@@ -65,7 +65,7 @@ internal class PriroToContentSurface(
         Surface {
             Scaffold(
                 modifier =
-                    Modifier.Companion
+                    Modifier
                         .fillMaxSize(),
                 topBar =
                     fragment.topBarContent(
