@@ -20,54 +20,54 @@ class NotificationService (context:Context) : ContextWrapper(context){
     val sysDate = Calendar.getInstance().timeInMillis
     var autoCancel:Boolean = false
 
-    var ctitle:String = ""
-    var ctext:String = ""
-    lateinit var cid:String
+    var title:String = ""
+    var body:String = ""
+    lateinit var channelId:String
     var visibility:Int = 0
     var importance:Int = 0
     var showBadge:Boolean = true
-    var tag:Int = 0
+    var notificationId:Int = 0
     var action:PendingIntent? = null
     var icon:Int = 0
     lateinit var notification: Notification
-    lateinit var app:NotificationManager
-    lateinit var appCompat:NotificationManagerCompat
+    lateinit var notificationManager:NotificationManager
+    lateinit var notificationManagerCompat:NotificationManagerCompat
 
     fun setChannelId(cid:String):NotificationService{
-        this.cid = cid
+        this.channelId = cid
         return this
     }
 
-    fun setNotificationTitle(t:String? = "Report Uploaded"):NotificationService{
-        ctitle = t ?: ""
+    fun setNotificationTitle(title:String? = "Report Uploaded"):NotificationService{
+        this.title = title ?: ""
         return this
     }
 
-    fun setNotificationBody(t:String?):NotificationService{
-        ctext = t ?: ""
+    fun setNotificationBody(body:String?):NotificationService{
+        this.body = body ?: ""
         return this
     }
 
-    fun setNotificationIcon(ic:Int):NotificationService{
-        icon = ic
+    fun setNotificationIcon(icon:Int):NotificationService{
+        this.icon = icon
         return this
     }
 
-    fun setNotificationCancel(ac:Boolean = true):NotificationService{
-        autoCancel = ac
+    fun setNotificationCancel(autoCancel:Boolean = true):NotificationService{
+        this.autoCancel = autoCancel
         return this
     }
 
-    fun setNotificationBadge(ac:Boolean = true):NotificationService{
-        showBadge = ac
+    fun setNotificationBadge(showBadge:Boolean = true):NotificationService{
+        this.showBadge = showBadge
         return this
     }
 
     /**
      * Values other than the three constants leave the current visibility unchanged.
      */
-    fun setNotificationVisible(v:Int = Notification.VISIBILITY_PRIVATE):NotificationService{
-        when (v){
+    fun setNotificationVisible(visibilityLevel:Int = Notification.VISIBILITY_PRIVATE):NotificationService{
+        when (visibilityLevel){
             Notification.VISIBILITY_SECRET->{visibility=Notification.VISIBILITY_SECRET}
             Notification.VISIBILITY_PRIVATE->{visibility=Notification.VISIBILITY_PRIVATE}
             Notification.VISIBILITY_PUBLIC->{visibility=Notification.VISIBILITY_PUBLIC}
@@ -76,14 +76,14 @@ class NotificationService (context:Context) : ContextWrapper(context){
     }
 
     fun setNotificationManager():NotificationService{
-        app = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The channel the notification names, with the importance set before
-        app.createNotificationChannel(NotificationChannel(cid, cid, importance).apply { setShowBadge(showBadge) })
+        notificationManager.createNotificationChannel(NotificationChannel(channelId, channelId, importance).apply { setShowBadge(showBadge) })
         return this
     }
 
     fun setNotificationManagerCompat():NotificationService{
-        appCompat = NotificationManagerCompat.from(applicationContext)
+        notificationManagerCompat = NotificationManagerCompat.from(applicationContext)
         return this
 
     }
@@ -91,8 +91,8 @@ class NotificationService (context:Context) : ContextWrapper(context){
     /**
      * Unrecognised levels leave importance unchanged.
      */
-    fun setNotificationImportLevel(s:Int = NotificationManager.IMPORTANCE_DEFAULT):NotificationService{
-        when (s){
+    fun setNotificationImportLevel(importanceLevel:Int = NotificationManager.IMPORTANCE_DEFAULT):NotificationService{
+        when (importanceLevel){
             NotificationManager.IMPORTANCE_UNSPECIFIED->{importance=NotificationManager.IMPORTANCE_UNSPECIFIED}
             NotificationManager.IMPORTANCE_NONE->{importance=NotificationManager.IMPORTANCE_NONE}
             NotificationManager.IMPORTANCE_MIN->{importance=NotificationManager.IMPORTANCE_MIN}
@@ -105,9 +105,9 @@ class NotificationService (context:Context) : ContextWrapper(context){
     }
 
     private fun setNotification():NotificationService{
-        notification = Notification.Builder(applicationContext,cid)
-            .setContentTitle(ctitle)
-            .setContentText(ctext)
+        notification = Notification.Builder(applicationContext,channelId)
+            .setContentTitle(title)
+            .setContentText(body)
             .setSmallIcon(icon)
             .setAutoCancel(autoCancel)
             .setVisibility(visibility)
@@ -118,10 +118,10 @@ class NotificationService (context:Context) : ContextWrapper(context){
     }
 
     /**
-     * Tag is posted as the notification id and stays 0, so each post replaces the previous one.
+     * The notification id stays 0, so each post replaces the previous one.
      */
     fun notify():NotificationService{
-        app.notify(tag,notification)
+        notificationManager.notify(notificationId,notification)
         return this
     }
 
@@ -141,7 +141,7 @@ class NotificationService (context:Context) : ContextWrapper(context){
 
     /**
      * Resets badge and importance to their defaults, overriding earlier setter calls. setChannelId
-     * must come first, or reading cid throws, and setActions must come first to attach a tap
+     * must come first, or reading channelId throws, and setActions must come first to attach a tap
      * action.
      */
     fun build():NotificationService{

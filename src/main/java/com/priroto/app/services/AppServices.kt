@@ -35,10 +35,10 @@ class AppServices : FirebaseMessagingService() {
             cid = cid ?: ""
         )
             .setNotificationTitle(
-                t = message.notification?.title
+                title = message.notification?.title
             )
             .setNotificationBody(
-                t = message.notification?.body
+                body = message.notification?.body
             )
             .setNotificationVisible()
             .setNotificationIcon(R.drawable.easy_report_icon)
