@@ -9,30 +9,30 @@ import kotlin.jvm.JvmStatic
 class PriroToMessagingService {
     companion object {
         @JvmStatic
-        var tk : Any? = ""
+        var token : Any? = ""
         lateinit var t : Task<String>
 
-        suspend fun setToken(ts : Set<String>) : Companion {
+        suspend fun setToken(topics : Set<String>) : Companion {
             Log.i("PriroToMessagingService_setToken", "setToken is called.")
 
             // Suspends until the token is fetched; a failure here propagates, and no topic gets
             // subscribed.
-            tk = FirebaseMessaging.getInstance().token.await()
+            token = FirebaseMessaging.getInstance().token.await()
 
-            subscribeToTopic(ts)
+            subscribeToTopic(topics)
             return this
         }
 
-        private suspend fun subscribeToTopic(ts: Set<String>) {
+        private suspend fun subscribeToTopic(topics: Set<String>) {
             Log.i("PriroToMessagingService_subscribeToTopic", "subscribeToTopic is called.")
             // Topics are subscribed one at a time. The first failure ends the loop, so later
             // topics stay unsubscribed and the error is only logged.
             try {
-                for (i in ts) {
-                    FirebaseMessaging.getInstance().subscribeToTopic(i).await()
+                for (topic in topics) {
+                    FirebaseMessaging.getInstance().subscribeToTopic(topic).await()
                 }
-            }catch (E : Exception){
-                Log.e("PriroToMessagingService_subscribeToTopic", "Something happened we can't proceed. Cause: ${E.cause}; Message: ${E.message}.")
+            }catch (e : Exception){
+                Log.e("PriroToMessagingService_subscribeToTopic", "Something happened we can't proceed. Cause: ${e.cause}; Message: ${e.message}.")
             }
         }
 

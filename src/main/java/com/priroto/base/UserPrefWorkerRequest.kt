@@ -146,7 +146,7 @@ class UserPrefWorkerRequest(private val context: Context) {
             val cid = sharedPref(context = context, value = uid, key = pid, storage = 1).toString()
             // Only keys are passed, so the same five labels go out whether notifications were
             // granted or denied.
-            val notiServ = PriroToMessagingService.setToken(types = (appNotificationTypes.keys + generalNotificationTypes.keys))
+            val notiServ = PriroToMessagingService.setToken(topics = (appNotificationTypes.keys + generalNotificationTypes.keys))
             Log.wtf("UserPrefWorkerRequest", "cid is: $cid")
 
             //build user preferences
@@ -156,7 +156,7 @@ class UserPrefWorkerRequest(private val context: Context) {
                                     appNotifications = appNotificationTypes, generalNotifications = generalNotificationTypes,
 
                                     setLocPerm = isLocationPermitted, context = context,
-                                    clientUID = cid.trim().toLong(), userk = notiServ.tk.toString())
+                                    clientUID = cid.trim().toLong(), userk = notiServ.token.toString())
 
             Log.wtf("UserPrefWorkerRequest", "userPref is: $userPref")
 
