@@ -22,19 +22,19 @@ class Status {
                  */
                 val STATUS_CODE = 200
                 val STATUS_CODE_ERR = 300
-                val ITEM_FETCH_1 = "reports"
-                val ITEM_FETCH_2 = "site"
-                val ITEM_FETCH_3 = "Wpo"
+                val ITEM_REPORTS = "reports"
+                val ITEM_SITE = "site"
+                val ITEM_WPO = "Wpo"
 
                 /**
                  * Returns the given text unchanged, letting callers pass any message through.
                  */
                 fun setSuccess(action: String): String = action
                 /**
-                 * For example, setSize(3) gives "Success retrieving 3 reports."; pass ITEM_FETCH_2
-                 * or ITEM_FETCH_3 to name another item.
+                 * For example, setSize(3) gives "Success retrieving 3 reports."; pass ITEM_SITE
+                 * or ITEM_WPO to name another item.
                  */
-                fun setSize(size: Int, item: String = ITEM_FETCH_1): String = "Success retrieving ${size.toString()} $item."
+                fun setSize(size: Int, item: String = ITEM_REPORTS): String = "Success retrieving ${size.toString()} $item."
                 /**
                  * Returns the given value, or 1 when none is passed.
                  */

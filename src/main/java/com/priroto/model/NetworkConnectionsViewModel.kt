@@ -755,9 +755,9 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     response.receive.forEach {
                         viewModel.initClientTransactionQueState(it)
                     }
-                    // The snack count is response.data.size tagged with ITEM_FETCH_2. Ten fetched
-                    // sites give setSize(10, ITEM_FETCH_2).
-                    viewModel.setSnackStatusMessageWatcher(Status.Success.setSize(response.data.size, Status.Success.ITEM_FETCH_2))
+                    // The snack count is response.data.size tagged with ITEM_SITE. Ten fetched
+                    // sites give setSize(10, ITEM_SITE).
+                    viewModel.setSnackStatusMessageWatcher(Status.Success.setSize(response.data.size, Status.Success.ITEM_SITE))
                 }catch (e: Exception){
                     Log.e("viewModelNetworkConnections_setFetchedSites", "Something happened from the database we can't proceed. Cause: " + e.cause + "; Message: " + e.message)
                 }
@@ -790,9 +790,9 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     response.receive.forEach {
                         viewModel.initClientTransactionQueState(it)
                     }
-                    // The count is tagged with ITEM_FETCH_3, so sites and occurrences can be told
+                    // The count is tagged with ITEM_WPO, so sites and occurrences can be told
                     // apart in the message.
-                    viewModel.setSnackStatusMessageWatcher(Status.Success.setSize(response.data.size, Status.Success.ITEM_FETCH_3))
+                    viewModel.setSnackStatusMessageWatcher(Status.Success.setSize(response.data.size, Status.Success.ITEM_WPO))
                 }catch (e: Exception){
                     Log.e("viewModelNetworkConnections_setFetchedWpo", "Something happened from the database we can't proceed. Cause: " + e.cause + "; Message: " + e.message)
                 }

@@ -240,7 +240,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
                     
                     viewModel.setSnackStatusMessageWatcher(
                         Status.Status.Success.setSize(
-                            response.data.size, Status.Status.Success.ITEM_FETCH_2)
+                            response.data.size, Status.Status.Success.ITEM_SITE)
                     )
                 } catch (e: Exception) {
                     Log.e("viewModelNetworkConnections_setFetchedSites",
