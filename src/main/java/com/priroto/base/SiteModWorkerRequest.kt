@@ -18,9 +18,8 @@ import java.util.Calendar
 
 import kotlinx.coroutines.delay
 
-class SiteModWorkerRequest(_context: Context) {
+class SiteModWorkerRequest(private val context: Context) {
 
-    private val context = _context
     val netImpl: PriroToNetworkAPI = PriroToNetworkAPI.createNetworkInstance()
     val reportDAO: PriroToDAO = PriroToDatabase.getInstance(context).reportDAO
     /**

@@ -34,7 +34,7 @@ class Status {
                  * For example, setSize(3) gives "Success retrieving 3 reports."; pass ITEM_SITE
                  * or ITEM_WPO to name another item.
                  */
-                fun setSize(size: Int, item: String = ITEM_REPORTS): String = "Success retrieving ${size.toString()} $item."
+                fun setSize(size: Int, item: String = ITEM_REPORTS): String = "Success retrieving $size $item."
                 /**
                  * Returns the given value, or 1 when none is passed.
                  */

@@ -45,13 +45,11 @@ class UserAccountWorkRequest(private val context: Context){
                         // loop lands in the catch below, and rows inserted earlier in this call
                         // are not removed here.
                         for(i in initUser.data){
-                            val iToDb = initUserAccountScaffold(i, 1)
-                            reportDAO.insertUsrAcc(iToDb)
+                            reportDAO.insertUsrAcc(initUserAccountScaffold(i, 1))
                         }
 
                         for(t in initUser.receive){
-                            val tnf = setClientTransactionQue(t)
-                            reportDAO.insertClientTransactionQue(tnf)
+                            reportDAO.insertClientTransactionQue(setClientTransactionQue(t))
                         }
 
                         Result.success()
@@ -79,13 +77,11 @@ class UserAccountWorkRequest(private val context: Context){
                     }
 
                     for(i in initUser.data){
-                        val iToDb = initUserAccountScaffold(i, 1)
-                        reportDAO.insertUsrAcc(iToDb)
+                        reportDAO.insertUsrAcc(initUserAccountScaffold(i, 1))
                     }
 
                     for(t in initUser.receive){
-                        val tnf = setClientTransactionQue(t)
-                        reportDAO.insertClientTransactionQue(tnf)
+                        reportDAO.insertClientTransactionQue(setClientTransactionQue(t))
                     }
 
                     Result.success()
