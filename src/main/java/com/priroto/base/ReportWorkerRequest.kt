@@ -62,9 +62,9 @@ class ReportWorkerRequest (private val context: Context) {
                 "transaction is not empty: $getTransactionQue")
             // Action 0 keeps only report entries, or falls back to an all-zero request when none
             // carry a report tag.
-            val converterTransQue = converterTransQue(
+            val reportTransQue = converterTransQue(
                 getTransactionQue, action = 0)
-            val getReps = netImpl.getReports("transactionQueue", converterTransQue)
+            val getReps = netImpl.getReports("transactionQueue", reportTransQue)
 
             return setReportsReceivedData(getReps)
         }
@@ -129,7 +129,7 @@ class ReportWorkerRequest (private val context: Context) {
                     // The first queue entry with the same reportVersionTag supplies the
                     // dateCreated of the stored Report. With no match, it falls back to sysDate.
                     val transactionQue = response.receive
-                        .find { response -> response.reportVersionTag == report.reportVersionTag }
+                        .find { entry -> entry.reportVersionTag == report.reportVersionTag }
 
                     /**
                      * Insert scaffolds to database as entities.

@@ -29,27 +29,27 @@ class UserAccountWorkRequest(private val context: Context){
         return try {
             when(action){
                 0 -> {
-                    val reportDAOUsrAcc = reportDAO.getUserAcc()
+                    val storedAccounts = reportDAO.getUserAcc()
 
                     // Seeding runs only against an empty local account table; a populated table
                     // asks for the new accounts instead (action 1).
-                    if(reportDAOUsrAcc.isEmpty()){
-                        val initUser = netImpl.checkUserAccStatus(listOf(ClientTransactionQueueScaffold(userId = users)))
+                    if(storedAccounts.isEmpty()){
+                        val response = netImpl.checkUserAccStatus(listOf(ClientTransactionQueueScaffold(userId = users)))
 
                         // A non-success status returns before anything is written locally.
-                        if(initUser.code != Status.Status.Success.STATUS_CODE){
+                        if(response.code != Status.Status.Success.STATUS_CODE){
                             return ret
                         }
 
                         // Accounts are stored before queued transactions; an exception in either
                         // loop lands in the catch below, and rows inserted earlier in this call
                         // are not removed here.
-                        for(i in initUser.data){
-                            reportDAO.insertUsrAcc(initUserAccountScaffold(i, 1))
+                        for(user in response.data){
+                            reportDAO.insertUsrAcc(initUserAccountScaffold(user, 1))
                         }
 
-                        for(t in initUser.receive){
-                            reportDAO.insertClientTransactionQue(setClientTransactionQue(t))
+                        for(entry in response.receive){
+                            reportDAO.insertClientTransactionQue(setClientTransactionQue(entry))
                         }
 
                         Result.success()
@@ -59,29 +59,29 @@ class UserAccountWorkRequest(private val context: Context){
                 }
 
                 1 -> {
-                    val reportDAOTransxQue = reportDAO.getAllTransactQue()
-                    val noVersionTagTransxQue = mutableListOf<ClientTransactionQueueScaffold>()
+                    val storedQueue = reportDAO.getAllTransactQue()
+                    val userTaggedQueue = mutableListOf<ClientTransactionQueueScaffold>()
 
                     // Only queued transactions that carry a user version tag are sent
-                    for(i in reportDAOTransxQue){
-                        if(i.userVersionTag != null){
-                            noVersionTagTransxQue.add(i)
+                    for(entry in storedQueue){
+                        if(entry.userVersionTag != null){
+                            userTaggedQueue.add(entry)
                         }
                     }
 
                     // If no entry carries a tag, an empty list is still sent.
-                    val initUser = netImpl.checkUserAccStatus(noVersionTagTransxQue)
+                    val response = netImpl.checkUserAccStatus(userTaggedQueue)
 
-                    if(initUser.code != Status.Status.Success.STATUS_CODE){
+                    if(response.code != Status.Status.Success.STATUS_CODE){
                         return ret
                     }
 
-                    for(i in initUser.data){
-                        reportDAO.insertUsrAcc(initUserAccountScaffold(i, 1))
+                    for(user in response.data){
+                        reportDAO.insertUsrAcc(initUserAccountScaffold(user, 1))
                     }
 
-                    for(t in initUser.receive){
-                        reportDAO.insertClientTransactionQue(setClientTransactionQue(t))
+                    for(entry in response.receive){
+                        reportDAO.insertClientTransactionQue(setClientTransactionQue(entry))
                     }
 
                     Result.success()
@@ -153,12 +153,12 @@ class UserAccountWorkRequest(private val context: Context){
 
         // Every transaction received is stored as pending, keeping the scaffold's own creation
         // date.
-        val txq = ClientTransactionQueue(dateCreated = transactionQue.dateCreated,
+        val queueEntry = ClientTransactionQueue(dateCreated = transactionQue.dateCreated,
             clientTransactQue = transactionQue, uploadState = true)
 
         android.util.Log.d("viewModel_setClientTransactionQue",
-            "setClientTransactionQue state is: $txq.")
+            "setClientTransactionQue state is: $queueEntry.")
 
-        return txq
+        return queueEntry
     }
 }
