@@ -89,8 +89,8 @@ class SiteModWorkerRequest(private val context: Context) {
                     // version tag, so the report and its queue entry share one timestamp. With no
                     // match, sysDate is used. It was fixed when this object was built, so every
                     // unmatched report from this instance gets the same date.
-                    val versionTag = transQue?.dateCreated ?: sysDate
-                    val reportMaster = Report(report = report, dateCreated = versionTag, dateUpdated = versionTag)
+                    val dateCreated = transQue?.dateCreated ?: sysDate
+                    val reportMaster = Report(report = report, dateCreated = dateCreated, dateUpdated = dateCreated)
                     try {
                         reportDAO.insert(reportMaster)
                         // Success is set once any single insert succeeds, and a later failed

@@ -65,11 +65,11 @@ class SiteWorkerRequest(private val context: Context) {
         return when (action){
             // if action is 0 or select we will use it for Report all type of CRUD
             0 -> {
-                val it = item.filter { it.reportVersionTag!= 0L && it.reportVersionTag != null }
+                val reportEntries = item.filter { it.reportVersionTag!= 0L && it.reportVersionTag != null }
                 // Only the report action substitutes a default entry when nothing matches. Actions
                 // 1 and 2 return an empty list in that case.
-                if(it.isNotEmpty()){
-                    it.forEach { selectItem ->
+                if(reportEntries.isNotEmpty()){
+                    reportEntries.forEach { selectItem ->
                         Log.e("viewModelNetworkConnections_getNetAct",
                             "reportTransactionTag is: $selectItem"
                         )
@@ -100,8 +100,8 @@ class SiteWorkerRequest(private val context: Context) {
             }
             // if action is 1, we will use it for Site all type of CRUD
             1 -> {
-                val it = item.filter{ it.siteVersionTag!= 0L && it.siteVersionTag != null }
-                it.forEach { selectItem ->
+                val siteEntries = item.filter{ it.siteVersionTag!= 0L && it.siteVersionTag != null }
+                siteEntries.forEach { selectItem ->
                     Log.e("viewModelNetworkConnections_getNetAct",
                         "siteTransactionTag is: $selectItem"
                     )
@@ -124,8 +124,8 @@ class SiteWorkerRequest(private val context: Context) {
             }
             // if action is 2, we will use it for Wpo all type of CRUD
             2-> {
-                val it = item.filter{ it.wpoVersionTag!= 0L && it.wpoVersionTag != null }
-                it.forEach{ selectItem ->
+                val wpoEntries = item.filter{ it.wpoVersionTag!= 0L && it.wpoVersionTag != null }
+                wpoEntries.forEach{ selectItem ->
                     Log.e("viewModelNetworkConnections_getNetAct",
                         "wpoTransactionTag is: $selectItem"
                     )

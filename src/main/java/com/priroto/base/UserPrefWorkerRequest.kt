@@ -52,20 +52,20 @@ class UserPrefWorkerRequest(private val context: Context) {
 
             // FINE is checked before COARSE, so isLocationPermitted ends with COARSE's result.
             // Background location and storage match no inner branch and are only logged.
-            for (i in arrayOf(
+            for (permission in arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 
-                result = context.checkSelfPermission(i)
+                result = context.checkSelfPermission(permission)
 
                 when(result){
 
                     PackageManager.PERMISSION_GRANTED -> {
                         Log.wtf("UserPrefWorkerRequest", "PERMISSION_GRANTED")
-                        when(i){
+                        when(permission){
                             Manifest.permission.POST_NOTIFICATIONS -> {
                                 Log.wtf("UserPrefWorkerRequest", "permission-POST_NOTIFICATIONS")
                                 isNotificationPermitted = true
@@ -102,7 +102,7 @@ class UserPrefWorkerRequest(private val context: Context) {
                     }
                     PackageManager.PERMISSION_DENIED -> {
                         Log.wtf("UserPrefWorkerRequest", "PERMISSION_DENIED")
-                        when(i){
+                        when(permission){
                             Manifest.permission.POST_NOTIFICATIONS -> {
                                 Log.wtf("UserPrefWorkerRequest", "permission_DENIED-POST_NOTIFICATIONS")
 
@@ -146,7 +146,7 @@ class UserPrefWorkerRequest(private val context: Context) {
             val cid = sharedPref(context = context, value = uid, key = pid, storage = 1).toString()
             // Only keys are passed, so the same five labels go out whether notifications were
             // granted or denied.
-            val notiServ = PriroToMessagingService.setToken(topics = (appNotificationTypes.keys + generalNotificationTypes.keys))
+            val messagingService = PriroToMessagingService.setToken(topics = (appNotificationTypes.keys + generalNotificationTypes.keys))
             Log.wtf("UserPrefWorkerRequest", "cid is: $cid")
 
             //build user preferences
@@ -156,18 +156,18 @@ class UserPrefWorkerRequest(private val context: Context) {
                                     appNotifications = appNotificationTypes, generalNotifications = generalNotificationTypes,
 
                                     setLocPerm = isLocationPermitted, context = context,
-                                    clientUID = cid.trim().toLong(), userk = notiServ.token.toString())
+                                    clientUID = cid.trim().toLong(), userk = messagingService.token.toString())
 
             Log.wtf("UserPrefWorkerRequest", "userPref is: $userPref")
 
             //call API
-            val rupref = netImpl.uploadUserPref(pref = userPref)
+            val prefResponse = netImpl.uploadUserPref(pref = userPref)
             // Built from the same userPref, so userPrefUID equals the uploaded userPrefVersionTag.
-            val tr = netImpl.uploadTransactionQue(que = setTransactionQue(userPref))
+            val queueResponse = netImpl.uploadTransactionQue(que = setTransactionQue(userPref))
 
             // Both uploads must report success. If either fails, retry repeats both, including the
             // one that already went through.
-            if(rupref.code == Status.Status.Success.STATUS_CODE && tr.code == Status.Status.Success.STATUS_CODE){
+            if(prefResponse.code == Status.Status.Success.STATUS_CODE && queueResponse.code == Status.Status.Success.STATUS_CODE){
                 return ListenableWorker.Result.success()
             }
 
