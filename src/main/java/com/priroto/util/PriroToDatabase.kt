@@ -13,14 +13,14 @@ import com.priroto.data.UserPreferences
 import com.priroto.data.WorkplaceOcc
 
 /**
- * These are schema versions in order. The database is declared at VERSION2, and each AutoMigration
+ * These are schema versions in order. The database is declared at DB_VERSION_3, and each AutoMigration
  * bridges two consecutive values. The auto migrations rely on exportSchema = true.
  */
-internal const val VERSION = 1
-internal const val VERSION1 = 2
-internal const val VERSION2 = 3
+internal const val DB_VERSION_1 = 1
+internal const val DB_VERSION_2 = 2
+internal const val DB_VERSION_3 = 3
 
-@Database(entities = [Report::class, WorkplaceOcc::class, Sites::class, ClientTransactionQueue::class, UserAccount::class, UserPreferences::class], version = VERSION2, exportSchema = true, autoMigrations = [AutoMigration(from = VERSION, to = VERSION1), AutoMigration(from = VERSION1, to = VERSION2)])
+@Database(entities = [Report::class, WorkplaceOcc::class, Sites::class, ClientTransactionQueue::class, UserAccount::class, UserPreferences::class], version = DB_VERSION_3, exportSchema = true, autoMigrations = [AutoMigration(from = DB_VERSION_1, to = DB_VERSION_2), AutoMigration(from = DB_VERSION_2, to = DB_VERSION_3)])
 abstract class PriroToDatabase : RoomDatabase(){
     //These companion objects assist with instances of companion where you need access to the database
 
