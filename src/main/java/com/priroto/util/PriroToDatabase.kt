@@ -40,7 +40,7 @@ abstract class PriroToDatabase : RoomDatabase(){
             // instance rewrites the preference. apply() writes to disk asynchronously.
             val preferences = context.getSharedPreferences("easyreportdb_prefs", Context.MODE_PRIVATE)
             val editor = preferences.edit()
-            editor.putInt("db_version", 2)
+            editor.putInt("db_version", DB_VERSION_2)
             editor.apply()
             // Multi-threads operation
             synchronized(lock = this){

@@ -37,7 +37,7 @@ class PriroToDatabase_Impl : PriroToDatabase() {
      */
     override fun createOpenDelegate(): RoomOpenDelegate {
         val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(
-                version = 2,
+                version = DB_VERSION_2,
                 identityHash = "6ab835c31245efedb5e12355cd07ce8a", legacyIdentityHash = "f92295749f3e32d2ed8139f238544eb2") {
             // IF NOT EXISTS makes each statement a no-op for a table that already exists.
             // AUTOINCREMENT means a deleted row's id is never handed out again.
