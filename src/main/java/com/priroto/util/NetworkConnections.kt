@@ -90,7 +90,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                             netCon.connect()
                             val code = netCon.responseCode
                             // Any other response code leaves the status as it was.
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
 
                                 vm.setSnackStatusMessageWatcher(Status.Status.Success.netAvailable_Available)
                                 vm.setStatusMessage(true)
@@ -123,7 +123,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
                             netCon.connect()
                             val code = netCon.responseCode
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
 
                                 vm.setSnackStatusMessageWatcher(Status.Status.Success.netAvailable_Available)
                                 vm.setStatusMessage(true)
