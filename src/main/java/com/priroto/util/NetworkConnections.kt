@@ -18,8 +18,7 @@ import java.net.URL
  */
 class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
-    private val conn = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private val connectivityManager = conn
+    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val vm = viewModel
 
     private val _currentTransportMedium = MutableLiveData<Int?>(null)
@@ -60,7 +59,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
      */
     private val capabilityStatus : NetworkCapabilities? get() {
 
-        return conn.getNetworkCapabilities(conn.activeNetwork)
+        return connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
     }
 
     // Probes the server over the active network and reports availability to the view model.
@@ -74,7 +73,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                 val url = URL(PriroToNetworkAPI.serverUrl)
                 // The probe is bound to the active network. If that network has gone by now, the
                 // cast of null throws and the outer catch logs it.
-                val netCon = conn.activeNetwork?.openConnection(url) as HttpURLConnection
+                val netCon = connectivityManager.activeNetwork?.openConnection(url) as HttpURLConnection
 
                 // Cellular is checked first, so a network with both transports is probed as
                 // cellular. Other transports get no probe and no status change.
@@ -170,7 +169,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
             connectivityManager.registerNetworkCallback(request, networkCallback)
             // Probes once on the calling thread. Registration can also fire onAvailable for
             // networks already connected, so the probe may run twice.
-            transportType(conn.getNetworkCapabilities(conn.activeNetwork))
+            transportType(connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork))
         }catch (ex: Exception){
 
             Log.wtf("networkConnections_startNetMonitoring", "Error, Cause: ${ex.cause}; " +
