@@ -34,7 +34,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
             Log.i("networkConnections_networkCallback", "networkCallback_onAvailableNetwork is called.")
             // The passed network is ignored; the capabilities of the current default network are
             // re-read instead.
-            transportType(capabilityStatus)
+            probeServer(activeNetworkCapabilities)
         }
 
         override fun onLost(network: Network) {
@@ -43,27 +43,27 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
             // After a loss the default network may be another one, or null, which leads to the
             // NONE status.
-            transportType(capabilityStatus)
+            probeServer(activeNetworkCapabilities)
         }
 
         override fun onUnavailable() {
             Log.i("networkConnections_networkCallback", "networkCallback_onUnavailable is called.")
             Log.i("networkConnections_networkCallback", "networkCallback_onUnAvailableNetwork is called.")
 
-            transportType(capabilityStatus)
+            probeServer(activeNetworkCapabilities)
         }
     }
 
     /**
      * Re-read on every access; null when there is no active network.
      */
-    private val capabilityStatus : NetworkCapabilities? get() {
+    private val activeNetworkCapabilities : NetworkCapabilities? get() {
 
         return connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
     }
 
     // Probes the server over the active network and reports availability to the view model.
-    private fun transportType(capabilities : NetworkCapabilities?){
+    private fun probeServer(capabilities : NetworkCapabilities?){
 
         Log.i("networkConnections_transportType", "transportType is called.")
 
@@ -169,7 +169,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
             connectivityManager.registerNetworkCallback(request, networkCallback)
             // Probes once on the calling thread. Registration can also fire onAvailable for
             // networks already connected, so the probe may run twice.
-            transportType(connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork))
+            probeServer(connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork))
         }catch (ex: Exception){
 
             Log.wtf("networkConnections_startNetMonitoring", "Error, Cause: ${ex.cause}; " +
