@@ -132,7 +132,7 @@ interface PriroToNetworkAPI {
 
         // Every request from every created service passes through PriroToInterceptor and shares
         // this client's connection pool.
-        val interceptor: OkHttpClient = OkHttpClient.Builder()
+        val httpClient: OkHttpClient = OkHttpClient.Builder()
             .addInterceptor(PriroToInterceptor())
             .build()
 
@@ -151,7 +151,7 @@ interface PriroToNetworkAPI {
             return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(serverUrl + "projects/er/api/v1/")
-                .client(interceptor)
+                .client(httpClient)
                 .build()
                 .create(PriroToNetworkAPI::class.java)
         }
