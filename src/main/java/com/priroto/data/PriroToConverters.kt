@@ -110,7 +110,7 @@ class PriroToConverters {
 
 
     @TypeConverter
-    fun fromUserAccount(value: String?): UserScaffold? {
+    fun fromUserAccountFormat(value: String?): UserScaffold? {
         return if (value == null ) {
             null
         } else {

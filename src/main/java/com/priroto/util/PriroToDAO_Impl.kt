@@ -597,7 +597,7 @@ public class PriroToDAO_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfStreamUser)
           }
-          _tmpStreamUser = __priroToConverters.fromUserAccount(_tmp)
+          _tmpStreamUser = __priroToConverters.fromUserAccountFormat(_tmp)
           val _tmpDateCreated: Long
           _tmpDateCreated = _stmt.getLong(_columnIndexOfDateCreated)
           _item = UserAccount(_tmpUserId,_tmpStreamUser,_tmpDateCreated)
