@@ -32,31 +32,31 @@ open class PriroToLogger {
         ){
             // With SimpleDateFormat, "yyy" prints the full year. Each entry has the form
             // "<timestamp>, [E] -> message".
-            val year = changeToLocalTime(date, "yyy-MMM-dd HH:mm:ss")
+            val timestamp = changeToLocalTime(date, "yyy-MMM-dd HH:mm:ss")
             // Gives the per-day file name logs_<ddMMyyyy>.txt, based on the default time zone.
             val logDate = changeToLocalTime(date, "ddMMyyy")
-            val fileToWrite = "$year, [$log] -> $message\n"
+            val line = "$timestamp, [$log] -> $message\n"
             try {
-                val absoluteFilePath = "logs_${logDate}.txt"
-                val fileInternal = File(context.filesDir, absoluteFilePath)
+                val fileName = "logs_${logDate}.txt"
+                val fileInternal = File(context.filesDir, fileName)
                 // Every level writes to this file under the app's external files directory, logs/.
-                val fileExtStorage = File(context.getExternalFilesDir("/logs/"), absoluteFilePath)
+                val fileExtStorage = File(context.getExternalFilesDir("/logs/"), fileName)
                 // Only D, E, I, WTF and V are written; any other level string is silently dropped.
                 when(log){
                     "D" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "E" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "I" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "WTF" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "V" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                 }
             }catch (e: Exception){ throw e }
@@ -65,9 +65,9 @@ open class PriroToLogger {
         /**
          * Opens in append mode and closes after every message, even if the write throws.
          */
-        private fun fileWritter(message: String, path: File){
-            BufferedWriter(FileWriter(path, true)).use { fWritter ->
-                fWritter.write(message)
+        private fun appendToFile(message: String, path: File){
+            BufferedWriter(FileWriter(path, true)).use { writer ->
+                writer.write(message)
             }
         }
 
