@@ -7,7 +7,6 @@ import java.io.File
 import java.io.FileWriter
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 
 /**
@@ -75,17 +74,14 @@ open class PriroToLogger {
          * Formats in the device's default time zone. Locale.ENGLISH keeps month abbreviations the
          * same on every device. Returns "" if formatting fails.
          */
-        private fun changeToLocalTime(doi: Long, pattern:String="MMM dd, yyy"): String{
+        private fun changeToLocalTime(millis: Long, pattern:String="MMM dd, yyy"): String{
             Log.i("priroToLogger_changeToLocalTime","priroToLogger_changeToLocalTime is called.")
-            val milliSeconds= doi
-            val calender: Calendar =Calendar.getInstance()
-            calender.timeInMillis = milliSeconds
-            val dateToString: Date
+            val calendar: Calendar =Calendar.getInstance()
+            calendar.timeInMillis = millis
             var date = ""
             try {
                 val formatter= SimpleDateFormat(pattern, Locale.ENGLISH)
-                dateToString = calender.time
-                date = formatter.format(dateToString )
+                date = formatter.format(calendar.time)
             }catch (e: Exception){
                 Log.e("priroToLogger_changeToLocalTime","Error: ${e.message}; Cause: ${e.cause}")
             }
