@@ -19,7 +19,7 @@ class PriroToInterceptor: Interceptor{
         val request = chain.request()
         var reqSize : Long = 0
         // Would measure the time spent for a call
-        val t1 = System.nanoTime()
+        val startNanos = System.nanoTime()
 
         // Measure request size.
         if(request.body!=null){
@@ -35,9 +35,9 @@ class PriroToInterceptor: Interceptor{
         // The timing covers the rest of the chain, including the network round trip.
         val response = chain.proceed(request)
 
-        val t2 = System.nanoTime()
+        val endNanos = System.nanoTime()
         // Nanoseconds to seconds, e.g. 250_000_000 ns gives 0.25.
-        var reqDuration = ((t2-t1)/1e9)
+        var reqDuration = ((endNanos-startNanos)/1e9)
         // A floor of 10 µs keeps the throughput division away from zero. Example: 2000 bytes over
         // 0.5 s gives 4000 bytes/s.
         if(reqDuration<0.00001) {
