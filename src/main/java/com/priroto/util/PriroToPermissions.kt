@@ -21,7 +21,7 @@ class PriroToPermissions(
 
         // Keys are 0 coarse, 1 fine, 2 background location, 3 notifications; only granted
         // permissions get an entry, and denied ones stay absent.
-        val pMap = mutableMapOf<Int, Boolean>()
+        val grantedPermissions = mutableMapOf<Int, Boolean>()
 
             // Results for any request code other than 21 are ignored.
             when(requestCode)
@@ -32,30 +32,30 @@ class PriroToPermissions(
                 21 -> {
 
                     // Permission names outside the four below are skipped.
-                    for (x in permissions){
-                        when(x){
+                    for (permission in permissions){
+                        when(permission){
                             "android.permission.ACCESS_COARSE_LOCATION" -> {
-                                if (activity.checkSelfPermission(x)
+                                if (activity.checkSelfPermission(permission)
                                     == PackageManager.PERMISSION_GRANTED){
-                                    pMap[0] = true
+                                    grantedPermissions[0] = true
                                 }
                             }
                             "android.permission.ACCESS_FINE_LOCATION" -> {
-                                if (activity.checkSelfPermission(x)
+                                if (activity.checkSelfPermission(permission)
                                     == PackageManager.PERMISSION_GRANTED){
-                                    pMap[1] = true
+                                    grantedPermissions[1] = true
                                 }
                             }
                             "android.permission.ACCESS_BACKGROUND_LOCATION" -> {
-                                if (activity.checkSelfPermission(x)
+                                if (activity.checkSelfPermission(permission)
                                     == PackageManager.PERMISSION_GRANTED){
-                                    pMap[2] = true
+                                    grantedPermissions[2] = true
                                 }
                             }
                             "android.permission.POST_NOTIFICATIONS" -> {
-                                if (activity.checkSelfPermission(x)
+                                if (activity.checkSelfPermission(permission)
                                     == PackageManager.PERMISSION_GRANTED){
-                                    pMap[3] = true
+                                    grantedPermissions[3] = true
                                 }
                             }
                         }
@@ -63,7 +63,7 @@ class PriroToPermissions(
                     // The answer is stored as the signed-in user's preferences.
                     viewModel.updatePreferences(viewModel.initUserPref(
                         userName = viewModel.getUsernameSession(activity) ?: "",
-                        notifPermission = pMap[3] == true, appNotifications = pMap))
+                        notifPermission = grantedPermissions[3] == true, appNotifications = grantedPermissions))
                 }
             }
     }
