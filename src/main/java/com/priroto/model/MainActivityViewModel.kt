@@ -31,7 +31,7 @@ import com.priroto.data.WorkplaceOcc
 import com.priroto.util.PriroToDAO
 import com.priroto.util.PriroToLogger
 import com.priroto.util.PriroToPermissions
-import com.priroto.util.PermissionWorker
+import com.priroto.util.PermissionDelegate
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -1416,7 +1416,7 @@ class MainActivityViewModel(
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            val ofPer = PermissionWorker()
+            val ofPer = PermissionDelegate()
 
             if (ofPer.requestPermissions(
                     activity,

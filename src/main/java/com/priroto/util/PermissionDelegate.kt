@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.core.app.ActivityCompat
 
-class PermissionWorker: ActivityCompat.PermissionCompatDelegate{
+class PermissionDelegate: ActivityCompat.PermissionCompatDelegate{
 
     override fun requestPermissions(
         activity: Activity, permissions: Array<out String>, requestCode: Int
