@@ -20,10 +20,10 @@ class AppServices : FirebaseMessagingService() {
 
         // Reads the key "userPreferences" from the "userPreferences" file; when the key is absent,
         // the notif0 label is used as the channel id.
-        val cid = getUsernameSession(
+        val channelId = readPreference(
             context = applicationContext,
-            item = Status.Status.NotificationLabel.notif0,
-            name = "userPreferences"
+            defaultValue = Status.Status.NotificationLabel.notif0,
+            key = "userPreferences"
         )
 
         Log.e("AppServices", "AppServices val is: ${message.data}")
@@ -32,7 +32,7 @@ class AppServices : FirebaseMessagingService() {
         NotificationService(
             applicationContext
         ).setChannelId(
-            cid = cid ?: ""
+            cid = channelId ?: ""
         )
             .setNotificationTitle(
                 t = message.notification?.title
@@ -49,15 +49,15 @@ class AppServices : FirebaseMessagingService() {
     }
 
     /**
-     * name is the key looked up, not the file, which is always "userPreferences"; item is returned
-     * when the key is missing.
+     * key is looked up in the file "userPreferences"; defaultValue is returned when the key is
+     * missing.
      */
-    private fun getUsernameSession(context: Context, item: String = "", name: String = "login_user"): String? {
+    private fun readPreference(context: Context, defaultValue: String = "", key: String = "login_user"): String? {
         Log.i("permissionWorkerDele_getUsernameSession", "getUsernameSession is called.")
         val accPref = "userPreferences"
         return context
             .getSharedPreferences(accPref, Context.MODE_PRIVATE)
-            .getString(name, item)
+            .getString(key, defaultValue)
     }
 
 }
