@@ -18,8 +18,7 @@ import java.net.URL
  */
 class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
-    private val conn = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private val connectivityManager = conn
+    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val vm = viewModel
 
     private val _currentTransportMedium = MutableLiveData<Int?>(null)
@@ -35,7 +34,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
             Log.i("networkConnections_networkCallback", "networkCallback_onAvailableNetwork is called.")
             // The passed network is ignored; the capabilities of the current default network are
             // re-read instead.
-            transportType(capabilityStatus)
+            probeServer(activeNetworkCapabilities)
         }
 
         override fun onLost(network: Network) {
@@ -44,27 +43,27 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
             // After a loss the default network may be another one, or null, which leads to the
             // NONE status.
-            transportType(capabilityStatus)
+            probeServer(activeNetworkCapabilities)
         }
 
         override fun onUnavailable() {
             Log.i("networkConnections_networkCallback", "networkCallback_onUnavailable is called.")
             Log.i("networkConnections_networkCallback", "networkCallback_onUnAvailableNetwork is called.")
 
-            transportType(capabilityStatus)
+            probeServer(activeNetworkCapabilities)
         }
     }
 
     /**
      * Re-read on every access; null when there is no active network.
      */
-    private val capabilityStatus : NetworkCapabilities? get() {
+    private val activeNetworkCapabilities : NetworkCapabilities? get() {
 
-        return conn.getNetworkCapabilities(conn.activeNetwork)
+        return connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
     }
 
     // Probes the server over the active network and reports availability to the view model.
-    private fun transportType(capabilities : NetworkCapabilities?){
+    private fun probeServer(capabilities : NetworkCapabilities?){
 
         Log.i("networkConnections_transportType", "transportType is called.")
 
@@ -74,7 +73,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                 val url = URL(PriroToNetworkAPI.serverUrl)
                 // The probe is bound to the active network. If that network has gone by now, the
                 // cast of null throws and the outer catch logs it.
-                val netCon = conn.activeNetwork?.openConnection(url) as HttpURLConnection
+                val netCon = connectivityManager.activeNetwork?.openConnection(url) as HttpURLConnection
 
                 // Cellular is checked first, so a network with both transports is probed as
                 // cellular. Other transports get no probe and no status change.
@@ -90,7 +89,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
                             netCon.connect()
                             val code = netCon.responseCode
                             // Any other response code leaves the status as it was.
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
 
                                 vm.setSnackStatusMessageWatcher(Status.Status.Success.netAvailable_Available)
                                 vm.setStatusMessage(true)
@@ -123,7 +122,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
                             netCon.connect()
                             val code = netCon.responseCode
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
 
                                 vm.setSnackStatusMessageWatcher(Status.Status.Success.netAvailable_Available)
                                 vm.setStatusMessage(true)
@@ -170,7 +169,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
             connectivityManager.registerNetworkCallback(request, networkCallback)
             // Probes once on the calling thread. Registration can also fire onAvailable for
             // networks already connected, so the probe may run twice.
-            transportType(conn.getNetworkCapabilities(conn.activeNetwork))
+            probeServer(connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork))
         }catch (ex: Exception){
 
             Log.wtf("networkConnections_startNetMonitoring", "Error, Cause: ${ex.cause}; " +

@@ -7,7 +7,6 @@ import java.io.File
 import java.io.FileWriter
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 
 /**
@@ -32,31 +31,31 @@ open class PriroToLogger {
         ){
             // With SimpleDateFormat, "yyy" prints the full year. Each entry has the form
             // "<timestamp>, [E] -> message".
-            val year = changeToLocalTime(date, "yyy-MMM-dd HH:mm:ss")
+            val timestamp = changeToLocalTime(date, "yyy-MMM-dd HH:mm:ss")
             // Gives the per-day file name logs_<ddMMyyyy>.txt, based on the default time zone.
             val logDate = changeToLocalTime(date, "ddMMyyy")
-            val fileToWrite = "$year, [$log] -> $message\n"
+            val line = "$timestamp, [$log] -> $message\n"
             try {
-                val absoluteFilePath = "logs_${logDate}.txt"
-                val fileInternal = File(context.filesDir, absoluteFilePath)
+                val fileName = "logs_${logDate}.txt"
+                val fileInternal = File(context.filesDir, fileName)
                 // Every level writes to this file under the app's external files directory, logs/.
-                val fileExtStorage = File(context.getExternalFilesDir("/logs/"), absoluteFilePath)
+                val fileExtStorage = File(context.getExternalFilesDir("/logs/"), fileName)
                 // Only D, E, I, WTF and V are written; any other level string is silently dropped.
                 when(log){
                     "D" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "E" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "I" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "WTF" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                     "V" -> {
-                        fileWritter(fileToWrite, fileExtStorage)
+                        appendToFile(line, fileExtStorage)
                     }
                 }
             }catch (e: Exception){ throw e }
@@ -65,9 +64,9 @@ open class PriroToLogger {
         /**
          * Opens in append mode and closes after every message, even if the write throws.
          */
-        private fun fileWritter(message: String, path: File){
-            BufferedWriter(FileWriter(path, true)).use { fWritter ->
-                fWritter.write(message)
+        private fun appendToFile(message: String, path: File){
+            BufferedWriter(FileWriter(path, true)).use { writer ->
+                writer.write(message)
             }
         }
 
@@ -75,17 +74,14 @@ open class PriroToLogger {
          * Formats in the device's default time zone. Locale.ENGLISH keeps month abbreviations the
          * same on every device. Returns "" if formatting fails.
          */
-        private fun changeToLocalTime(doi: Long, pattern:String="MMM dd, yyy"): String{
+        private fun changeToLocalTime(millis: Long, pattern:String="MMM dd, yyy"): String{
             Log.i("priroToLogger_changeToLocalTime","priroToLogger_changeToLocalTime is called.")
-            val milliSeconds= doi
-            val calender: Calendar =Calendar.getInstance()
-            calender.timeInMillis = milliSeconds
-            val dateToString: Date
+            val calendar: Calendar =Calendar.getInstance()
+            calendar.timeInMillis = millis
             var date = ""
             try {
                 val formatter= SimpleDateFormat(pattern, Locale.ENGLISH)
-                dateToString = calender.time
-                date = formatter.format(dateToString )
+                date = formatter.format(calendar.time)
             }catch (e: Exception){
                 Log.e("priroToLogger_changeToLocalTime","Error: ${e.message}; Cause: ${e.cause}")
             }
