@@ -230,7 +230,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             }
             3 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 3 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending1<Report>())
+                val list = itemAll.sortedWith(ReportSiteDescendingComparator())
                 action(list,true)
             }
             4 -> {
@@ -247,37 +247,37 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             5 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 5 is called.")
                 // Ascending puts reports with a null date first, and descending puts them last.
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy1<Report>())
+                val list = itemAll.sortedWith(ReportDoiAscendingComparator())
                 action(list,true)
             }
             6 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 6 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending2<Report>())
+                val list = itemAll.sortedWith(ReportDoiDescendingComparator())
                 action(list,true)
             }
             7 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 7 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy2<Report>())
+                val list = itemAll.sortedWith(ReportModifiedAscendingComparator())
                 action(list,true)
             }
             8 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 8 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending3<Report>())
+                val list = itemAll.sortedWith(ReportModifiedDescendingComparator())
                 action(list,true)
             }
             9 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 9 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy3<Report>())
+                val list = itemAll.sortedWith(ReportCreatedAscendingComparator())
                 action(list,true)
             }
             10 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 10 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending4<Report>())
+                val list = itemAll.sortedWith(ReportCreatedDescendingComparator())
                 action(list,true)
             }
             11 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 11 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy4<Report>())
+                val list = itemAll.sortedWith(ReportSiteAscendingComparator())
                 action(list,true)
             }
             else ->{

@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedByDescending1<T> : Comparator<Report> {
+class ReportSiteDescendingComparator : Comparator<Report> {
     /**
      * Arguments swapped for descending siteId; a null streamReport or siteId sorts last.
      */

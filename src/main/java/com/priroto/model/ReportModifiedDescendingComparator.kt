@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedByDescending3<T> : Comparator<Report> {
+class ReportModifiedDescendingComparator : Comparator<Report> {
     /**
      * Arguments swapped for descending dateModified, so null values end up last.
      */

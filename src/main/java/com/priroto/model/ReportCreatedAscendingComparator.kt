@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedBy3<T> : Comparator<Report> {
+class ReportCreatedAscendingComparator : Comparator<Report> {
     /**
      * Ascending by dateCreated; compareValues orders null before any non-null value.
      */

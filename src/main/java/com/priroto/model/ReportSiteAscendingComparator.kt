@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedBy4<T> : Comparator<Report> {
+class ReportSiteAscendingComparator : Comparator<Report> {
     /**
      * Ascending siteId compared as text, so "10" sorts before "9"; nulls first.
      */

@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedBy2<T> : Comparator<Report> {
+class ReportModifiedAscendingComparator : Comparator<Report> {
     /**
      * Ascending by dateModified; compareValues orders null before any non-null value.
      */

@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedByDescending2<T> : Comparator<Report> {
+class ReportDoiDescendingComparator : Comparator<Report> {
     /**
      * Arguments swapped for descending doi; a null streamReport or doi sorts last.
      */

@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedBy1<T> : Comparator<Report> {
+class ReportDoiAscendingComparator : Comparator<Report> {
     /**
      * Ascending by doi; a null streamReport or doi sorts first.
      */

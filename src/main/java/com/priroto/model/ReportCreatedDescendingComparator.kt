@@ -2,7 +2,7 @@ package com.priroto.model
 
 import com.priroto.data.Report
 
-class ReportListViewModelSearchFilterSortedByDescending4<T> : Comparator<Report> {
+class ReportCreatedDescendingComparator : Comparator<Report> {
     /**
      * Arguments swapped for descending dateCreated, so null values end up last.
      */
