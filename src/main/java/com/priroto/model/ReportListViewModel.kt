@@ -75,8 +75,8 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         @Keep
         suspend fun searchUserInput(ref:Int, mid:Int, list:Report, query: CharSequence, ref3:ReportListViewModel){
             // Each field of the report that holds the query goes into queryResult under the
-            // report's id (ReportListViewModelSearchUserInput1); after its wait the flag is false.
-            ReportListViewModelSearchUserInput1(mid, Ref.IntRef().apply { element = ref }, list, query, ref3).search()
+            // report's id (ReportQueryMatcher); after its wait the flag is false.
+            ReportQueryMatcher(mid, Ref.IntRef().apply { element = ref }, list, query, ref3).search()
             // The search is flagged finished once the last reversed item has been checked.
             if(ref == mid){
                 setLookupSearchQuery(true)
@@ -131,7 +131,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         //Collect report resources contain in the report.
         viewModelScope.launch {
             // The chosen report becomes the item the detail screen shows (first emission only).
-            viewModel.incidenceListShowSel(s).take(1).collect(ReportListViewModelSearchReportResCollector(this@ReportListViewModel))
+            viewModel.incidenceListShowSel(s).take(1).collect(SelectedReportCollector(this@ReportListViewModel))
             delay(2000)
         }
     }

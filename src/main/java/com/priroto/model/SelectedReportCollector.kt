@@ -3,7 +3,7 @@ package com.priroto.model
 import com.priroto.data.Report
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ReportListViewModelSearchReportResCollector(
+internal class SelectedReportCollector(
     private val reportListViewModel: ReportListViewModel,
 ) :
     FlowCollector<Report> {

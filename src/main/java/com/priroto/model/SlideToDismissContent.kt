@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Adapts a plain composable to a call that takes a RowScope.
  */
-class ReportListViewModelSlideToDismiss2(
+class SlideToDismissContent(
     private val item: @Composable (() -> Unit),
 ) {
     @Composable

@@ -2,7 +2,7 @@ package com.priroto.model
 
 import androidx.compose.material3.SwipeToDismissBoxValue
 
-class ReportListViewModelSlideToDismissSwipeToDismissBoxState1(
+class SlideToDismissConfirmValueChange(
     private val execStartToEnd: () -> Unit,
     private val execEndToStart: () -> Unit,
 ) : (SwipeToDismissBoxValue) -> (Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.material3.SwipeToDismissBoxState
 import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.runtime.Composable
 
-class ReportListViewModelSlideToDismiss1(
+class SlideToDismissBackground(
     private val swipeToDismissBoxState: SwipeToDismissBoxState,
     private val actionStartToEnd: @Composable ((Boolean) -> Unit),
     private val actionEndToStart: @Composable ((Boolean) -> Unit),

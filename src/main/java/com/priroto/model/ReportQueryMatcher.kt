@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import com.priroto.data.Report
 
-internal class ReportListViewModelSearchUserInput1(
+internal class ReportQueryMatcher(
     private val listSizeMidd: Int,
     private val listSizeStr: Ref.IntRef,
     private val report: Report,
