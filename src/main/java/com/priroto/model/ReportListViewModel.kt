@@ -26,7 +26,6 @@ import com.priroto.util.PriroToLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.take
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val viewModel: MainActivityViewModel, @JvmField val logger: PriroToLogger.Builder): ViewModel() {
@@ -76,7 +75,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         suspend fun searchUserInput(ref:Int, mid:Int, list:Report, query: CharSequence, ref3:ReportListViewModel){
             // Each field of the report that holds the query goes into queryResult under the
             // report's id (ReportQueryMatcher); after its wait the flag is false.
-            ReportQueryMatcher(mid, Ref.IntRef().apply { element = ref }, list, query, ref3).search()
+            ReportQueryMatcher(mid, ref, list, query, ref3).search()
             // The search is flagged finished once the last reversed item has been checked.
             if(ref == mid){
                 setLookupSearchQuery(true)
@@ -89,10 +88,9 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             }
         }
         var ref = 0
-        val removeAt = list.size - 1
         // mid is the last index of the list, e.g. 5 reports give 4. It is both the guard below and
         // the point where the search is marked finished.
-        val mid = removeAt
+        val mid = list.size - 1
         // The search runs for any non-empty list.
         if(mid >= ref) {
             // The list is walked newest-last-first; result keys are report ids.

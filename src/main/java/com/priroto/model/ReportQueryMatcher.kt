@@ -1,13 +1,12 @@
 package com.priroto.model
 
 import android.util.Log
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import com.priroto.data.Report
 
 internal class ReportQueryMatcher(
-    private val listSizeMidd: Int,
-    private val listSizeStr: Ref.IntRef,
+    private val lastIndex: Int,
+    private val index: Int,
     private val report: Report,
     private val query: CharSequence,
     private val reportListViewModel: ReportListViewModel,
@@ -17,7 +16,7 @@ internal class ReportQueryMatcher(
      * matching several fields gets one setQueryResult per match.
      */
     suspend fun search() {
-        Log.d("searchUserInput", "searchUserInput ${listSizeMidd > listSizeStr.element}")
+        Log.d("searchUserInput", "searchUserInput ${lastIndex > index}")
 
         // Case-sensitive; an empty query matches here and in comm, site and doi.
         if (report.streamReport!!.shortDesc.contains(query)) {
