@@ -72,16 +72,16 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         Log.i("viewModel_ReportListViewModel", "viewModel_searchUserInput is called.")
         //Run parallel with the for loop.
         @Keep
-        suspend fun searchUserInput(ref:Int, mid:Int, list:Report, query: CharSequence, ref3:ReportListViewModel){
+        suspend fun searchUserInput(ref:Int, mid:Int, report:Report, query: CharSequence, reportListViewModel:ReportListViewModel){
             // Each field of the report that holds the query goes into queryResult under the
             // report's id (ReportQueryMatcher); after its wait the flag is false.
-            ReportQueryMatcher(mid, ref, list, query, ref3).search()
+            ReportQueryMatcher(mid, ref, report, query, reportListViewModel).search()
             // The search is flagged finished once the last reversed item has been checked.
             if(ref == mid){
                 setLookupSearchQuery(true)
                 Log.i("viewModel_ReportListViewModel","search item reach at the end:${ref}.")
             }
-            if(ref3.lookupSearchQuery.value == true){
+            if(reportListViewModel.lookupSearchQuery.value == true){
                 Log.i("viewModel_ReportListViewModel","search item reach at the end:${ref}.")
             }else{
                 Log.i("viewModel_ReportListViewModel","search item is running in progress:${ref}.")
@@ -94,11 +94,11 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         // The search runs for any non-empty list.
         if(mid >= ref) {
             // The list is walked newest-last-first; result keys are report ids.
-            for (list in list.asReversed()) {
+            for (report in list.asReversed()) {
                 // Each report is checked in its own coroutine, so matches can reach queryResult in
                 // any order.
                 viewModelScope.launch {
-                    searchUserInput(ref, mid, list, query, this@ReportListViewModel)
+                    searchUserInput(ref, mid, report, query, this@ReportListViewModel)
                 }
                 ref++
             }
