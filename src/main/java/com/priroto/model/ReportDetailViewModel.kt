@@ -14,25 +14,25 @@ class ReportDetailViewModel(
 ) : ViewModel() {
 
     //labs
-    val label1: String = "Details:"
-    val label2: String = "Doc no:"
-    val label3: String = "Site:"
-    val label4: String = "Date of incidence:"
-    val label5: String = "Workplace incidence:"
-    val label6: String = "Description:"
-    val label7: String = "Comments:"
-    val label8: String = "Delete"
-    val label9: String = "Cancel"
-    val incLsUplLab1: String = "Edit"
-    val incLsUplLab2: String = "Upload"
-    val incLsUplLab3: String = "Delete"
+    val detailsLab: String = "Details:"
+    val docNoLab: String = "Doc no:"
+    val siteLab: String = "Site:"
+    val incidenceDateLab: String = "Date of incidence:"
+    val workplaceOccLab: String = "Workplace incidence:"
+    val descriptionLab: String = "Description:"
+    val commentsLab: String = "Comments:"
+    val deleteConfirmLab: String = "Delete"
+    val deleteCancelLab: String = "Cancel"
+    val editBtnLab: String = "Edit"
+    val uploadBtnLab: String = "Upload"
+    val deleteBtnLab: String = "Delete"
     val cancelLab: String = "Cancel"
 
     val lastUpd: String = "Last modified:"
     val createdDateLab: String = "Report created on:"
 
-    val popupMessage2 : String = "Are you sure you want to upload report?"
-    val popupMessage : String = "Are you sure you want to delete report?"
+    val uploadPopupMessage : String = "Are you sure you want to upload report?"
+    val deletePopupMessage : String = "Are you sure you want to delete report?"
 
     //livedata
     private val _reportItemSize = MutableLiveData(16)

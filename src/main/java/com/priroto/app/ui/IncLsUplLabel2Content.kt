@@ -12,6 +12,6 @@ import com.priroto.model.ReportDetailViewModel
 class IncLsUplLabel2Content(private val reportDetailViewModel: ReportDetailViewModel) {
     @Composable
     fun RowScope.Content() {
-        Text(reportDetailViewModel.incLsUplLab2)
+        Text(reportDetailViewModel.uploadBtnLab)
     }
 }

@@ -50,7 +50,7 @@ class IncidenceListCardContent(
         ) {
             // Title text
             Text(
-                text = reportDetailViewModel.popupMessage2,
+                text = reportDetailViewModel.uploadPopupMessage,
                 fontWeight = FontWeight.Bold
             )
 

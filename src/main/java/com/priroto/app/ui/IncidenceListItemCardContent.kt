@@ -35,7 +35,7 @@ fun ColumnScope.IncidenceListItemCardContent(
     navController: NavController
 ) {
     Column(modifier = Modifier.padding(18.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(text = reportDetailViewModel.popupMessage, fontWeight = FontWeight.Bold)
+        Text(text = reportDetailViewModel.deletePopupMessage, fontWeight = FontWeight.Bold)
         Spacer(Modifier.size(width = 0.dp, height = 10.dp))
         // Cancel and delete buttons of the confirmation popup
         Row(
@@ -55,7 +55,7 @@ fun ColumnScope.IncidenceListItemCardContent(
                     MaterialTheme.colorScheme.secondary,
                     MaterialTheme.colorScheme.background
                 )
-            ) { Text(reportDetailViewModel.label9) }
+            ) { Text(reportDetailViewModel.deleteCancelLab) }
 
             // Delete, clear incItemState, then navigate to dest4. If delIncReportItem throws, the
             // popup state stays set and no navigation runs. Only the content colour (error)
@@ -72,7 +72,7 @@ fun ColumnScope.IncidenceListItemCardContent(
                     MaterialTheme.colorScheme.secondary,
                     MaterialTheme.colorScheme.background
                 )
-            ) { Text(reportDetailViewModel.label8) }
+            ) { Text(reportDetailViewModel.deleteConfirmLab) }
         }
     }
 }

@@ -12,5 +12,5 @@ import com.priroto.model.ReportDetailViewModel
 fun RowScope.IncidenceListItemIncLsUplLab2(
     reportDetailViewModel: ReportDetailViewModel
 ) {
-    Text(reportDetailViewModel.incLsUplLab2)
+    Text(reportDetailViewModel.uploadBtnLab)
 }

@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import com.priroto.model.ReportDetailViewModel
 
 /**
- * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows label8 as
+ * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows deleteConfirmLab as
  * is.
  */
 @Composable
 fun RowScope.ReportDetailLabel8(reportDetailViewModel : ReportDetailViewModel) {
     Text(
-            text = reportDetailViewModel.label8
+            text = reportDetailViewModel.deleteConfirmLab
     )
 }

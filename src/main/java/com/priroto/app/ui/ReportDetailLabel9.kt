@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import com.priroto.model.ReportDetailViewModel
 
 /**
- * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows label9 as
+ * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows deleteCancelLab as
  * is.
  */
 @Composable
 fun RowScope.ReportDetailLabel9(reportDetailViewModel : ReportDetailViewModel) {
     Text(
-            text = reportDetailViewModel.label9
+            text = reportDetailViewModel.deleteCancelLab
     )
 }

@@ -97,14 +97,14 @@ fun IncidenceListItem(
                                 .padding(14.dp)
                         ) {
                             Text(
-                                text = reportDetailViewModel.label1,
+                                text = reportDetailViewModel.detailsLab,
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight.Bold
                             )
                             HorizontalDivider()
                             Spacer(modifier = Modifier.height(10.dp))
                             Text(
-                                text = reportDetailViewModel.label2 + " " + item.streamReport?.docNo,
+                                text = reportDetailViewModel.docNoLab + " " + item.streamReport?.docNo,
                                 fontSize = itemDetailSize!!.sp,
                                 fontWeight = FontWeight.Light
                             )
@@ -112,32 +112,32 @@ fun IncidenceListItem(
                             // Unlike docNo above, this line throws if streamReport is null. The
                             // later fields depend on it having passed.
                             Text(
-                                text = reportDetailViewModel.label3 + " " + item.streamReport!!.siteId,
+                                text = reportDetailViewModel.siteLab + " " + item.streamReport!!.siteId,
                                 fontSize = itemDetailSize!!.sp,
                                 fontWeight = FontWeight.Light
                             )
                             Spacer(modifier = Modifier.height(10.dp))
                             Text(
-                                text = reportDetailViewModel.label4 + " " +
+                                text = reportDetailViewModel.incidenceDateLab + " " +
                                         viewModel.changeToLocalTime(item.streamReport.doi),
                                 fontSize = itemDetailSize!!.sp,
                                 fontWeight = FontWeight.Light
                             )
                             Spacer(modifier = Modifier.height(10.dp))
                             Text(
-                                text = reportDetailViewModel.label5 + " " + item.streamReport.workplaceOccId,
+                                text = reportDetailViewModel.workplaceOccLab + " " + item.streamReport.workplaceOccId,
                                 fontSize = itemDetailSize!!.sp,
                                 fontWeight = FontWeight.Light
                             )
                             Spacer(modifier = Modifier.height(10.dp))
                             Text(
-                                text = reportDetailViewModel.label6 + " " + item.streamReport.shortDesc,
+                                text = reportDetailViewModel.descriptionLab + " " + item.streamReport.shortDesc,
                                 fontSize = itemDetailSize!!.sp,
                                 fontWeight = FontWeight.Light
                             )
                             Spacer(modifier = Modifier.height(10.dp))
                             Text(
-                                text = reportDetailViewModel.label7,
+                                text = reportDetailViewModel.commentsLab,
                                 fontSize = itemDetailSize!!.sp,
                                 fontWeight = FontWeight.SemiBold
                             )
@@ -186,7 +186,7 @@ fun IncidenceListItem(
                             .fillMaxWidth(),
                         colors = incButtonColor1
                     ){
-                        Text(text = reportDetailViewModel.incLsUplLab1)
+                        Text(text = reportDetailViewModel.editBtnLab)
                     }
                     // only the report owner may upload the report
                     if (item.streamReport.reportOwner == viewModel.getUsernameSession(context)) {
@@ -207,7 +207,7 @@ fun IncidenceListItem(
                                 .fillMaxWidth(),
                             colors = incButtonColor2
                         ){
-                            Text(text = reportDetailViewModel.incLsUplLab2)
+                            Text(text = reportDetailViewModel.uploadBtnLab)
                         }
                     }
                     val incButtonColor3 = ButtonColors(
@@ -225,7 +225,7 @@ fun IncidenceListItem(
                         modifier = Modifier.fillMaxWidth(),
                         colors = incButtonColor3
                     ) {
-                        Text(text = reportDetailViewModel.incLsUplLab3)
+                        Text(text = reportDetailViewModel.deleteBtnLab)
                     }
                 }
             }

@@ -42,7 +42,7 @@ class ReportListColumnContent(private val reportDetailViewModel: ReportDetailVie
             modifier = Modifier.padding(18.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Text(text = reportDetailViewModel.popupMessage , fontWeight = FontWeight.Bold)
+            Text(text = reportDetailViewModel.deletePopupMessage , fontWeight = FontWeight.Bold)
             // Width is zero, so this only adds a 10dp vertical gap between the message and the
             // buttons.
             Spacer(Modifier.size(height = 10.dp, width = 0.dp))
