@@ -23,16 +23,16 @@ class ReportEditViewModel(
 ) : ViewModel() {
 
     //labs
-    val label1 = "Enter new description:"
-    val label2 = "Enter new comments:"
-    val label3 = "Edit incidence date:"
-    val label4 = "Date can't be Empty"
-    val label5 = "Edit"
-    val label6 = "Cancel"
+    val newDescLab = "Enter new description:"
+    val newCommLab = "Enter new comments:"
+    val editDateLab = "Edit incidence date:"
+    val emptyDateLab = "Date can't be Empty"
+    val editBtnLab = "Edit"
+    val cancelBtnLab = "Cancel"
     val inputUnitWoiRepEdit: String =
         "Select new workplace occurrence:"
     val reportEditBtnLab = "Edit"
-    val popupMessage3 : String = "Are you sure you want to edit report?"
+    val editPopupMessage : String = "Are you sure you want to edit report?"
 
     //livedata
     private val _reportEditDetail = MutableLiveData<Report>()

@@ -116,7 +116,7 @@ fun IncidenceListItemEdit(
                horizontalAlignment = Alignment.Start) {
 
                Text(
-                   text = reportEditViewModel.label1,
+                   text = reportEditViewModel.newDescLab,
                    modifier = Modifier.fillMaxWidth().align(Alignment.Start),
                    fontSize = 16.sp,
                    fontWeight = FontWeight.Bold
@@ -132,7 +132,7 @@ fun IncidenceListItemEdit(
                Spacer(modifier = Modifier.size(0.dp, 10.dp))
 
                Text(
-                   text = reportEditViewModel.label2,
+                   text = reportEditViewModel.newCommLab,
                    modifier = Modifier.fillMaxWidth().align(Alignment.Start),
                    fontSize = 16.sp,
                    fontWeight = FontWeight.Bold
@@ -152,7 +152,7 @@ fun IncidenceListItemEdit(
                    modifier = Modifier.padding(8.dp),
                    title = {
                        Text(
-                           text = reportEditViewModel.label3,
+                           text = reportEditViewModel.editDateLab,
                            fontSize = 16.sp,
                            fontWeight = FontWeight.Bold,
                        )
@@ -162,7 +162,7 @@ fun IncidenceListItemEdit(
                            // The selection can be empty, for example after clearing the text field
                            // in input mode, so a fallback label replaces the formatted date.
                            if(datePickerState.selectedDateMillis == null) {
-                               Text(text = reportEditViewModel.label4
+                               Text(text = reportEditViewModel.emptyDateLab
                                    )
                            } else {
                                DatePickerDefaults.DatePickerHeadline(
@@ -348,7 +348,7 @@ fun IncidenceListItemEdit(
                         )
                     ) {
                         Text(
-                            text = reportEditViewModel.label6
+                            text = reportEditViewModel.cancelBtnLab
                         )
                     }
 
@@ -371,7 +371,7 @@ fun IncidenceListItemEdit(
                         ),
                     ) {
                         Text(
-                            text = reportEditViewModel.label5
+                            text = reportEditViewModel.editBtnLab
                         )
                     }
 
@@ -388,7 +388,7 @@ fun IncidenceListItemEdit(
                                .size(viewModel.dialogW, viewModel.dialogH)
                        ) {
                            Text(
-                               text = reportEditViewModel.popupMessage3,
+                               text = reportEditViewModel.editPopupMessage,
                                fontSize = 16.sp,
                                fontWeight = FontWeight.Bold,
                            )
@@ -431,7 +431,7 @@ fun IncidenceListItemEdit(
                     .size(viewModel.dialogW, viewModel.dialogH)
 
             ) {
-                Text(text = reportEditViewModel.label1)
+                Text(text = reportEditViewModel.newDescLab)
             }
         }
 
