@@ -18,30 +18,30 @@ class NotificationsCentreViewModel(
 ) : ViewModel() {
 
     //Label attributes set up for reusability in notifications centre
-    val label1 = "App notifications"
-    val label2 = "New Report"
-    val label3 = "New site"
-    val label4 = "New Workplace Occ"
-    val label5 = "General notifications"
-    val label6 = "Login Activity"
-    val label7 = "App Updates"
+    val appNotificationsLab = "App notifications"
+    val newReportLab = "New Report"
+    val newSiteLab = "New site"
+    val newWpoLab = "New Workplace Occ"
+    val generalNotificationsLab = "General notifications"
+    val loginActivityLab = "Login Activity"
+    val appUpdatesLab = "App Updates"
 
     //Mutable objects settings that can change thru the app for the notifications centre.
-    private val _checkedNotif1: MutableLiveData<Boolean> = MutableLiveData(false)
-    val checkedNotifc1: LiveData<Boolean>
-        get() = _checkedNotif1
-    private val _checkedNotif2: MutableLiveData<Boolean> = MutableLiveData(false)
-    val checkedNotifc2: LiveData<Boolean>
-        get() = _checkedNotif2
-    private val _checkedNotif3: MutableLiveData<Boolean> = MutableLiveData(false)
-    val checkedNotifc3: LiveData<Boolean>
-        get() = _checkedNotif3
-    private val _checkedNotif4: MutableLiveData<Boolean> = MutableLiveData(false)
-    val checkedNotifc4: LiveData<Boolean>
-        get() = _checkedNotif4
-    private val _checkedNotif5: MutableLiveData<Boolean> = MutableLiveData(false)
-    val checkedNotifc5: LiveData<Boolean>
-        get() = _checkedNotif5
+    private val _newReportChecked: MutableLiveData<Boolean> = MutableLiveData(false)
+    val newReportChecked: LiveData<Boolean>
+        get() = _newReportChecked
+    private val _newSiteChecked: MutableLiveData<Boolean> = MutableLiveData(false)
+    val newSiteChecked: LiveData<Boolean>
+        get() = _newSiteChecked
+    private val _newWpoChecked: MutableLiveData<Boolean> = MutableLiveData(false)
+    val newWpoChecked: LiveData<Boolean>
+        get() = _newWpoChecked
+    private val _loginActivityChecked: MutableLiveData<Boolean> = MutableLiveData(false)
+    val loginActivityChecked: LiveData<Boolean>
+        get() = _loginActivityChecked
+    private val _appUpdatesChecked: MutableLiveData<Boolean> = MutableLiveData(false)
+    val appUpdatesChecked: LiveData<Boolean>
+        get() = _appUpdatesChecked
 
 
 
@@ -68,11 +68,11 @@ class NotificationsCentreViewModel(
 
             // opt values outside 1 to 5 are ignored without error. postValue allows calls off the
             // main thread, but the new state reaches observers later.
-            1 -> _checkedNotif1.postValue(set)
-            2 -> _checkedNotif2.postValue(set)
-            3 -> _checkedNotif3.postValue(set)
-            4 -> _checkedNotif4.postValue(set)
-            5 -> _checkedNotif5.postValue(set)
+            1 -> _newReportChecked.postValue(set)
+            2 -> _newSiteChecked.postValue(set)
+            3 -> _newWpoChecked.postValue(set)
+            4 -> _loginActivityChecked.postValue(set)
+            5 -> _appUpdatesChecked.postValue(set)
         }
     }
 
