@@ -30,23 +30,23 @@ import kotlinx.coroutines.launch
 
 class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val viewModel: MainActivityViewModel, @JvmField val logger: PriroToLogger.Builder): ViewModel() {
     //labs.
-    val lab1 = "Doc no:"
-    val lab2 = "Site:"
-    val lab3 = "Date of incidence:"
-    val lab4 = "Uploaded:"
+    val docNoLab = "Doc no:"
+    val siteLab = "Site:"
+    val incidenceDateLab = "Date of incidence:"
+    val uploadedLab = "Uploaded:"
     val searchResultsLabel = "Search results..."
     val incSearchBar = "Search report..."
-    val lab5 = "Upload"
-    val lab6 = "Edit"
-    val lab7 = "Owner:"
+    val uploadLab = "Upload"
+    val editLab = "Edit"
+    val ownerLab = "Owner:"
     //Report List.
     var queried = viewModel.incidenceListShow()
     //User filter sorting parameters.
     //Search filter values.
-    val ITEM_NAME = "All"
-    val ITEM_NAME2 = "My Reports"
-    val ITEM_NAME3 = "Uploaded"
-    val ITEM_NAME4 = "Sort & Arrange"
+    val FILTER_ALL = "All"
+    val FILTER_MY_REPORTS = "My Reports"
+    val FILTER_UPLOADED = "Uploaded"
+    val FILTER_SORT_ARRANGE = "Sort & Arrange"
     //Search input function.
     private val _queryResult = mutableMapOf<Long,String>()
     val queryResult: MutableMap<Long,String> get() = _queryResult
@@ -386,7 +386,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
                         0 to sortLsB,
                         4 to sortLsB)
     //User filter submodule.
-    private val _filtern = MutableLiveData(ITEM_NAME)
+    private val _filtern = MutableLiveData(FILTER_ALL)
     fun setFiltern(set: String){
         Log.i("reportListViewModel_setFiltern", "reportListViewModel_setFiltern is called.")
         _filtern.postValue(set)
@@ -442,11 +442,11 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
     fun cardBody(i: Int, list: List<Report>, viewModel: MainActivityViewModel, context: Context) {
         val report = list[i].streamReport ?: return
         Column(Modifier.padding(12.dp)) {
-            Text("$lab1 ${report.docNo}")
-            Text("$lab2 ${viewModel.sortSitesVal(report.siteId, 1)}")
-            Text("$lab3 ${viewModel.changeToLocalTime(report.doi)}")
-            Text("$lab4 ${report.uploadState}")
-            Text("$lab7 ${report.reportOwner}")
+            Text("$docNoLab ${report.docNo}")
+            Text("$siteLab ${viewModel.sortSitesVal(report.siteId, 1)}")
+            Text("$incidenceDateLab ${viewModel.changeToLocalTime(report.doi)}")
+            Text("$uploadedLab ${report.uploadState}")
+            Text("$ownerLab ${report.reportOwner}")
         }
     }
     //Total report row count.

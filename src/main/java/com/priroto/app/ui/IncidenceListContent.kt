@@ -62,7 +62,7 @@ class IncidenceListContent(
                     ) {
 
                         Text(
-                            text = reportListViewModel.lab5,
+                            text = reportListViewModel.uploadLab,
                             color = Color.White,
                             style = MaterialTheme.typography.headlineLarge,
                             modifier = Modifier
@@ -80,7 +80,7 @@ class IncidenceListContent(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            text = reportListViewModel.lab5,
+                            text = reportListViewModel.uploadLab,
                             color = Color.White,
                             style = MaterialTheme.typography.headlineLarge,
                             modifier = Modifier
@@ -130,7 +130,7 @@ class IncidenceListContent(
                                         tint = Color.White
                                     )
                                     Text(
-                                        text = reportListViewModel.lab6,
+                                        text = reportListViewModel.editLab,
                                         color = Color.White
                                     )
                                 }
