@@ -458,18 +458,18 @@ class SetupCentreViewModel (
         }
     }
 
-    val placeholder1 = "Choose site location here..."
-    val placeholder2 = "Site name:"
-    val placeholder3 = "Type site name here..."
-    val placeholder4 = "Add Site"
-    val placeholder5 = "Limit:"
-    val placeholder6 = "Select site location:"
-    val placeholder7 = "Submit"
-    val placeholder8 = "Add Work occurrence"
-    val placeholder9 = "Work occurrence name:"
-    val placeholder10 = "Type work occurrence name here..."
-    val placeholder11 = "Description:"
-    val placeholder12 = "Type a description here..."
+    val siteLocationPlaceholder = "Choose site location here..."
+    val siteNameLab = "Site name:"
+    val siteNamePlaceholder = "Type site name here..."
+    val addSiteLab = "Add Site"
+    val limitLab = "Limit:"
+    val siteLocationLab = "Select site location:"
+    val submitLab = "Submit"
+    val addWpoLab = "Add Work occurrence"
+    val wpoNameLab = "Work occurrence name:"
+    val wpoNamePlaceholder = "Type work occurrence name here..."
+    val wpoDescLab = "Description:"
+    val wpoDescPlaceholder = "Type a description here..."
     val textFieldSingleLine = true
 
     val siteManagVisLab = "Set visibility:"
@@ -479,5 +479,5 @@ class SetupCentreViewModel (
     val siteManagLab = "Site management"
 
     val labelLastUpd = "Uploaded:"
-    val placeholder13 = "Refresh"
+    val refreshLab = "Refresh"
 }

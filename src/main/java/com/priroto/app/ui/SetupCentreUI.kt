@@ -73,9 +73,9 @@ fun MenuItemSetupCentre(
     viewModel.setFragment(viewModel.ldest2)
     val textFieldStateAddS = rememberTextFieldState()
     val textFieldStateAddSL = rememberTextFieldState()
-    // Starts with placeholder1 as the button label; siteDropdownContent receives this state along
+    // Starts with siteLocationPlaceholder as the button label; siteDropdownContent receives this state along
     // with the chosen-site state.
-    val textFieldStateAddSLLabel = rememberTextFieldState(setupCentreViewModel.placeholder1)
+    val textFieldStateAddSLLabel = rememberTextFieldState(setupCentreViewModel.siteLocationPlaceholder)
     val textFieldStateAddWpo = rememberTextFieldState()
     val textFieldStateAddWpoDesc = rememberTextFieldState()
     // rememberSaveable keeps the dropdown open or closed across configuration changes.
@@ -97,7 +97,7 @@ fun MenuItemSetupCentre(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start
     ) {
-        val setupCentreTitle = setupCentreViewModel.placeholder4
+        val setupCentreTitle = setupCentreViewModel.addSiteLab
         Text(
             text = setupCentreTitle,
             modifier = Modifier
@@ -110,7 +110,7 @@ fun MenuItemSetupCentre(
         HorizontalDivider(modifier = Modifier.padding(10.dp))
 
         //serial number txtField.
-        val centreSerialNumTitl = setupCentreViewModel.placeholder2
+        val centreSerialNumTitl = setupCentreViewModel.siteNameLab
         Text(
             text = centreSerialNumTitl,
             modifier = Modifier
@@ -147,7 +147,7 @@ fun MenuItemSetupCentre(
                 modifier = modifierSNField,
                 placeholder = {
                     Text(
-                        text = setupCentreViewModel.placeholder3,
+                        text = setupCentreViewModel.siteNamePlaceholder,
                         fontWeight = FontWeight.Light
                     )
                 }, // end of placeholder
@@ -175,10 +175,10 @@ fun MenuItemSetupCentre(
                             fontStyle = FontStyle.Italic,
                         )
                         Spacer(Modifier.weight(1f))
-                        // With 12 characters typed and limitSN of 20 this reads placeholder5
+                        // With 12 characters typed and limitSN of 20 this reads limitLab
                         // followed by " 12/20".
                         val serialNumberCountSpec =
-                            setupCentreViewModel.placeholder5 + " " + textFieldStateAddS.text.length.toString() + "/" + viewModel.limitSN.toString()
+                            setupCentreViewModel.limitLab + " " + textFieldStateAddS.text.length.toString() + "/" + viewModel.limitSN.toString()
                         Text(
                             text = serialNumberCountSpec,
                             fontStyle = FontStyle.Italic,
@@ -192,7 +192,7 @@ fun MenuItemSetupCentre(
                 },
                 singleLine = true
             )//End of SNField
-            val submitTxtSN = setupCentreViewModel.placeholder6
+            val submitTxtSN = setupCentreViewModel.siteLocationLab
             Text(
                 text = submitTxtSN,
                 modifier = Modifier
@@ -237,13 +237,13 @@ fun MenuItemSetupCentre(
                     .padding(10.dp)
                     .fillMaxWidth(), enabled = !err
             ) {
-                Text(setupCentreViewModel.placeholder7)
+                Text(setupCentreViewModel.submitLab)
             }
         }//end of IsError
 
         Spacer(Modifier.padding(14.dp))
         //Site data postion and manage txtField.
-        val postDataCentreTitle = setupCentreViewModel.placeholder8
+        val postDataCentreTitle = setupCentreViewModel.addWpoLab
         Text(
             text = postDataCentreTitle,
             modifier = Modifier
@@ -255,7 +255,7 @@ fun MenuItemSetupCentre(
 
         HorizontalDivider(modifier = Modifier.padding(10.dp))
 
-        val streamSiteData = setupCentreViewModel.placeholder9
+        val streamSiteData = setupCentreViewModel.wpoNameLab
         Text(
             text = streamSiteData,
             modifier = Modifier
@@ -289,7 +289,7 @@ fun MenuItemSetupCentre(
                 modifier = modifierSiteDataField,
                 placeholder = {
                     Text(
-                        text = setupCentreViewModel.placeholder10,
+                        text = setupCentreViewModel.wpoNamePlaceholder,
                         fontWeight = FontWeight.Light
                     )
                 }, // end of placeholder
@@ -318,7 +318,7 @@ fun MenuItemSetupCentre(
                             fontStyle = FontStyle.Italic
                         )
                         Spacer(Modifier.weight(1f))
-                        val textDescSpec = setupCentreViewModel.placeholder5 + " " + textFieldStateAddWpo.text.length.toString() + "/" + viewModel.limitSN.toString()
+                        val textDescSpec = setupCentreViewModel.limitLab + " " + textFieldStateAddWpo.text.length.toString() + "/" + viewModel.limitSN.toString()
                         Text(
                             text = textDescSpec,
                             color = setupCentreViewModel.checkConditionItem(wiss, { Color.Red }, { Color.Gray }),
@@ -329,7 +329,7 @@ fun MenuItemSetupCentre(
                 },
                 singleLine = singleTxt
             )
-            val postionDescTitle = setupCentreViewModel.placeholder11
+            val postionDescTitle = setupCentreViewModel.wpoDescLab
             Text(
                 text = postionDescTitle,
                 modifier = Modifier
@@ -363,7 +363,7 @@ fun MenuItemSetupCentre(
                     modifier = modifierWPOField,
                     placeholder = {
                         Text(
-                            text = setupCentreViewModel.placeholder12,
+                            text = setupCentreViewModel.wpoDescPlaceholder,
                             fontWeight = FontWeight.Light
                         )
                     }, // end of placeholder
@@ -391,9 +391,9 @@ fun MenuItemSetupCentre(
                                 fontStyle = FontStyle.Italic
                             )
                             Spacer(Modifier.weight(1f))
-                            // With 40 characters and limitDesc of 200 this reads placeholder5
+                            // With 40 characters and limitDesc of 200 this reads limitLab
                             // followed by " 40/200".
-                            val textDescSpec = setupCentreViewModel.placeholder5 + " " + textFieldStateAddWpoDesc.text.length.toString() + "/" + viewModel.limitDesc.toString()
+                            val textDescSpec = setupCentreViewModel.limitLab + " " + textFieldStateAddWpoDesc.text.length.toString() + "/" + viewModel.limitDesc.toString()
                             Text(
                                 text = textDescSpec,
                                 color = setupCentreViewModel.checkConditionItem(wde, { Color.Red }, { Color.Gray }  ),
@@ -453,7 +453,7 @@ fun MenuItemSetupCentre(
                     contentDescription = "refresh sites."
                 )
                 Text(
-                    setupCentreViewModel.placeholder13
+                    setupCentreViewModel.refreshLab
                 )
             }
         }
@@ -623,7 +623,7 @@ fun MenuItemSetupCentre(
                     imageVector = Icons.Filled.Refresh,
                     contentDescription = "refresh sites."
                 )
-                Text(setupCentreViewModel.placeholder13)
+                Text(setupCentreViewModel.refreshLab)
             }
         }
 
