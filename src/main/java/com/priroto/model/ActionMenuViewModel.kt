@@ -7,11 +7,11 @@ class ActionMenuViewModel(
 ): ViewModel() {
 
     // Variables
-    val profileTxtLal = "Profile"
-    val profileTxtLal2 = "Manage active account."
-    val contentDescriptionLal = "Icon for notifications"
-    val menuTxtLal = "Setup Centre"
-    val menuTxtLal2 = "Manage sites and workplace occupations."
-    val reportsTxtLal = "Notifications Centre"
-    val reportsTxtLal2 = "Manage notifications and permissions."
+    val profileTitle = "Profile"
+    val profileSubtitle = "Manage active account."
+    val profileIconDesc = "Icon for notifications"
+    val setupCentreTitle = "Setup Centre"
+    val setupCentreSubtitle = "Manage sites and workplace occupations."
+    val notificationsCentreTitle = "Notifications Centre"
+    val notificationsCentreSubtitle = "Manage notifications and permissions."
 }

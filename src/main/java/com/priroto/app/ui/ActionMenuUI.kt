@@ -64,7 +64,7 @@ fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavControl
                         modifier = Modifier
                             .background(Color.Black, CircleShape)
                             .padding(6.dp),
-                        contentDescription = actionMenuViewModel.contentDescriptionLal,
+                        contentDescription = actionMenuViewModel.profileIconDesc,
                         tint = Color.White,
 
                         )
@@ -73,13 +73,13 @@ fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavControl
                         // Title and subtitle come from the view model, so this composable holds no
                         // text of its own.
                         Text(
-                            text = actionMenuViewModel.profileTxtLal,
+                            text = actionMenuViewModel.profileTitle,
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold
 
                         )
                         Text(
-                            text = actionMenuViewModel.profileTxtLal2,
+                            text = actionMenuViewModel.profileSubtitle,
                             fontSize = 12.sp
 
                             )
@@ -102,8 +102,8 @@ fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavControl
             ) {
                // The menu card opens viewModel.dest9.
                ActionCardItems(menuIcon = Icons.Filled.Menu,
-                   menuName = actionMenuViewModel.menuTxtLal,
-                   menuDescription = actionMenuViewModel.menuTxtLal2
+                   menuName = actionMenuViewModel.setupCentreTitle,
+                   menuDescription = actionMenuViewModel.setupCentreSubtitle
 
                )
             }
@@ -123,8 +123,8 @@ fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavControl
             ) {
                 // The reports card opens viewModel.dest10.
                 ActionCardItems(menuIcon = Icons.Filled.Assignment,
-                    menuName = actionMenuViewModel.reportsTxtLal,
-                    menuDescription = actionMenuViewModel.reportsTxtLal2
+                    menuName = actionMenuViewModel.notificationsCentreTitle,
+                    menuDescription = actionMenuViewModel.notificationsCentreSubtitle
                 )
             }
 
