@@ -40,7 +40,7 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
     val datePickerIncDate = "Select incidence date"
 
     // AddIncidenceReportViews
-    val ldest1 = "Report Incidence"
+    val reportIncidenceTitle = "Report Incidence"
 
     /**
      * Input unit
@@ -62,7 +62,7 @@ class AddReportViewModel (private val priroToDAO: PriroToDAO, internal val viewM
     val commLabel2 = "Enter comments"
 
     // content description.
-    val contDesc1 = "clear enter description."
+    val clearDescContentDesc = "clear enter description."
 
     /**
      * Description state

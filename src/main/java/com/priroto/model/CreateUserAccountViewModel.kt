@@ -32,14 +32,14 @@ class CreateUserAccountViewModel(
     val namestxt = "E.g. alex.sample, sam.example"
     val usernameLm = 10
     val nameLm = 30
-    val prp = "I have read & understood the privacy policy" +
+    val privacyPolicyText = "I have read & understood the privacy policy" +
             " provided by the app developer."
 
     // Result dialogs: plain icons stand in for the missing animations, then their texts.
-    val lottieIcon2 = Icons.Filled.Check
-    val lottieIcon3 = Icons.Filled.Close
-    val loadingMsg2 = "Success: "
-    val gotoMsg01 = "Go to sign in"
+    val successIcon = Icons.Filled.Check
+    val errorIcon = Icons.Filled.Close
+    val successMsg = "Success: "
+    val goToSignInLab = "Go to sign in"
     val errorMsg = "Error: "
 
     private val _nameTextFieldChk = MutableLiveData(namestxt)

@@ -29,7 +29,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
     val usernameph: String = "Username"
     val passwdph: String = "Password"
     val submitLab = "Submit"
-    val submitLab2 = "Create account"
+    val createAccountLab = "Create account"
 
     val usernamestxt: String = "E.g. @ExampleUsr, @user78"
     val usernameLm: Int = 10

@@ -56,7 +56,7 @@ import kotlin.ranges.IntRange
 @Composable
 fun IncidenceReportView(viewModel: MainActivityViewModel, addReportViewModel: AddReportViewModel,) {
         // Runs on each recomposition, not once per screen entry.
-        viewModel.setFragment(addReportViewModel.ldest1)
+        viewModel.setFragment(addReportViewModel.reportIncidenceTitle)
         val mapSites by viewModel.sitesAll.observeAsState()
         val mapWpo by viewModel.wpoAll.observeAsState()
 

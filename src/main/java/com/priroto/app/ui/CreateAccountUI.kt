@@ -256,7 +256,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                     checked = checkedState.value,
                     onCheckedChange = { checkedState.value = it }
                 )
-                Text(text = createUserAccountViewModel.prp)
+                Text(text = createUserAccountViewModel.privacyPolicyText)
             }
             // The Button below never sets enabled, so the disabled colors are never applied.
             val buttonIcon = ButtonColors(
@@ -342,14 +342,14 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                     verticalAlignment = Alignment.CenterVertically) { // animation icon
                                     viewModel.lottieAnimation(
                                         imageID = null,
-                                        createUserAccountViewModel.lottieIcon2,
+                                        createUserAccountViewModel.successIcon,
                                         resize2, null
                                     )
                                 }
                                 Spacer(modifier = Modifier.height(10.dp))
                                 // capitalize with Locale.current upper-cases only the first
                                 // character, following the device locale.
-                                val text = createUserAccountViewModel.loadingMsg2 + viewModel.ldest1.capitalize(Locale.current)
+                                val text = createUserAccountViewModel.successMsg + viewModel.ldest1.capitalize(Locale.current)
                                 Text (text = text,
                                     fontSize = viewModel.dp(15).sp, textAlign = TextAlign.Center)
                                 Spacer(modifier = Modifier.height(10.dp))
@@ -359,7 +359,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                         onClick = {
                                             createUserAccountViewModel.setAnimationLoadCompl(false)
                                             createUserAccountViewModel.getUserSignScreen(navController)
-                                        }) { Text(text = createUserAccountViewModel.gotoMsg01, color = Color.Blue)
+                                        }) { Text(text = createUserAccountViewModel.goToSignInLab, color = Color.Blue)
                                     }
                                 }
                             }
@@ -380,7 +380,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                     verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) { // animation icon
                                     viewModel.lottieAnimation(
                                         imageID = null,
-                                        createUserAccountViewModel.lottieIcon3,
+                                        createUserAccountViewModel.errorIcon,
                                         resize2, null
                                     )
                                 }

@@ -213,7 +213,7 @@ fun UserSignInView(
                 onClick = { navController.navigate(viewModel.dest12)},
                 colors = ButtonColors(containerColor = Color.Blue, contentColor = Color.White, disabledContentColor = Color.Unspecified, disabledContainerColor = Color.Unspecified)
             ) {
-                Text(userSignViewModel.submitLab2)
+                Text(userSignViewModel.createAccountLab)
             }
             // Filling the remaining height with Bottom arrangement puts the version label at the
             // bottom of the screen.
