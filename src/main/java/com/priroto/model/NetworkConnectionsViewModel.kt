@@ -150,7 +150,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     if (transactQue.isEmpty()) {
                         val report: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("transactionQueue")
                         // A one-element list holding the seed entry.
-                        val initReport: List<ClientTransactionQueueScaffold> = listOf(report).toList()
+                        val initReport: List<ClientTransactionQueueScaffold> = listOf(report)
                         response = netImpl.getReports("transactionQueue", initReport)
                         Log.e("viewModelNetworkConnections_getNetAct", "transaction is empty: ${initReport.toString()}")
                         setReportsReceivedData(response)
@@ -676,7 +676,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     // but an empty queue sends an empty converted list.
                     if (viewModel.reportDAO.getSites().isEmpty()) {
                         val site: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("siteTransactionQue")
-                        val initSite: List<ClientTransactionQueueScaffold> = listOf(site).toList()
+                        val initSite: List<ClientTransactionQueueScaffold> = listOf(site)
                         response = netImpl.fetchSite("siteTransactionQue", initSite)
                         Log.e("viewModelNetworkConnections_fetchSites", "transaction is empty: ${initSite.toString()}")
                         setFetchedSites(response, isNetworkAvailable, setupCentreViewModel, context)
@@ -716,7 +716,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     // "wpoTransactionQue".
                     if (viewModel.reportDAO.getWpo().isEmpty()) {
                         val wpo: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("wpoTransactionQue")
-                        val initWpo: List<ClientTransactionQueueScaffold> = listOf(wpo).toList()
+                        val initWpo: List<ClientTransactionQueueScaffold> = listOf(wpo)
                         response = netImpl.fetchWpo("wpoTransactionQue", initWpo)
                         Log.e("viewModelNetworkConnections_fetchWpo", "transaction is empty: ${initWpo.toString()}")
                         setFetchedWpo(response, isNetworkAvailable, setupCentreViewModel, context)

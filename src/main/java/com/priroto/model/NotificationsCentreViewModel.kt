@@ -48,7 +48,7 @@ class NotificationsCentreViewModel(
     /**
      * action2 defaults to a no-op, so callers may pass only the action for a true item.
      */
-    fun checkCondition(item: Boolean, action1: () -> Unit, action2: () -> Unit = { Unit }) {
+    fun checkCondition(item: Boolean, action1: () -> Unit, action2: () -> Unit = {}) {
 
         if (item) action1.invoke()
         else action2.invoke()

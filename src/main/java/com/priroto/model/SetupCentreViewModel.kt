@@ -60,7 +60,6 @@ class SetupCentreViewModel (
 
     fun checkSiteManClick(prev: Int = 0, next: Long, action: () -> Unit) {
         Log.i("viewModel_checkSiteManClick", "checkSiteManClick is called.")
-        val nextInt: Int = next.toInt()
         return action()
     }
 
@@ -185,7 +184,7 @@ class SetupCentreViewModel (
                             wpoOwner = frame.streamWorkplaceOcc.wpoOwner,
                             deleted = true
                         )
-                    priroToDAO.updateWpoDelete(wpoMod, (frame).workplaceOccId)
+                    priroToDAO.updateWpoDelete(wpoMod, frame.workplaceOccId)
                 }
             }
         }
@@ -197,20 +196,18 @@ class SetupCentreViewModel (
 
     private fun setSiteData(site: PriroToResponses.SiteScaffold, date:Long): Sites {
         Log.i("viewModel_setSiteData", "viewModel_setSiteData is called.")
-        val sites = Sites(
+        return Sites(
             streamSite = site,
             dateCreated = date
         )
-        return sites
     }
 
     private fun setWpoData(wpo: PriroToResponses.WorkplaceOccScaffold, date:Long): WorkplaceOcc {
         Log.i("viewModel_setSiteData", "viewModel_setSiteData is called.")
-        val wpl = WorkplaceOcc(
+        return WorkplaceOcc(
             streamWorkplaceOcc = wpo,
             dateCreated = date
         )
-        return wpl
     }
 
     /**
