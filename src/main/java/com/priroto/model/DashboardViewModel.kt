@@ -24,7 +24,7 @@ class DashboardViewModel(
     val dashboardLabel = "Total Reports"
     val dashboardLabelPUnit = "Reported incidences Per Site"
     val dashboardLabelOwner = "My Reports"
-    val dashboardLabelOwner2 = "Uploaded Reports"
+    val dashboardLabelUploaded = "Uploaded Reports"
     val dashboardLabelPOcc = "Reported incidences Per Occurrence"
     val dashboardLabelLastUpd = "Last updated:"
 

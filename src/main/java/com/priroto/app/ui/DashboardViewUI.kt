@@ -176,7 +176,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                     modifier = Modifier.padding(16.dp)
                 ) {
                     Text(
-                        text = dashboardViewModel.dashboardLabelOwner2,
+                        text = dashboardViewModel.dashboardLabelUploaded,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Start
