@@ -51,9 +51,9 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     val iniDialog: LiveData<Boolean>
         get() = _iniDialog
 
-    private val _iniDialog2 = MutableLiveData(false)
-    val iniDialog2: LiveData<Boolean>
-        get() = _iniDialog2
+    private val _setupCentreDialog = MutableLiveData(false)
+    val setupCentreDialog: LiveData<Boolean>
+        get() = _setupCentreDialog
 
     /**
      * Starts with no value, unlike the two fetch flags, which start as false.
@@ -122,7 +122,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
      */
     fun setIniDialog(set: Boolean) { this._iniDialog.postValue(set) }
 
-    fun setIniDialog2(set: Boolean) { this._iniDialog2.postValue(set) }
+    fun setSetupCentreDialog(set: Boolean) { this._setupCentreDialog.postValue(set) }
 
     fun setIniUplDialog(set: Boolean) { this._iniUplDialog.postValue(set) }
 
@@ -690,16 +690,16 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     }
                 } catch (e: Exception) {
                     Log.wtf("viewModelNetworkConnections_fetchSites", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
-                    setIniDialog2(true)
+                    setSetupCentreDialog(true)
                     setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
                 }
             }
 
         }else{
-            // Without network this reports FAILED_RETRIEVE through the second dialog flag, not
+            // Without network this reports FAILED_RETRIEVE through the setup centre dialog flag, not
             // FAILED_NO_INTERNET_ACCESS as fetchReports does.
             Log.wtf("viewModelNetworkConnections_fetchSites", "Something happened we can't proceed. Cause: No Network Available!")
-            setIniDialog2(true)
+            setSetupCentreDialog(true)
             setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
         }
     }
@@ -728,14 +728,14 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     }
                 } catch (e: Exception) {
                     Log.wtf("viewModelNetworkConnections_fetchWpo", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
-                    setIniDialog2(true)
+                    setSetupCentreDialog(true)
                     setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
                 }
             }
 
         }else{
             Log.wtf("viewModelNetworkConnections_fetchWpo", "Something happened we can't proceed. Cause: No Network Available!")
-            setIniDialog2(true)
+            setSetupCentreDialog(true)
             setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
         }
     }
@@ -764,12 +764,12 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             }
             Status.Success.STATUS_CODE_ERR -> {
                 Log.e("viewModelNetworkConnections_setFetchedSites", "Something happened from the database we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.NO_AVAILABLE_DATA)
             }
             else -> {
                 Log.wtf("viewModelNetworkConnections_setFetchedSites", "Something happened we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.FAILED_UPLOAD)
             }
         }
@@ -799,12 +799,12 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             }
             Status.Success.STATUS_CODE_ERR -> {
                 Log.e("viewModelNetworkConnections_setFetchedWpo", "Something happened from the database we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.NO_AVAILABLE_DATA)
             }
             else -> {
                 Log.wtf("viewModelNetworkConnections_setFetchedWpo", "Something happened we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.FAILED_UPLOAD)
             }
         }

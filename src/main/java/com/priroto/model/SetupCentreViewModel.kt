@@ -399,7 +399,7 @@ class SetupCentreViewModel (
         delay(2000)
         checkFieldItems(mutableMapOf(1 to field1.text.toString(), 2 to field2.text.toString()), action, netStatus)
         viewModel.setAnimationLoad(false)
-        viewModel.getErrText.value?.let { netModel.setIniDialogMess(it); netModel.setIniDialog2(true) } ?: viewModel.setEditAnimationLoad(true)
+        viewModel.getErrText.value?.let { netModel.setIniDialogMess(it); netModel.setSetupCentreDialog(true) } ?: viewModel.setEditAnimationLoad(true)
     }
 
     suspend fun setWpoCall(viewModel: MainActivityViewModel, field1: TextFieldState, field2: TextFieldState, netStatus: Boolean) =

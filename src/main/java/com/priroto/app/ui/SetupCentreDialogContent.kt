@@ -60,11 +60,11 @@ internal fun ColumnScope.SetupCentreDialogContent(
         value1?.let { value ->
             Text(text = value, color = Color.Red, fontWeight = FontWeight.Bold)
         }
-        // Dismissal only passes false to netImpl.setIniDialog2; the button keeps no state of its
+        // Dismissal only passes false to netImpl.setSetupCentreDialog; the button keeps no state of its
         // own and does not touch viewModel.
         Button(
             onClick = {
-                netImpl.setIniDialog2(false)
+                netImpl.setSetupCentreDialog(false)
             },
             colors =
                 ButtonColors(

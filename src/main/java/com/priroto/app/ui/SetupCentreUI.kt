@@ -761,9 +761,9 @@ fun MenuItemSetupCentre(
             }
         }
     }
-    val displayAnimation = netImpl.iniDialog2.observeAsState()
+    val displayAnimation = netImpl.setupCentreDialog.observeAsState()
     val displayAnimTxt = netImpl.iniDialogMess.observeAsState()
-    // Shown whenever iniDialog2 is true, on top of any other dialog, with its text taken from
+    // Shown whenever setupCentreDialog is true, on top of any other dialog, with its text taken from
     // iniDialogMess.
     displayAnimation.value?.let { anim ->
         if (anim) {
