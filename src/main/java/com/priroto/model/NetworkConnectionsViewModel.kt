@@ -134,7 +134,6 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
 
     fun fetchReports(isNetworkAvailable: Boolean, scope: CoroutineScope) {
         Log.i("viewModelNetworkConnections_getNetAct", "viewModelNetworkConnections_getNetAct is called.")
-        var response: SuccessResponseReports
         if (isNetworkAvailable) {
             scope.launch(Dispatchers.IO) {
                 try {
@@ -151,13 +150,13 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                         val report: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("transactionQueue")
                         // A one-element list holding the seed entry.
                         val initReport: List<ClientTransactionQueueScaffold> = listOf(report)
-                        response = netImpl.getReports("transactionQueue", initReport)
+                        val response = netImpl.getReports("transactionQueue", initReport)
                         Log.e("viewModelNetworkConnections_getNetAct", "transaction is empty: ${initReport.toString()}")
                         setReportsReceivedData(response)
                     }else{
                         Log.e("viewModelNetworkConnections_getNetAct", "transaction is not empty: ${transactQue}")
                         val convertedQue = viewModel.converterTransQue(transactQue)
-                        response = netImpl.getReports("transactionQueue", convertedQue)
+                        val response = netImpl.getReports("transactionQueue", convertedQue)
                         setReportsReceivedData(response)
                     }
                 } catch (e: Exception) {
@@ -560,15 +559,13 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     suspend fun uploadSite(isNetworkAvailable: Boolean, scope: CoroutineScope, site: Sites): Boolean {
         Log.i("viewModelNetworkConnections_uploadSite", "viewModelNetworkConnections_uploadSite is called.")
         Log.d("viewModelNetworkConnections_uploadSite", "uploaded Site is $site")
-        lateinit var uploadSiteData: SiteScaffold
-        var response: ServerResponse
         var success = false
         if (isNetworkAvailable) {
             try {
                 withContext(Dispatchers.IO) {
                     delay(1500)
-                    uploadSiteData = setSiteUplState(site, 1) as SiteScaffold
-                    response = netImpl.uploadSite(uploadSiteData)
+                    val uploadSiteData = setSiteUplState(site, 1) as SiteScaffold
+                    val response = netImpl.uploadSite(uploadSiteData)
                     success = uploadState(response, site, 1, isNetworkAvailable, scope)
                 }
             } catch (e: java.lang.Exception) {
@@ -585,8 +582,6 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     fun uploadSiteMod(isNetworkAvailable: Boolean, site: Sites, set: Boolean) {
         Log.i("viewModelNetworkConnections_uploadSiteMod", "viewModelNetworkConnections_uploadSiteMod is called.")
         Log.d("viewModelNetworkConnections_uploadSiteMod", "uploaded Site is $site")
-        lateinit var uploadSiteData: SiteScaffold
-        var response: ServerResponse
         if (isNetworkAvailable) {
             // Runs in viewModelScope rather than a caller scope, so the upload is cancelled
             // when this ViewModel is cleared.
@@ -596,8 +591,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     // setSiteUplState is called twice, once for this log line and once for the
                     // upload, so the logged dom can differ from the one that is sent.
                     Log.d("viewModelNetworkConnections_uploadSiteMod", "uploaded Modified Site is ${setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold}")
-                    uploadSiteData = setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold
-                    response = netImpl.uploadSite(uploadSiteData)
+                    val uploadSiteData = setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold
+                    val response = netImpl.uploadSite(uploadSiteData)
                     uploadState(response, site, 3, isNetworkAvailable, viewModelScope)
                 } catch (e: java.lang.Exception) {
                     Log.wtf("viewModelNetworkConnections_uploadSiteMod", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message)
@@ -617,15 +612,13 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     suspend fun uploadWpo(isNetworkAvailable: Boolean, scope: CoroutineScope, wpo: WorkplaceOcc): Boolean {
         Log.i("viewModelNetworkConnections_uploadWpo", "viewModelNetworkConnections_uploadWpo is called.")
         Log.d("viewModelNetworkConnections_uploadWpo", "uploaded Wpo is $wpo")
-        lateinit var uploadWpoData: WorkplaceOccScaffold
-        var response: ServerResponse
         var success = false
         if (isNetworkAvailable) {
             try {
                 withContext(Dispatchers.IO) {
                     delay(1500)
-                    uploadWpoData = setSiteUplState(wpo, 2) as WorkplaceOccScaffold
-                    response = netImpl.uploadWpo(uploadWpoData)
+                    val uploadWpoData = setSiteUplState(wpo, 2) as WorkplaceOccScaffold
+                    val response = netImpl.uploadWpo(uploadWpoData)
                     success = uploadState(response, wpo, 2, isNetworkAvailable, scope)
                 }
             } catch (e: java.lang.Exception) {
@@ -666,7 +659,6 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
 
     fun fetchSites(isNetworkAvailable: Boolean, setupCentreViewModel: SetupCentreViewModel, context: Context) {
         Log.i("viewModelNetworkConnections_SetupCentreViewModel", "viewModel_fetchSites is called.")
-        var response: ServerResponseSites
         if (isNetworkAvailable) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
@@ -677,7 +669,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     if (viewModel.reportDAO.getSites().isEmpty()) {
                         val site: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("siteTransactionQue")
                         val initSite: List<ClientTransactionQueueScaffold> = listOf(site)
-                        response = netImpl.fetchSite("siteTransactionQue", initSite)
+                        val response = netImpl.fetchSite("siteTransactionQue", initSite)
                         Log.e("viewModelNetworkConnections_fetchSites", "transaction is empty: ${initSite.toString()}")
                         setFetchedSites(response, isNetworkAvailable, setupCentreViewModel, context)
                     }else{
@@ -685,7 +677,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                         // both calls read the same queue snapshot.
                         Log.e("viewModelNetworkConnections_fetchSites", "transaction is not empty: ${viewModel.converterTransQue(transactQue, action = 1)}")
                         val convertedQue = viewModel.converterTransQue(transactQue, action = 1)
-                        response = netImpl.fetchSite("siteTransactionQue", convertedQue)
+                        val response = netImpl.fetchSite("siteTransactionQue", convertedQue)
                         setFetchedSites(response, isNetworkAvailable, setupCentreViewModel, context)
                     }
                 } catch (e: Exception) {
@@ -706,7 +698,6 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
 
     fun fetchWpo(isNetworkAvailable: Boolean, setupCentreViewModel: SetupCentreViewModel, context: Context) {
         Log.i("viewModelNetworkConnections_fetchWpo", "viewModel_fetchWpo is called.")
-        var response: ServerResponseWpo
         if (isNetworkAvailable) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
@@ -717,13 +708,13 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     if (viewModel.reportDAO.getWpo().isEmpty()) {
                         val wpo: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("wpoTransactionQue")
                         val initWpo: List<ClientTransactionQueueScaffold> = listOf(wpo)
-                        response = netImpl.fetchWpo("wpoTransactionQue", initWpo)
+                        val response = netImpl.fetchWpo("wpoTransactionQue", initWpo)
                         Log.e("viewModelNetworkConnections_fetchWpo", "transaction is empty: ${initWpo.toString()}")
                         setFetchedWpo(response, isNetworkAvailable, setupCentreViewModel, context)
                     }else{
                         Log.e("viewModelNetworkConnections_fetchWpo", "transaction is not empty: ${viewModel.converterTransQue(transactQue, "wpoTransactionQue", 2)}")
                         val convertedQue = viewModel.converterTransQue(transactQue, "wpoTransactionQue", 2)
-                        response = netImpl.fetchWpo("wpoTransactionQue", convertedQue)
+                        val response = netImpl.fetchWpo("wpoTransactionQue", convertedQue)
                         setFetchedWpo(response, isNetworkAvailable, setupCentreViewModel, context)
                     }
                 } catch (e: Exception) {
