@@ -51,9 +51,9 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     val iniDialog: LiveData<Boolean>
         get() = _iniDialog
 
-    private val _iniDialog2 = MutableLiveData(false)
-    val iniDialog2: LiveData<Boolean>
-        get() = _iniDialog2
+    private val _setupCentreDialog = MutableLiveData(false)
+    val setupCentreDialog: LiveData<Boolean>
+        get() = _setupCentreDialog
 
     /**
      * Starts with no value, unlike the two fetch flags, which start as false.
@@ -122,7 +122,7 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
      */
     fun setIniDialog(set: Boolean) { this._iniDialog.postValue(set) }
 
-    fun setIniDialog2(set: Boolean) { this._iniDialog2.postValue(set) }
+    fun setSetupCentreDialog(set: Boolean) { this._setupCentreDialog.postValue(set) }
 
     fun setIniUplDialog(set: Boolean) { this._iniUplDialog.postValue(set) }
 
@@ -134,7 +134,6 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
 
     fun fetchReports(isNetworkAvailable: Boolean, scope: CoroutineScope) {
         Log.i("viewModelNetworkConnections_getNetAct", "viewModelNetworkConnections_getNetAct is called.")
-        var response: SuccessResponseReports
         if (isNetworkAvailable) {
             scope.launch(Dispatchers.IO) {
                 try {
@@ -150,14 +149,14 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     if (transactQue.isEmpty()) {
                         val report: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("transactionQueue")
                         // A one-element list holding the seed entry.
-                        val initReport: List<ClientTransactionQueueScaffold> = listOf(report).toList()
-                        response = netImpl.getReports("transactionQueue", initReport)
+                        val initReport: List<ClientTransactionQueueScaffold> = listOf(report)
+                        val response = netImpl.getReports("transactionQueue", initReport)
                         Log.e("viewModelNetworkConnections_getNetAct", "transaction is empty: ${initReport.toString()}")
                         setReportsReceivedData(response)
                     }else{
                         Log.e("viewModelNetworkConnections_getNetAct", "transaction is not empty: ${transactQue}")
                         val convertedQue = viewModel.converterTransQue(transactQue)
-                        response = netImpl.getReports("transactionQueue", convertedQue)
+                        val response = netImpl.getReports("transactionQueue", convertedQue)
                         setReportsReceivedData(response)
                     }
                 } catch (e: Exception) {
@@ -560,15 +559,13 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     suspend fun uploadSite(isNetworkAvailable: Boolean, scope: CoroutineScope, site: Sites): Boolean {
         Log.i("viewModelNetworkConnections_uploadSite", "viewModelNetworkConnections_uploadSite is called.")
         Log.d("viewModelNetworkConnections_uploadSite", "uploaded Site is $site")
-        lateinit var uploadSiteData: SiteScaffold
-        var response: ServerResponse
         var success = false
         if (isNetworkAvailable) {
             try {
                 withContext(Dispatchers.IO) {
                     delay(1500)
-                    uploadSiteData = setSiteUplState(site, 1) as SiteScaffold
-                    response = netImpl.uploadSite(uploadSiteData)
+                    val uploadSiteData = setSiteUplState(site, 1) as SiteScaffold
+                    val response = netImpl.uploadSite(uploadSiteData)
                     success = uploadState(response, site, 1, isNetworkAvailable, scope)
                 }
             } catch (e: java.lang.Exception) {
@@ -585,8 +582,6 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     fun uploadSiteMod(isNetworkAvailable: Boolean, site: Sites, set: Boolean) {
         Log.i("viewModelNetworkConnections_uploadSiteMod", "viewModelNetworkConnections_uploadSiteMod is called.")
         Log.d("viewModelNetworkConnections_uploadSiteMod", "uploaded Site is $site")
-        lateinit var uploadSiteData: SiteScaffold
-        var response: ServerResponse
         if (isNetworkAvailable) {
             // Runs in viewModelScope rather than a caller scope, so the upload is cancelled
             // when this ViewModel is cleared.
@@ -596,8 +591,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     // setSiteUplState is called twice, once for this log line and once for the
                     // upload, so the logged dom can differ from the one that is sent.
                     Log.d("viewModelNetworkConnections_uploadSiteMod", "uploaded Modified Site is ${setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold}")
-                    uploadSiteData = setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold
-                    response = netImpl.uploadSite(uploadSiteData)
+                    val uploadSiteData = setSiteUplState(site, 3, "updateVisibility", set) as SiteScaffold
+                    val response = netImpl.uploadSite(uploadSiteData)
                     uploadState(response, site, 3, isNetworkAvailable, viewModelScope)
                 } catch (e: java.lang.Exception) {
                     Log.wtf("viewModelNetworkConnections_uploadSiteMod", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message)
@@ -617,15 +612,13 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
     suspend fun uploadWpo(isNetworkAvailable: Boolean, scope: CoroutineScope, wpo: WorkplaceOcc): Boolean {
         Log.i("viewModelNetworkConnections_uploadWpo", "viewModelNetworkConnections_uploadWpo is called.")
         Log.d("viewModelNetworkConnections_uploadWpo", "uploaded Wpo is $wpo")
-        lateinit var uploadWpoData: WorkplaceOccScaffold
-        var response: ServerResponse
         var success = false
         if (isNetworkAvailable) {
             try {
                 withContext(Dispatchers.IO) {
                     delay(1500)
-                    uploadWpoData = setSiteUplState(wpo, 2) as WorkplaceOccScaffold
-                    response = netImpl.uploadWpo(uploadWpoData)
+                    val uploadWpoData = setSiteUplState(wpo, 2) as WorkplaceOccScaffold
+                    val response = netImpl.uploadWpo(uploadWpoData)
                     success = uploadState(response, wpo, 2, isNetworkAvailable, scope)
                 }
             } catch (e: java.lang.Exception) {
@@ -666,7 +659,6 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
 
     fun fetchSites(isNetworkAvailable: Boolean, setupCentreViewModel: SetupCentreViewModel, context: Context) {
         Log.i("viewModelNetworkConnections_SetupCentreViewModel", "viewModel_fetchSites is called.")
-        var response: ServerResponseSites
         if (isNetworkAvailable) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
@@ -676,8 +668,8 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     // but an empty queue sends an empty converted list.
                     if (viewModel.reportDAO.getSites().isEmpty()) {
                         val site: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("siteTransactionQue")
-                        val initSite: List<ClientTransactionQueueScaffold> = listOf(site).toList()
-                        response = netImpl.fetchSite("siteTransactionQue", initSite)
+                        val initSite: List<ClientTransactionQueueScaffold> = listOf(site)
+                        val response = netImpl.fetchSite("siteTransactionQue", initSite)
                         Log.e("viewModelNetworkConnections_fetchSites", "transaction is empty: ${initSite.toString()}")
                         setFetchedSites(response, isNetworkAvailable, setupCentreViewModel, context)
                     }else{
@@ -685,28 +677,27 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                         // both calls read the same queue snapshot.
                         Log.e("viewModelNetworkConnections_fetchSites", "transaction is not empty: ${viewModel.converterTransQue(transactQue, action = 1)}")
                         val convertedQue = viewModel.converterTransQue(transactQue, action = 1)
-                        response = netImpl.fetchSite("siteTransactionQue", convertedQue)
+                        val response = netImpl.fetchSite("siteTransactionQue", convertedQue)
                         setFetchedSites(response, isNetworkAvailable, setupCentreViewModel, context)
                     }
                 } catch (e: Exception) {
                     Log.wtf("viewModelNetworkConnections_fetchSites", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
-                    setIniDialog2(true)
+                    setSetupCentreDialog(true)
                     setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
                 }
             }
 
         }else{
-            // Without network this reports FAILED_RETRIEVE through the second dialog flag, not
+            // Without network this reports FAILED_RETRIEVE through the setup centre dialog flag, not
             // FAILED_NO_INTERNET_ACCESS as fetchReports does.
             Log.wtf("viewModelNetworkConnections_fetchSites", "Something happened we can't proceed. Cause: No Network Available!")
-            setIniDialog2(true)
+            setSetupCentreDialog(true)
             setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
         }
     }
 
     fun fetchWpo(isNetworkAvailable: Boolean, setupCentreViewModel: SetupCentreViewModel, context: Context) {
         Log.i("viewModelNetworkConnections_fetchWpo", "viewModel_fetchWpo is called.")
-        var response: ServerResponseWpo
         if (isNetworkAvailable) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
@@ -716,26 +707,26 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
                     // "wpoTransactionQue".
                     if (viewModel.reportDAO.getWpo().isEmpty()) {
                         val wpo: ClientTransactionQueueScaffold = viewModel.initTransactionQueReport("wpoTransactionQue")
-                        val initWpo: List<ClientTransactionQueueScaffold> = listOf(wpo).toList()
-                        response = netImpl.fetchWpo("wpoTransactionQue", initWpo)
+                        val initWpo: List<ClientTransactionQueueScaffold> = listOf(wpo)
+                        val response = netImpl.fetchWpo("wpoTransactionQue", initWpo)
                         Log.e("viewModelNetworkConnections_fetchWpo", "transaction is empty: ${initWpo.toString()}")
                         setFetchedWpo(response, isNetworkAvailable, setupCentreViewModel, context)
                     }else{
                         Log.e("viewModelNetworkConnections_fetchWpo", "transaction is not empty: ${viewModel.converterTransQue(transactQue, "wpoTransactionQue", 2)}")
                         val convertedQue = viewModel.converterTransQue(transactQue, "wpoTransactionQue", 2)
-                        response = netImpl.fetchWpo("wpoTransactionQue", convertedQue)
+                        val response = netImpl.fetchWpo("wpoTransactionQue", convertedQue)
                         setFetchedWpo(response, isNetworkAvailable, setupCentreViewModel, context)
                     }
                 } catch (e: Exception) {
                     Log.wtf("viewModelNetworkConnections_fetchWpo", "Something happened we can't proceed. Cause: " + e.cause + "; Message: " + e.message + "; Trace: " + e.stackTrace)
-                    setIniDialog2(true)
+                    setSetupCentreDialog(true)
                     setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
                 }
             }
 
         }else{
             Log.wtf("viewModelNetworkConnections_fetchWpo", "Something happened we can't proceed. Cause: No Network Available!")
-            setIniDialog2(true)
+            setSetupCentreDialog(true)
             setIniDialogMess(Status.Fail.FAILED_RETRIEVE)
         }
     }
@@ -764,12 +755,12 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             }
             Status.Success.STATUS_CODE_ERR -> {
                 Log.e("viewModelNetworkConnections_setFetchedSites", "Something happened from the database we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.NO_AVAILABLE_DATA)
             }
             else -> {
                 Log.wtf("viewModelNetworkConnections_setFetchedSites", "Something happened we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.FAILED_UPLOAD)
             }
         }
@@ -799,12 +790,12 @@ class NetworkConnectionsViewModel(private val networkConnections: NetworkConnect
             }
             Status.Success.STATUS_CODE_ERR -> {
                 Log.e("viewModelNetworkConnections_setFetchedWpo", "Something happened from the database we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.NO_AVAILABLE_DATA)
             }
             else -> {
                 Log.wtf("viewModelNetworkConnections_setFetchedWpo", "Something happened we can't proceed. Cause: " + response.code + "; Message: " + response.message)
-                setIniDialog2(true)
+                setSetupCentreDialog(true)
                 setIniDialogMess(Status.Fail.FAILED_UPLOAD)
             }
         }

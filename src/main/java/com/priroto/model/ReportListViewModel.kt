@@ -26,28 +26,27 @@ import com.priroto.util.PriroToLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.take
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val viewModel: MainActivityViewModel, @JvmField val logger: PriroToLogger.Builder): ViewModel() {
     //labs.
-    val lab1 = "Doc no:"
-    val lab2 = "Site:"
-    val lab3 = "Date of incidence:"
-    val lab4 = "Uploaded:"
+    val docNoLab = "Doc no:"
+    val siteLab = "Site:"
+    val incidenceDateLab = "Date of incidence:"
+    val uploadedLab = "Uploaded:"
     val searchResultsLabel = "Search results..."
     val incSearchBar = "Search report..."
-    val lab5 = "Upload"
-    val lab6 = "Edit"
-    val lab7 = "Owner:"
+    val uploadLab = "Upload"
+    val editLab = "Edit"
+    val ownerLab = "Owner:"
     //Report List.
     var queried = viewModel.incidenceListShow()
     //User filter sorting parameters.
     //Search filter values.
-    val ITEM_NAME = "All"
-    val ITEM_NAME2 = "My Reports"
-    val ITEM_NAME3 = "Uploaded"
-    val ITEM_NAME4 = "Sort & Arrange"
+    val FILTER_ALL = "All"
+    val FILTER_MY_REPORTS = "My Reports"
+    val FILTER_UPLOADED = "Uploaded"
+    val FILTER_SORT_ARRANGE = "Sort & Arrange"
     //Search input function.
     private val _queryResult = mutableMapOf<Long,String>()
     val queryResult: MutableMap<Long,String> get() = _queryResult
@@ -73,34 +72,33 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         Log.i("viewModel_ReportListViewModel", "viewModel_searchUserInput is called.")
         //Run parallel with the for loop.
         @Keep
-        suspend fun searchUserInput(ref:Int, mid:Int, list:Report, query: CharSequence, ref3:ReportListViewModel){
+        suspend fun searchUserInput(ref:Int, mid:Int, report:Report, query: CharSequence, reportListViewModel:ReportListViewModel){
             // Each field of the report that holds the query goes into queryResult under the
-            // report's id (ReportListViewModelSearchUserInput1); after its wait the flag is false.
-            ReportListViewModelSearchUserInput1(mid, Ref.IntRef().apply { element = ref }, list, query, ref3).search()
+            // report's id (ReportQueryMatcher); after its wait the flag is false.
+            ReportQueryMatcher(mid, ref, report, query, reportListViewModel).search()
             // The search is flagged finished once the last reversed item has been checked.
             if(ref == mid){
                 setLookupSearchQuery(true)
                 Log.i("viewModel_ReportListViewModel","search item reach at the end:${ref}.")
             }
-            if(ref3.lookupSearchQuery.value == true){
+            if(reportListViewModel.lookupSearchQuery.value == true){
                 Log.i("viewModel_ReportListViewModel","search item reach at the end:${ref}.")
             }else{
                 Log.i("viewModel_ReportListViewModel","search item is running in progress:${ref}.")
             }
         }
         var ref = 0
-        val removeAt = list.size - 1
         // mid is the last index of the list, e.g. 5 reports give 4. It is both the guard below and
         // the point where the search is marked finished.
-        val mid = removeAt
+        val mid = list.size - 1
         // The search runs for any non-empty list.
         if(mid >= ref) {
             // The list is walked newest-last-first; result keys are report ids.
-            for (list in list.asReversed()) {
+            for (report in list.asReversed()) {
                 // Each report is checked in its own coroutine, so matches can reach queryResult in
                 // any order.
                 viewModelScope.launch {
-                    searchUserInput(ref, mid, list, query, this@ReportListViewModel)
+                    searchUserInput(ref, mid, report, query, this@ReportListViewModel)
                 }
                 ref++
             }
@@ -131,7 +129,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
         //Collect report resources contain in the report.
         viewModelScope.launch {
             // The chosen report becomes the item the detail screen shows (first emission only).
-            viewModel.incidenceListShowSel(s).take(1).collect(ReportListViewModelSearchReportResCollector(this@ReportListViewModel))
+            viewModel.incidenceListShowSel(s).take(1).collect(SelectedReportCollector(this@ReportListViewModel))
             delay(2000)
         }
     }
@@ -230,7 +228,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             }
             3 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 3 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending1<Report>())
+                val list = itemAll.sortedWith(ReportSiteDescendingComparator())
                 action(list,true)
             }
             4 -> {
@@ -247,37 +245,37 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
             5 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 5 is called.")
                 // Ascending puts reports with a null date first, and descending puts them last.
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy1<Report>())
+                val list = itemAll.sortedWith(ReportDoiAscendingComparator())
                 action(list,true)
             }
             6 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 6 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending2<Report>())
+                val list = itemAll.sortedWith(ReportDoiDescendingComparator())
                 action(list,true)
             }
             7 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 7 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy2<Report>())
+                val list = itemAll.sortedWith(ReportModifiedAscendingComparator())
                 action(list,true)
             }
             8 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 8 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending3<Report>())
+                val list = itemAll.sortedWith(ReportModifiedDescendingComparator())
                 action(list,true)
             }
             9 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 9 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy3<Report>())
+                val list = itemAll.sortedWith(ReportCreatedAscendingComparator())
                 action(list,true)
             }
             10 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 10 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedByDescending4<Report>())
+                val list = itemAll.sortedWith(ReportCreatedDescendingComparator())
                 action(list,true)
             }
             11 -> {
                 Log.d("reportListViewModel_searchFilter", "searchFilter, item 11 is called.")
-                val list = itemAll.sortedWith(ReportListViewModelSearchFilterSortedBy4<Report>())
+                val list = itemAll.sortedWith(ReportSiteAscendingComparator())
                 action(list,true)
             }
             else ->{
@@ -388,7 +386,7 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
                         0 to sortLsB,
                         4 to sortLsB)
     //User filter submodule.
-    private val _filtern = MutableLiveData(ITEM_NAME)
+    private val _filtern = MutableLiveData(FILTER_ALL)
     fun setFiltern(set: String){
         Log.i("reportListViewModel_setFiltern", "reportListViewModel_setFiltern is called.")
         _filtern.postValue(set)
@@ -444,11 +442,11 @@ class ReportListViewModel(private val priroToDAO: PriroToDAO, @JvmField val view
     fun cardBody(i: Int, list: List<Report>, viewModel: MainActivityViewModel, context: Context) {
         val report = list[i].streamReport ?: return
         Column(Modifier.padding(12.dp)) {
-            Text("$lab1 ${report.docNo}")
-            Text("$lab2 ${viewModel.sortSitesVal(report.siteId, 1)}")
-            Text("$lab3 ${viewModel.changeToLocalTime(report.doi)}")
-            Text("$lab4 ${report.uploadState}")
-            Text("$lab7 ${report.reportOwner}")
+            Text("$docNoLab ${report.docNo}")
+            Text("$siteLab ${viewModel.sortSitesVal(report.siteId, 1)}")
+            Text("$incidenceDateLab ${viewModel.changeToLocalTime(report.doi)}")
+            Text("$uploadedLab ${report.uploadState}")
+            Text("$ownerLab ${report.reportOwner}")
         }
     }
     //Total report row count.

@@ -60,7 +60,6 @@ class SetupCentreViewModel (
 
     fun checkSiteManClick(prev: Int = 0, next: Long, action: () -> Unit) {
         Log.i("viewModel_checkSiteManClick", "checkSiteManClick is called.")
-        val nextInt: Int = next.toInt()
         return action()
     }
 
@@ -185,7 +184,7 @@ class SetupCentreViewModel (
                             wpoOwner = frame.streamWorkplaceOcc.wpoOwner,
                             deleted = true
                         )
-                    priroToDAO.updateWpoDelete(wpoMod, (frame).workplaceOccId)
+                    priroToDAO.updateWpoDelete(wpoMod, frame.workplaceOccId)
                 }
             }
         }
@@ -197,20 +196,18 @@ class SetupCentreViewModel (
 
     private fun setSiteData(site: PriroToResponses.SiteScaffold, date:Long): Sites {
         Log.i("viewModel_setSiteData", "viewModel_setSiteData is called.")
-        val sites = Sites(
+        return Sites(
             streamSite = site,
             dateCreated = date
         )
-        return sites
     }
 
     private fun setWpoData(wpo: PriroToResponses.WorkplaceOccScaffold, date:Long): WorkplaceOcc {
         Log.i("viewModel_setSiteData", "viewModel_setSiteData is called.")
-        val wpl = WorkplaceOcc(
+        return WorkplaceOcc(
             streamWorkplaceOcc = wpo,
             dateCreated = date
         )
-        return wpl
     }
 
     /**
@@ -402,7 +399,7 @@ class SetupCentreViewModel (
         delay(2000)
         checkFieldItems(mutableMapOf(1 to field1.text.toString(), 2 to field2.text.toString()), action, netStatus)
         viewModel.setAnimationLoad(false)
-        viewModel.getErrText.value?.let { netModel.setIniDialogMess(it); netModel.setIniDialog2(true) } ?: viewModel.setEditAnimationLoad(true)
+        viewModel.getErrText.value?.let { netModel.setIniDialogMess(it); netModel.setSetupCentreDialog(true) } ?: viewModel.setEditAnimationLoad(true)
     }
 
     suspend fun setWpoCall(viewModel: MainActivityViewModel, field1: TextFieldState, field2: TextFieldState, netStatus: Boolean) =
@@ -458,18 +455,18 @@ class SetupCentreViewModel (
         }
     }
 
-    val placeholder1 = "Choose site location here..."
-    val placeholder2 = "Site name:"
-    val placeholder3 = "Type site name here..."
-    val placeholder4 = "Add Site"
-    val placeholder5 = "Limit:"
-    val placeholder6 = "Select site location:"
-    val placeholder7 = "Submit"
-    val placeholder8 = "Add Work occurrence"
-    val placeholder9 = "Work occurrence name:"
-    val placeholder10 = "Type work occurrence name here..."
-    val placeholder11 = "Description:"
-    val placeholder12 = "Type a description here..."
+    val siteLocationPlaceholder = "Choose site location here..."
+    val siteNameLab = "Site name:"
+    val siteNamePlaceholder = "Type site name here..."
+    val addSiteLab = "Add Site"
+    val limitLab = "Limit:"
+    val siteLocationLab = "Select site location:"
+    val submitLab = "Submit"
+    val addWpoLab = "Add Work occurrence"
+    val wpoNameLab = "Work occurrence name:"
+    val wpoNamePlaceholder = "Type work occurrence name here..."
+    val wpoDescLab = "Description:"
+    val wpoDescPlaceholder = "Type a description here..."
     val textFieldSingleLine = true
 
     val siteManagVisLab = "Set visibility:"
@@ -479,5 +476,5 @@ class SetupCentreViewModel (
     val siteManagLab = "Site management"
 
     val labelLastUpd = "Uploaded:"
-    val placeholder13 = "Refresh"
+    val refreshLab = "Refresh"
 }
