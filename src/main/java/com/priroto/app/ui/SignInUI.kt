@@ -200,7 +200,7 @@ fun UserSignInView(
                     .padding(10.dp)
                     .fillMaxWidth(0.6f),
                 onClick = {
-                    SignInUIKtLambda10(userSignViewModel, usernameTextField, passwdTextField,
+                    SignInClickAction(userSignViewModel, usernameTextField, passwdTextField,
                         navController, context, netModel)()
                 }
             ) {
@@ -291,7 +291,7 @@ fun ShowDialog(
         ) {
             Card(
                 modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2),
-                content = { with(SignInUIKtShowDialogSuccessCard(viewModel, currentModel)) { Content() } }
+                content = { with(SignInSuccessCard(viewModel, currentModel)) { Content() } }
             )
         }
     } else {
@@ -305,7 +305,7 @@ fun ShowDialog(
         ) {
             Card(
                 modifier = Modifier.size(viewModel.dialogW2, viewModel.dialogH2),
-                content = { with(SignInUIKtShowDialogErrorCard(message, currentModel, viewModel)) { Content() } }
+                content = { with(SignInErrorCard(message, currentModel, viewModel)) { Content() } }
             )
         }
     }

@@ -29,7 +29,7 @@ import com.priroto.model.SignInViewModel
  * Body of the error dialog. The message is passed as State, so reading value here makes the text
  * follow later changes to it.
  */
-internal class SignInUIKtShowDialogErrorCard(
+internal class SignInErrorCard(
     private val message: State<String>,
     private val currentModel: SignInViewModel,
     private val viewModel: MainActivityViewModel

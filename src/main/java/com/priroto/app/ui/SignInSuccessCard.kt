@@ -27,7 +27,7 @@ import com.priroto.model.SignInViewModel
  * Body of the success dialog. The text and button label come from viewModel, while closing the
  * dialog goes through currentModel.
  */
-internal class SignInUIKtShowDialogSuccessCard(
+internal class SignInSuccessCard(
     private val viewModel: MainActivityViewModel,
     private val currentModel: SignInViewModel
 ) {

@@ -10,10 +10,10 @@ import com.priroto.model.SignInViewModel
  * Lets the sign-in button take a no-argument callback. Each call reruns signInClick with the same
  * captured model, field states, navigation and context.
  */
-class SignInUIKtLambda10(
+class SignInClickAction(
     private val model: SignInViewModel,
-    private val firstState: TextFieldState,
-    private val secondState: TextFieldState,
+    private val usernameTextField: TextFieldState,
+    private val passwdTextField: TextFieldState,
     private val navController: NavController,
     private val context: Context,
     private val networkConnectionsViewModel: NetworkConnectionsViewModel
@@ -22,8 +22,8 @@ class SignInUIKtLambda10(
     override fun invoke(): Any? {
         return signInClick(
             model,
-            firstState,
-            secondState,
+            usernameTextField,
+            passwdTextField,
             navController,
             context,
             networkConnectionsViewModel
