@@ -37,15 +37,14 @@ fun notificationsCentreScreen(
     _activity: MainActivity
 ) {
     val m = notificationsCentreViewModel
-    val lambdas = `ComposableSingletons$NotificationsUIKt`
     Column(Modifier.padding(innerPadding).padding(12.dp)) {
         Text(m.label1, fontWeight = FontWeight.Bold)
-        NotificationOption(m, m.label2, m.checkedNotifc1, 1, lambdas.lambda_1, _activity)
-        NotificationOption(m, m.label3, m.checkedNotifc2, 2, lambdas.lambda_2, _activity)
-        NotificationOption(m, m.label4, m.checkedNotifc3, 3, lambdas.lambda_3, _activity)
+        NotificationOption(m, m.label2, m.checkedNotifc1, 1, NotificationSwitchThumbs.option1Thumb, _activity)
+        NotificationOption(m, m.label3, m.checkedNotifc2, 2, NotificationSwitchThumbs.option2Thumb, _activity)
+        NotificationOption(m, m.label4, m.checkedNotifc3, 3, NotificationSwitchThumbs.option3Thumb, _activity)
         Text(m.label5, fontWeight = FontWeight.Bold)
-        NotificationOption(m, m.label6, m.checkedNotifc4, 4, lambdas.lambda_4, _activity)
-        NotificationOption(m, m.label7, m.checkedNotifc5, 5, lambdas.lambda_5, _activity)
+        NotificationOption(m, m.label6, m.checkedNotifc4, 4, NotificationSwitchThumbs.option4Thumb, _activity)
+        NotificationOption(m, m.label7, m.checkedNotifc5, 5, NotificationSwitchThumbs.option5Thumb, _activity)
     }
 }
 

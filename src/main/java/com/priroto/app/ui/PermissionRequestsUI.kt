@@ -74,7 +74,7 @@ fun PermissionRequests(activity: Activity, requestType: Int){
                     ) {
                         // close the dialog box
                         TextButton(onClick = { dismissBoxState = false },
-                            content = `ComposableSingletons$PermissionRequestsUIKt`.lambda_1)
+                            content = PermissionRequestLabels.cancelLabel)
 
                         Spacer(modifier = Modifier.height(10.dp))
 
@@ -89,7 +89,7 @@ fun PermissionRequests(activity: Activity, requestType: Int){
                                 100  // requestCode: 100 = network access
                             )
                             dismissBoxState = false
-                        }, content = `ComposableSingletons$PermissionRequestsUIKt`.lambda_2)
+                        }, content = PermissionRequestLabels.acceptLabel)
                     }
                 }
             }

@@ -7,11 +7,11 @@ import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-// Composable lambdas shared by CreateAccountUI.kt (the compiler makes its own ComposableSingletons$CreateAccountUIKt).
-internal object ComposableSingletonsCreateAccountUIKt {
+// Empty composable lambdas of the create-account screen; none of them is used.
+internal object CreateAccountEmptySlots {
   /**
-   * All of these except lambda_17 render nothing; as vals of an object, each is built once and
-   * reused across recompositions.
+   * All of these render nothing; as vals of an object, each is built once and reused across
+   * recompositions.
    */
   internal val lambda_1: @Composable () -> Unit = {}
   internal val lambda_2: @Composable () -> Unit = {}
@@ -29,7 +29,6 @@ internal object ComposableSingletonsCreateAccountUIKt {
   internal val lambda_14: @Composable () -> Unit = {}
   internal val lambda_15: @Composable () -> Unit = {}
   internal val lambda_16: @Composable () -> Unit = {}
-  internal val lambda_17: @Composable () -> Unit = { Icon(Icons.Filled.Edit, "") }
   internal val lambda_18: @Composable () -> Unit = {}
   internal val lambda_19: @Composable () -> Unit = {}
   internal val lambda_20: @Composable () -> Unit = {}
@@ -45,6 +44,6 @@ internal object CreateAccountIcons {
   val nameClearIcon: @Composable () -> Unit = { Icon(Icons.Filled.Clear, "Clear") }
   val passwordClearIcon = nameClearIcon
   val repeatPasswordClearIcon = nameClearIcon
-  val passwordToggleIcon = ComposableSingletonsCreateAccountUIKt.lambda_17
-  val repeatPasswordToggleIcon = ComposableSingletonsCreateAccountUIKt.lambda_17
+  val passwordToggleIcon: @Composable () -> Unit = { Icon(Icons.Filled.Edit, "") }
+  val repeatPasswordToggleIcon = passwordToggleIcon
 }

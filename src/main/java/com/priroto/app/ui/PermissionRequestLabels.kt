@@ -5,11 +5,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Button labels used by PermissionRequestsUI.kt.
-internal object `ComposableSingletons$PermissionRequestsUIKt` {
+internal object PermissionRequestLabels {
   /**
    * The RowScope receivers fit these into row-content slots such as button bodies; each is built
    * once and reused.
    */
-  internal val lambda_1: @Composable RowScope.() -> Unit = { Text("Cancel") }
-  internal val lambda_2: @Composable RowScope.() -> Unit = { Text("Accept") }
+  internal val cancelLabel: @Composable RowScope.() -> Unit = { Text("Cancel") }
+  internal val acceptLabel: @Composable RowScope.() -> Unit = { Text("Accept") }
 }
