@@ -22,8 +22,8 @@ fun ClearSiteButton(textFieldStateAddS: TextFieldState) {
         { textFieldStateAddS.clearText() }
     }, modifier = Modifier
         .size(25.dp),
-        content = setupCentreLambda1)
+        content = clearSiteIcon)
 
 }
 
-internal val setupCentreLambda1: @Composable () -> Unit = { Icon(Icons.Filled.Clear, "clear site name.") }
+internal val clearSiteIcon: @Composable () -> Unit = { Icon(Icons.Filled.Clear, "clear site name.") }

@@ -693,7 +693,7 @@ fun MenuItemSetupCentre(
                     3 -> {
                         Log.wtf("MenuItemCentre", "Set_del_site_is called")
                         coroutineScope.launch {
-                            SetupCentreSiteState1Action(
+                            SetupCentreDeleteSiteAction(
                                 frameEdit, viewModel, setupCentreViewModel
                             )()
                         }
@@ -704,7 +704,7 @@ fun MenuItemSetupCentre(
                     4 -> {
                         Log.wtf("MenuItemCentre", "Set_del_WPO_is called")
                         coroutineScope.launch {
-                            SetupCentreSiteState2Action(
+                            SetupCentreDeleteWpoAction(
                                 frameEdit, viewModel, setupCentreViewModel
                             )()
                         }
@@ -717,7 +717,7 @@ fun MenuItemSetupCentre(
                         // so the loading dialog is always cleared for codes 5 and 6; codes 1 to 4
                         // leave clearing animationLoad to the calls they launch.
                         coroutineScope.launch {
-                            SetupCentreFetchItems1Action(setupCentreViewModel, netStatus, context)()
+                            SetupCentreFetchSitesAction(setupCentreViewModel, netStatus, context)()
                         }.invokeOnCompletion {
                             viewModel.setAnimationLoad(false)
                         }
@@ -726,7 +726,7 @@ fun MenuItemSetupCentre(
                     6 -> {
                         Log.d("MenuItemCentre", "Set_wpo_fetched is called")
                         coroutineScope.launch {
-                            SetupCentreFetchItems2Action(setupCentreViewModel, netStatus, context)()
+                            SetupCentreFetchWpoAction(setupCentreViewModel, netStatus, context)()
                         }.invokeOnCompletion {
                             viewModel.setAnimationLoad(false)
                         }

@@ -22,8 +22,8 @@ fun WpoClearButton(textFieldStateAddWpo: TextFieldState) {
         { textFieldStateAddWpo.clearText() }
     }, modifier = Modifier
         .size(25.dp),
-        content = setupCentreLambda3)
+        content = wpoClearIcon)
 
 }
 
-internal val setupCentreLambda3: @Composable () -> Unit = { Icon(Icons.Filled.Clear, "clear text.") }
+internal val wpoClearIcon: @Composable () -> Unit = { Icon(Icons.Filled.Clear, "clear text.") }

@@ -5,7 +5,7 @@ import com.priroto.model.MainActivityViewModel
 import com.priroto.model.SetupCentreViewModel
 import kotlinx.coroutines.delay
 
-class SetupCentreSiteState2Action(
+class SetupCentreDeleteWpoAction(
     // site state value
     private val setSiteStateDel: State<Any?>,
     // main activity view-model

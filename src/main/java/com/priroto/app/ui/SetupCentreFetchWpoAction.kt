@@ -4,7 +4,7 @@ import android.content.Context
 import com.priroto.model.SetupCentreViewModel
 import kotlinx.coroutines.delay
 
-class SetupCentreFetchItems1Action(
+class SetupCentreFetchWpoAction(
     // the view-model
     private val setupCentreViewModel: SetupCentreViewModel,
     // network connection status
@@ -16,6 +16,6 @@ class SetupCentreFetchItems1Action(
         // Delays two seconds; netStatus is fixed at construction, so later network changes go
         // unseen.
         delay(2000)
-        setupCentreViewModel.fetchItems(1, netStatus, setupCentreViewModel, context)
+        setupCentreViewModel.fetchItems(2, netStatus, setupCentreViewModel, context)
     }
 }
