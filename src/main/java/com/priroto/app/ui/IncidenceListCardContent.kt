@@ -87,7 +87,7 @@ class IncidenceListCardContent(
                         disabledContainerColor = Color.Unspecified,
                         disabledContentColor = Color.Unspecified
                     ),
-                    content = { IncidenceListItemIncLsUplLab2(reportDetailViewModel) }
+                    content = { IncidenceListItemUploadLabel(reportDetailViewModel) }
                 )
             }
         }

@@ -79,7 +79,7 @@ class ReportListColumnContent(private val reportDetailViewModel: ReportDetailVie
                         disabledContainerColor = MaterialTheme.colorScheme.secondary,
                         disabledContentColor = MaterialTheme.colorScheme.background)
                     ,content = {
-                        ReportDetailLabel8(reportDetailViewModel)
+                        ReportDetailDeleteLabel(reportDetailViewModel)
                     })
             }
 

@@ -11,7 +11,7 @@ import com.priroto.model.ReportDetailViewModel
  * is.
  */
 @Composable
-fun RowScope.ReportDetailLabel9(reportDetailViewModel : ReportDetailViewModel) {
+fun RowScope.ReportDetailCancelLabel(reportDetailViewModel : ReportDetailViewModel) {
     Text(
             text = reportDetailViewModel.label9
     )

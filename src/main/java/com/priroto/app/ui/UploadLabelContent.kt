@@ -9,7 +9,7 @@ import com.priroto.model.ReportDetailViewModel
 /**
  * Confirm button label. The RowScope receiver matches TextButton's content lambda.
  */
-class IncLsUplLabel2Content(private val reportDetailViewModel: ReportDetailViewModel) {
+class UploadLabelContent(private val reportDetailViewModel: ReportDetailViewModel) {
     @Composable
     fun RowScope.Content() {
         Text(reportDetailViewModel.incLsUplLab2)

@@ -9,7 +9,7 @@ import com.priroto.model.ReportDetailViewModel
  * RowScope receiver limits calls to Row content, such as button labels.
  */
 @Composable
-fun RowScope.IncidenceListItemIncLsUplLab2(
+fun RowScope.IncidenceListItemUploadLabel(
     reportDetailViewModel: ReportDetailViewModel
 ) {
     Text(reportDetailViewModel.incLsUplLab2)

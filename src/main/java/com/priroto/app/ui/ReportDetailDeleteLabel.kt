@@ -11,7 +11,7 @@ import com.priroto.model.ReportDetailViewModel
  * is.
  */
 @Composable
-fun RowScope.ReportDetailLabel8(reportDetailViewModel : ReportDetailViewModel) {
+fun RowScope.ReportDetailDeleteLabel(reportDetailViewModel : ReportDetailViewModel) {
     Text(
             text = reportDetailViewModel.label8
     )
