@@ -8,33 +8,33 @@ import com.priroto.model.NetworkConnectionsViewModel
 import com.priroto.util.PriroToLogger
 
 /**
- * Nothing runs when this is built; each call of the returned function runs createAccountLambda
+ * Nothing runs when this is built; each call of the returned function runs createAccountClick
  * once, with the arguments captured here.
  */
 fun createAccountClickAction(
     model: CreateUserAccountViewModel,
-    textFieldState1: TextFieldState,
-    textFieldState2: TextFieldState,
-    textFieldState3: TextFieldState,
-    textFieldState4: TextFieldState,
+    nameTextField: TextFieldState,
+    usernameTextField: TextFieldState,
+    passwdTextField: TextFieldState,
+    rpasswdTextField: TextFieldState,
     controller: NavController,
     context: Context,
     networkModel: NetworkConnectionsViewModel,
-    flag: Boolean,
-    builder: PriroToLogger.Builder,
+    isNetState: Boolean,
+    logger: PriroToLogger.Builder,
 ): () -> Unit {
     return {
-        createAccountLambda(
+        createAccountClick(
             model,
-            textFieldState1,
-            textFieldState2,
-            textFieldState3,
-            textFieldState4,
+            nameTextField,
+            usernameTextField,
+            passwdTextField,
+            rpasswdTextField,
             controller,
             context,
             networkModel,
-            flag,
-            builder,
+            isNetState,
+            logger,
         )
     }
 }

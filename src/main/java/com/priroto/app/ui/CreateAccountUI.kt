@@ -406,7 +406,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
 
 // setAnimationLoad() runs before the submit call. All four fields are read as strings at the
 // moment of the click.
-internal fun createAccountLambda(createUserAccountViewModel: CreateUserAccountViewModel,
+internal fun createAccountClick(createUserAccountViewModel: CreateUserAccountViewModel,
                                  nameTextField: TextFieldState, usernameTextField: TextFieldState,
                                  passwdTextField: TextFieldState, rpasswdTextField: TextFieldState,
                                  navController: NavController, context: Context,
