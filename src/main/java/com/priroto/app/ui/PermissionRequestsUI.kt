@@ -1,7 +1,6 @@
 package com.priroto.app.ui
 
 import android.app.Activity
-import android.content.Context
 import android.content.pm.PackageManager
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -31,7 +30,7 @@ import androidx.core.app.ActivityCompat
 @Composable
 fun PermissionRequests(activity: Activity, requestType: Int){
     val networkPermCheck = ActivityCompat.checkSelfPermission(
-        activity as Context,
+        activity,
         android.Manifest.permission.ACCESS_NETWORK_STATE
     )
 

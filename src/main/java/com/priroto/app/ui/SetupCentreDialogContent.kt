@@ -54,10 +54,9 @@ internal fun ColumnScope.SetupCentreDialogContent(
         // message.
         Spacer(modifier = Modifier.size(0.dp, 15.dp))
         // Reading the State here subscribes this composable, so a new message recomposes the card.
-        val value1 = iniDialogMess.value
         // A null message leaves out the text line entirely; an empty string still adds an empty
         // Text.
-        value1?.let { value ->
+        iniDialogMess.value?.let { value ->
             Text(text = value, color = Color.Red, fontWeight = FontWeight.Bold)
         }
         // Dismissal only passes false to netImpl.setIniDialog2; the button keeps no state of its

@@ -295,10 +295,9 @@ fun MenuItemSetupCentre(
                 }, // end of placeholder
                 suffix = {
                     val countTxtEquals0 = (textFieldStateAddWpo.text.length != 0)
-                    val lambda1 = @Composable { WpoClearButton(textFieldStateAddWpo) }
                     setupCentreViewModel.CheckConditionComp(
                         countTxtEquals0,
-                        lambda1,
+                        { WpoClearButton(textFieldStateAddWpo) },
                         { },
                     )
                 }, // end of suffix
