@@ -34,7 +34,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
     // The highlight follows bottmMenuItem, which the taps set through setBottmMenu, so it changes
     // only when that LiveData emits. Before its first value this is null, which matches no slot, so all four start
     // unselected.
-    val iconC = viewModel.bottmMenuItem.observeAsState()
+    val selectedSlot = viewModel.bottmMenuItem.observeAsState()
 
     BottomAppBar() {
         Row(
@@ -45,7 +45,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 // The same pattern repeats in each column: an unselected slot navigates and
                 // records its own number, while the selected slot only navigates again.
-                if (iconC.value != 1) {
+                if (selectedSlot.value != 1) {
                     // Navigation runs before the selection is recorded. The tap handlers never
                     // clear the other slots, because exactly one number is stored at a time.
                     IconButton(onClick = {
@@ -69,7 +69,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 // Slot 2 uses bottmLab1 for the icon's content description and bottmLab2 for the
                 // visible text.
-                if (iconC.value != 2) {
+                if (selectedSlot.value != 2) {
                     IconButton(onClick = {
                         navController.navigate(viewModel.dest1)
                         viewModel.setBottmMenu(2)
@@ -89,7 +89,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 // Slot 3 opens dest4 and slot 4 opens dest8, so a slot number is not the
                 // destination index.
-                if (iconC.value != 3) {
+                if (selectedSlot.value != 3) {
                     IconButton(onClick = {
                         navController.navigate(viewModel.dest4)
                         viewModel.setBottmMenu(3)
@@ -107,7 +107,7 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
                 }
             }
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                if (iconC.value != 4) {
+                if (selectedSlot.value != 4) {
                     IconButton(onClick = {
                         navController.navigate(viewModel.dest8)
                         viewModel.setBottmMenu(4)

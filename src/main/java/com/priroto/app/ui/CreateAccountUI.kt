@@ -186,7 +186,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
             val PasswdTextFieldValue = passwdTextField.text.toString()
             // "== true" treats a null flag, meaning the LiveData has no value yet, as false. The
             // password therefore shows as plain text until the view model posts true.
-            val keyboardType = if (passwdTextFieldChk.value == true) PasswordVisualTransformation() else VisualTransformation.None
+            val passwdTransformation = if (passwdTextFieldChk.value == true) PasswordVisualTransformation() else VisualTransformation.None
             TextField(value = PasswdTextFieldValue, onValueChange = { passwdTextField.setTextAndPlaceCursorAtEnd(it)},
                 modifier = modifierMain, placeholder = { Text(text = createUserAccountViewModel.passwdph) },
                 leadingIcon = {
@@ -211,11 +211,11 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                         }
                     )
                 },
-                visualTransformation = keyboardType)
+                visualTransformation = passwdTransformation)
             val RPasswdTextFieldValue = rpasswdTextField.text.toString()
             // This follows the same rule as the password field but uses its own flag, so the two
             // fields are masked independently.
-            val rKeyboardType = if (rpasswdTextFieldChk.value == true) PasswordVisualTransformation() else VisualTransformation.None
+            val rpasswdTransformation = if (rpasswdTextFieldChk.value == true) PasswordVisualTransformation() else VisualTransformation.None
             TextField(value = RPasswdTextFieldValue, onValueChange = { rpasswdTextField.setTextAndPlaceCursorAtEnd(it)},
                 modifier = modifierMain, placeholder = { Text(text = createUserAccountViewModel.rtpasswdph) },
                 leadingIcon = {
@@ -238,7 +238,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                         }
                     )
                 },
-                visualTransformation = rKeyboardType)
+                visualTransformation = rpasswdTransformation)
             // The whole row is toggleable, so tapping the label flips checkedState just like
             // tapping the box. Both paths write the same saved state.
             Row(
@@ -259,7 +259,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                 Text(text = createUserAccountViewModel.prp)
             }
             // The Button below never sets enabled, so the disabled colors are never applied.
-            val buttonIcon = ButtonColors(
+            val buttonColors = ButtonColors(
                 containerColor = Color.Green,
                 contentColor = Color.Black,
                 disabledContainerColor = Color.Unspecified,
@@ -268,7 +268,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
             Button(onClick = createAccountClickAction(createUserAccountViewModel, nameTextField,
                 usernameTextField, passwdTextField, rpasswdTextField,
                 navController, context, netModel, isNetState, logger),
-                modifier = modifierMain.fillMaxWidth(0.6f), colors = buttonIcon) {
+                modifier = modifierMain.fillMaxWidth(0.6f), colors = buttonColors) {
                 Text(text = createUserAccountViewModel.submitLab)
             }
             // fillMaxHeight with Bottom arrangement pushes the version label to the bottom of the
@@ -474,14 +474,14 @@ fun CreateUserAccountView() {
                 Checkbox(checked = false, onCheckedChange = { })
                 Text(text = "I have read & understood the privacy policy provided by the app developer.")
             }
-            val buttonIcon = ButtonColors(
+            val buttonColors = ButtonColors(
                 containerColor = Color.Green,
                 contentColor = Color.Black,
                 disabledContainerColor = Color.Unspecified,
                 disabledContentColor = Color.Unspecified
             )
             Button(onClick = { },
-                modifier = modifierMain.fillMaxWidth(0.6f), colors = buttonIcon) {
+                modifier = modifierMain.fillMaxWidth(0.6f), colors = buttonColors) {
                 Text("Create")
             }
             Column(verticalArrangement = Arrangement.Bottom,

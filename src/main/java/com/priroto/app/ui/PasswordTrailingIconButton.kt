@@ -7,16 +7,16 @@ import com.priroto.model.CreateUserAccountViewModel
 
 internal class PasswordTrailingIconButton(
     private val createUserAccountViewModel: CreateUserAccountViewModel,
-    private val keyboardType: State<Boolean>
+    private val passwdMasked: State<Boolean>
 ) {
     @Composable
     operator fun invoke() {
         // The flag is reset to false first; only the second lambda can set it back to true,
-        // depending on checkCondition and keyboardType.
+        // depending on checkCondition and passwdMasked.
         IconButton(
             onClick = {
                 createUserAccountViewModel.setpasswdTextField(false)
-                createUserAccountViewModel.checkCondition(keyboardType.value == true, {}, {
+                createUserAccountViewModel.checkCondition(passwdMasked.value == true, {}, {
                     createUserAccountViewModel.setpasswdTextField(true)
                 })
             },

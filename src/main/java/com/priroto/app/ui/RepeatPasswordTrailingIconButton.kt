@@ -7,16 +7,16 @@ import com.priroto.model.CreateUserAccountViewModel
 
 internal class RepeatPasswordTrailingIconButton(
     private val createUserAccountViewModel: CreateUserAccountViewModel,
-    private val rkeyboardType: State<Boolean>,
+    private val rpasswdMasked: State<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
         // The flag is reset to false first; only the second lambda can set it back to true,
-        // depending on checkCondition and rkeyboardType.
+        // depending on checkCondition and rpasswdMasked.
         IconButton(
             onClick = {
                 createUserAccountViewModel.setrpasswdTextField(false)
-                createUserAccountViewModel.checkCondition(rkeyboardType.value == true, {}, {
+                createUserAccountViewModel.checkCondition(rpasswdMasked.value == true, {}, {
                     createUserAccountViewModel.setrpasswdTextField(true)
                 })
             },

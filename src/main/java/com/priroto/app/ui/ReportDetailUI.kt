@@ -169,7 +169,7 @@ fun IncidenceListItem(
                 // streamReport must be non-null here, or !! throws even when the card above was
                 // skipped. The actions are offered only for a report that is not yet uploaded.
                 if (!item.streamReport!!.uploadState) {
-                    val incButtonColor1 = ButtonColors(
+                    val editButtonColors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                         contentColor = MaterialTheme.colorScheme.primary,
                         disabledContainerColor = MaterialTheme.colorScheme.secondary,
@@ -184,13 +184,13 @@ fun IncidenceListItem(
                         },
                         modifier = Modifier
                             .fillMaxWidth(),
-                        colors = incButtonColor1
+                        colors = editButtonColors
                     ){
                         Text(text = reportDetailViewModel.incLsUplLab1)
                     }
                     // only the report owner may upload the report
                     if (item.streamReport.reportOwner == viewModel.getUsernameSession(context)) {
-                        val incButtonColor2 = ButtonColors(
+                        val uploadButtonColors = ButtonColors(
                             containerColor = MaterialTheme.colorScheme.secondaryContainer,
                             contentColor = MaterialTheme.colorScheme.primary,
                             disabledContainerColor = MaterialTheme.colorScheme.secondary,
@@ -205,12 +205,12 @@ fun IncidenceListItem(
                             },
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            colors = incButtonColor2
+                            colors = uploadButtonColors
                         ){
                             Text(text = reportDetailViewModel.incLsUplLab2)
                         }
                     }
-                    val incButtonColor3 = ButtonColors(
+                    val deleteButtonColors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.errorContainer,
                         contentColor = MaterialTheme.colorScheme.primary,
                         disabledContainerColor = MaterialTheme.colorScheme.secondary,
@@ -223,7 +223,7 @@ fun IncidenceListItem(
                             reportDetailViewModel.setIncItemState(true)
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        colors = incButtonColor3
+                        colors = deleteButtonColors
                     ) {
                         Text(text = reportDetailViewModel.incLsUplLab3)
                     }

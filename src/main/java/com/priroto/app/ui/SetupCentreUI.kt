@@ -152,9 +152,9 @@ fun MenuItemSetupCentre(
                     )
                 }, // end of placeholder
                 suffix = {
-                    val countTxtEquals0 = (textFieldStateAddS.text.length != 0)
+                    val hasText = (textFieldStateAddS.text.length != 0)
                     setupCentreViewModel.CheckConditionComp(
-                        countTxtEquals0,
+                        hasText,
                         { ClearSiteButton(textFieldStateAddS) },
                         { }
                     )
@@ -275,7 +275,7 @@ fun MenuItemSetupCentre(
 
         // The description field and the report button are nested here, so they appear only once
         // both isErrorWpo and isErrorWpoDesc have values.
-        wpoState.value?.let { wiss ->
+        wpoState.value?.let { wpoErr ->
             val inputSWpoSite = textFieldStateAddWpo.text.toString()
             val singleTxt = setupCentreViewModel.textFieldSingleLine
             val modifierSiteDataField = Modifier
@@ -294,15 +294,15 @@ fun MenuItemSetupCentre(
                     )
                 }, // end of placeholder
                 suffix = {
-                    val countTxtEquals0 = (textFieldStateAddWpo.text.length != 0)
+                    val hasText = (textFieldStateAddWpo.text.length != 0)
                     setupCentreViewModel.CheckConditionComp(
-                        countTxtEquals0,
+                        hasText,
                         { WpoClearButton(textFieldStateAddWpo) },
                         { },
                     )
                 }, // end of suffix
                 // isError is used to display the warning message in error state
-                isError = wiss,
+                isError = wpoErr,
                 supportingText = {
                     Row(
                         modifier = Modifier,
@@ -310,17 +310,17 @@ fun MenuItemSetupCentre(
                     )
                     {
                         val isErrorCon =
-                            setupCentreViewModel.checkCondition(wiss) { viewModel.errorMessage }
+                            setupCentreViewModel.checkCondition(wpoErr) { viewModel.errorMessage }
                         Text(
                             text = isErrorCon,
-                            color = setupCentreViewModel.checkConditionItem(wiss, { Color.Red }, { Color.Gray }),
+                            color = setupCentreViewModel.checkConditionItem(wpoErr, { Color.Red }, { Color.Gray }),
                             fontStyle = FontStyle.Italic
                         )
                         Spacer(Modifier.weight(1f))
                         val textDescSpec = setupCentreViewModel.placeholder5 + " " + textFieldStateAddWpo.text.length.toString() + "/" + viewModel.limitSN.toString()
                         Text(
                             text = textDescSpec,
-                            color = setupCentreViewModel.checkConditionItem(wiss, { Color.Red }, { Color.Gray }),
+                            color = setupCentreViewModel.checkConditionItem(wpoErr, { Color.Red }, { Color.Gray }),
                             fontStyle = FontStyle.Italic,
                             textAlign = TextAlign.End
                         )
@@ -348,7 +348,7 @@ fun MenuItemSetupCentre(
                 }
             }
 
-            wpoDescState.value?.let { wde ->
+            wpoDescState.value?.let { wpoDescErr ->
                 val inputDescSiteData = textFieldStateAddWpoDesc.text.toString()
                 val keyboardoptions = KeyboardOptions(keyboardType = KeyboardType.Text)
                 val modifierWPOField = Modifier
@@ -367,15 +367,15 @@ fun MenuItemSetupCentre(
                         )
                     }, // end of placeholder
                     suffix = {
-                        val countTxtEquals0 = (textFieldStateAddWpoDesc.text.length != 0)
+                        val hasText = (textFieldStateAddWpoDesc.text.length != 0)
                         setupCentreViewModel.CheckConditionComp(
-                            countTxtEquals0,
+                            hasText,
                             { WpoClearButton(textFieldStateAddWpoDesc) },
                             { },
                         )
                     }, // end of suffix
                     // isError is used to display the warning message in error state
-                    isError = wde,
+                    isError = wpoDescErr,
                     supportingText = {
                         Row(
                             modifier = Modifier,
@@ -383,10 +383,10 @@ fun MenuItemSetupCentre(
                         )
                         {
                             val isErrorCon =
-                                setupCentreViewModel.checkCondition(wde) { viewModel.errorMessage }
+                                setupCentreViewModel.checkCondition(wpoDescErr) { viewModel.errorMessage }
                             Text(
                                 text = isErrorCon,
-                                color = setupCentreViewModel.checkConditionItem(wde, { Color.Red }, { Color.Gray }  ),
+                                color = setupCentreViewModel.checkConditionItem(wpoDescErr, { Color.Red }, { Color.Gray }  ),
                                 fontStyle = FontStyle.Italic
                             )
                             Spacer(Modifier.weight(1f))
@@ -395,7 +395,7 @@ fun MenuItemSetupCentre(
                             val textDescSpec = setupCentreViewModel.placeholder5 + " " + textFieldStateAddWpoDesc.text.length.toString() + "/" + viewModel.limitDesc.toString()
                             Text(
                                 text = textDescSpec,
-                                color = setupCentreViewModel.checkConditionItem(wde, { Color.Red }, { Color.Gray }  ),
+                                color = setupCentreViewModel.checkConditionItem(wpoDescErr, { Color.Red }, { Color.Gray }  ),
                                 fontStyle = FontStyle.Italic,
                                 textAlign = TextAlign.End
                             )
@@ -412,7 +412,7 @@ fun MenuItemSetupCentre(
                         setupCentreViewModel.checkSubmitBtnState(2)
                     }, modifier = Modifier
                         .padding(10.dp)
-                        .fillMaxWidth(), enabled = !(wiss) && !(wde)
+                        .fillMaxWidth(), enabled = !(wpoErr) && !(wpoDescErr)
                 ) {
                     Text(viewModel.reportBtnLab)
                 }
@@ -558,8 +558,8 @@ fun MenuItemSetupCentre(
                                             // leads to an updated sitesAll list.
                                             Switch(
                                                 checked = streamSites.visible,
-                                                onCheckedChange = { it0 ->
-                                                    setupCentreViewModel.setSiteStateVisible(it0, sites, netStatus)
+                                                onCheckedChange = { visible ->
+                                                    setupCentreViewModel.setSiteStateVisible(visible, sites, netStatus)
                                                 }
                                             )
 
@@ -627,9 +627,9 @@ fun MenuItemSetupCentre(
         }
 
         // for loop for occurences
-        siteWpoState.value?.let { posts2 ->
-            for (p2 in posts2) {
-                val streamWorkplaceOcc = p2.streamWorkplaceOcc
+        siteWpoState.value?.let { wpoList ->
+            for (wpo in wpoList) {
+                val streamWorkplaceOcc = wpo.streamWorkplaceOcc
                 // Deleted entries are not skipped but drawn with lambda7Content instead.
                 setupCentreViewModel.CheckConditionComp(
                     !streamWorkplaceOcc.deleted,
@@ -637,7 +637,7 @@ fun MenuItemSetupCentre(
                         // siteExpVal and fetchDataState both observe expSiteVal, so the expanded
                         // site also drives this list.
                         SetupCentreCardItem(
-                            setupCentreViewModel, siteExpVal, p2,
+                            setupCentreViewModel, siteExpVal, wpo,
                             viewModel, fetchDataState
                         )
                     },
@@ -745,8 +745,8 @@ fun MenuItemSetupCentre(
     )
     // The initial value is read from the LiveData directly, so a value set before this collector
     // starts is shown at once.
-    editAnimation?.let { fammm ->
-        if (fammm) {
+    editAnimation?.let { animate ->
+        if (animate) {
             // This dialog and the network dialog share dialogW2 and dialogH2, so both have the
             // same size.
             Dialog(
