@@ -116,8 +116,8 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
             val nameTooLong = nameTextFieldValue.length > createUserAccountViewModel.nameLm
             val modifierMain = Modifier.padding(10.dp)
             // Each edit replaces the whole state text and moves the cursor to the end. An empty
-            // name shows a red close icon and nameErrorMsg. Non-empty text hands both slots to
-            // NameLengthRule and NameSupportingRule.
+            // name shows a red close icon and nameErrorMsg. Non-empty text shows the clear button
+            // and NameErrorText or NameSupportingText.
             TextField(value = nameTextFieldValue, onValueChange = { nameTextField.setTextAndPlaceCursorAtEnd(it)},
                 modifier = modifierMain, placeholder = { Text(text = createUserAccountViewModel.nameph )},
                 leadingIcon = { Icon(Icons.Filled.Person, contentDescription = "Username icon")

@@ -317,7 +317,7 @@ fun IncidenceListItem(
                     "setAnimation completed is called"
                 )
                 // The empty dismiss handler keeps back and outside taps from closing the dialog.
-                // It stays up until uploadCompleteContent changes the state.
+                // It stays up until SuccessCard's button changes the state.
                 Dialog(onDismissRequest = {  }) {
                     Card(
                         modifier = Modifier
@@ -334,7 +334,7 @@ fun IncidenceListItem(
                     "setAnimationIncReportUploadComplete",
                     "setAnimation completed with error"
                 )
-                // This one cannot be dismissed either. uploadErrorContent must clear the state to
+                // This one cannot be dismissed either. ErrorCard's button must clear the state to
                 // close it.
                 Dialog(onDismissRequest = {  }) {
                     Card(

@@ -73,7 +73,7 @@ fun MenuItemSetupCentre(
     viewModel.setFragment(viewModel.ldest2)
     val textFieldStateAddS = rememberTextFieldState()
     val textFieldStateAddSL = rememberTextFieldState()
-    // Starts with placeholder1 as the button label; siteDropdownContent receives this state along
+    // Starts with placeholder1 as the button label; SiteLocDropdownItems receives this state along
     // with the chosen-site state.
     val textFieldStateAddSLLabel = rememberTextFieldState(setupCentreViewModel.placeholder1)
     val textFieldStateAddWpo = rememberTextFieldState()
@@ -564,7 +564,7 @@ fun MenuItemSetupCentre(
                                             )
 
                                             // The site is stored in frameToDel before code 3 is
-                                            // chosen and before the dialog opens, so delSiteCall
+                                            // chosen and before the dialog opens, so SetupCentreDeleteSiteAction
                                             // reads this site through frameEdit when the request
                                             // runs.
                                             Button(
@@ -630,7 +630,7 @@ fun MenuItemSetupCentre(
         siteWpoState.value?.let { wpoList ->
             for (wpo in wpoList) {
                 val streamWorkplaceOcc = wpo.streamWorkplaceOcc
-                // Deleted entries are not skipped but drawn with lambda7Content instead.
+                // Deleted entries draw nothing.
                 setupCentreViewModel.CheckConditionComp(
                     !streamWorkplaceOcc.deleted,
                     {
