@@ -343,7 +343,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                     viewModel.lottieAnimation(
                                         imageID = null,
                                         createUserAccountViewModel.lottieIcon2,
-                                        resize2, null
+                                        resultAnimationSize, null
                                     )
                                 }
                                 Spacer(modifier = Modifier.height(10.dp))
@@ -381,7 +381,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                     viewModel.lottieAnimation(
                                         imageID = null,
                                         createUserAccountViewModel.lottieIcon3,
-                                        resize2, null
+                                        resultAnimationSize, null
                                     )
                                 }
                                 Spacer(modifier = Modifier.height(10.dp))
@@ -426,7 +426,7 @@ private val nameErrorMsg = Status.Status.Fail.INPUT_DATA
 private val passwordErrorMsg = "*"
 private val rpasswordErrorMsg = "*"
 // Size of the result dialogs' animation.
-private val resize2 = Modifier.size(50.dp)
+private val resultAnimationSize = Modifier.size(50.dp)
 
 /**
  * This is a parameterless overload for the preview tool. It is a static copy of the layout with
