@@ -103,10 +103,9 @@ class IncidenceListCardContent(
         check: CoroutineScope,
         valueReport: Report
     ) {
-        val value = viewModel.editIncRepAnimation.value
         // When editIncRepAnimation holds no value the click does nothing: no upload starts and the
         // dialog stays open.
-        if (value != null) {
+        if (viewModel.editIncRepAnimation.value != null) {
             Log.d("setUploadAnimation", "UploadIncRepAnimation is started")
             // netStatus is the value given when this card content was built, not re-read at click
             // time.
