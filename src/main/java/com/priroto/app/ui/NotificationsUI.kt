@@ -37,15 +37,14 @@ fun notificationsCentreScreen(
     _activity: MainActivity
 ) {
     val m = notificationsCentreViewModel
-    val lambdas = `ComposableSingletons$NotificationsUIKt`
     Column(Modifier.padding(innerPadding).padding(12.dp)) {
         Text(m.appNotificationsLab, fontWeight = FontWeight.Bold)
-        NotificationOption(m, m.newReportLab, m.newReportChecked, 1, lambdas.lambda_1, _activity)
-        NotificationOption(m, m.newSiteLab, m.newSiteChecked, 2, lambdas.lambda_2, _activity)
-        NotificationOption(m, m.newWpoLab, m.newWpoChecked, 3, lambdas.lambda_3, _activity)
+        NotificationOption(m, m.newReportLab, m.newReportChecked, 1, NotificationSwitchThumbs.option1Thumb, _activity)
+        NotificationOption(m, m.newSiteLab, m.newSiteChecked, 2, NotificationSwitchThumbs.option2Thumb, _activity)
+        NotificationOption(m, m.newWpoLab, m.newWpoChecked, 3, NotificationSwitchThumbs.option3Thumb, _activity)
         Text(m.generalNotificationsLab, fontWeight = FontWeight.Bold)
-        NotificationOption(m, m.loginActivityLab, m.loginActivityChecked, 4, lambdas.lambda_4, _activity)
-        NotificationOption(m, m.appUpdatesLab, m.appUpdatesChecked, 5, lambdas.lambda_5, _activity)
+        NotificationOption(m, m.loginActivityLab, m.loginActivityChecked, 4, NotificationSwitchThumbs.option4Thumb, _activity)
+        NotificationOption(m, m.appUpdatesLab, m.appUpdatesChecked, 5, NotificationSwitchThumbs.option5Thumb, _activity)
     }
 }
 

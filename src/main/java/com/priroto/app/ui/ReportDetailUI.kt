@@ -169,7 +169,7 @@ fun IncidenceListItem(
                 // streamReport must be non-null here, or !! throws even when the card above was
                 // skipped. The actions are offered only for a report that is not yet uploaded.
                 if (!item.streamReport!!.uploadState) {
-                    val incButtonColor1 = ButtonColors(
+                    val editButtonColors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                         contentColor = MaterialTheme.colorScheme.primary,
                         disabledContainerColor = MaterialTheme.colorScheme.secondary,
@@ -184,13 +184,13 @@ fun IncidenceListItem(
                         },
                         modifier = Modifier
                             .fillMaxWidth(),
-                        colors = incButtonColor1
+                        colors = editButtonColors
                     ){
                         Text(text = reportDetailViewModel.editBtnLab)
                     }
                     // only the report owner may upload the report
                     if (item.streamReport.reportOwner == viewModel.getUsernameSession(context)) {
-                        val incButtonColor2 = ButtonColors(
+                        val uploadButtonColors = ButtonColors(
                             containerColor = MaterialTheme.colorScheme.secondaryContainer,
                             contentColor = MaterialTheme.colorScheme.primary,
                             disabledContainerColor = MaterialTheme.colorScheme.secondary,
@@ -205,12 +205,12 @@ fun IncidenceListItem(
                             },
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            colors = incButtonColor2
+                            colors = uploadButtonColors
                         ){
                             Text(text = reportDetailViewModel.uploadBtnLab)
                         }
                     }
-                    val incButtonColor3 = ButtonColors(
+                    val deleteButtonColors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.errorContainer,
                         contentColor = MaterialTheme.colorScheme.primary,
                         disabledContainerColor = MaterialTheme.colorScheme.secondary,
@@ -223,7 +223,7 @@ fun IncidenceListItem(
                             reportDetailViewModel.setIncItemState(true)
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        colors = incButtonColor3
+                        colors = deleteButtonColors
                     ) {
                         Text(text = reportDetailViewModel.deleteBtnLab)
                     }
@@ -317,7 +317,7 @@ fun IncidenceListItem(
                     "setAnimation completed is called"
                 )
                 // The empty dismiss handler keeps back and outside taps from closing the dialog.
-                // It stays up until uploadCompleteContent changes the state.
+                // It stays up until SuccessCard's button changes the state.
                 Dialog(onDismissRequest = {  }) {
                     Card(
                         modifier = Modifier
@@ -334,7 +334,7 @@ fun IncidenceListItem(
                     "setAnimationIncReportUploadComplete",
                     "setAnimation completed with error"
                 )
-                // This one cannot be dismissed either. uploadErrorContent must clear the state to
+                // This one cannot be dismissed either. ErrorCard's button must clear the state to
                 // close it.
                 Dialog(onDismissRequest = {  }) {
                     Card(

@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import com.priroto.model.ReportDetailViewModel
 
 /**
- * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows deleteCancelLab as
+ * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows deleteConfirmLab as
  * is.
  */
 @Composable
-fun RowScope.ReportDetailLabel9(reportDetailViewModel : ReportDetailViewModel) {
+fun RowScope.ReportDetailDeleteLabel(reportDetailViewModel : ReportDetailViewModel) {
     Text(
-            text = reportDetailViewModel.deleteCancelLab
+            text = reportDetailViewModel.deleteConfirmLab
     )
 }

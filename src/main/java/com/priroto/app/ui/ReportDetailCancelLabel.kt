@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import com.priroto.model.ReportDetailViewModel
 
 /**
- * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows deleteConfirmLab as
+ * As a RowScope extension, this can only be called from a Row-scoped lambda. It shows deleteCancelLab as
  * is.
  */
 @Composable
-fun RowScope.ReportDetailLabel8(reportDetailViewModel : ReportDetailViewModel) {
+fun RowScope.ReportDetailCancelLabel(reportDetailViewModel : ReportDetailViewModel) {
     Text(
-            text = reportDetailViewModel.deleteConfirmLab
+            text = reportDetailViewModel.deleteCancelLab
     )
 }
