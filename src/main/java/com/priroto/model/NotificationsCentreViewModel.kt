@@ -56,12 +56,12 @@ class NotificationsCentreViewModel(
 
     //Sets checked option for notifications centre fragment
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
-    fun setCheckedOpt(set: Boolean, opt: Int, _activity: MainActivity? = null) {
+    fun setCheckedOpt(set: Boolean, opt: Int, activity: MainActivity? = null) {
         Log.i("viewModel_NotificationsCentreViewModel", "viewModel_setCheckedOpt is called.")
-        if (_activity != null)
+        if (activity != null)
             // The permission work runs before the option is posted, and only when an activity is
             // passed.
-            viewModel.permissionWorker(_activity, viewModel)
+            viewModel.permissionWorker(activity, viewModel)
 
         //Set new notification options in viewModel
         when (opt) {

@@ -7,9 +7,9 @@ internal object NotificationSwitchThumbs {
   /**
    * All five render nothing; each is built once with the object and shared by every caller.
    */
-  internal val option1Thumb: @Composable () -> Unit = {}
-  internal val option2Thumb: @Composable () -> Unit = {}
-  internal val option3Thumb: @Composable () -> Unit = {}
-  internal val option4Thumb: @Composable () -> Unit = {}
-  internal val option5Thumb: @Composable () -> Unit = {}
+  internal val newReportThumb: @Composable () -> Unit = {}
+  internal val newSiteThumb: @Composable () -> Unit = {}
+  internal val newWpoThumb: @Composable () -> Unit = {}
+  internal val loginActivityThumb: @Composable () -> Unit = {}
+  internal val appUpdatesThumb: @Composable () -> Unit = {}
 }

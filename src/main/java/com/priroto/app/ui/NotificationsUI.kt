@@ -34,17 +34,17 @@ fun notificationsCentreScreen(
     viewModel: MainActivityViewModel,
     navController: NavController,
     notificationsCentreViewModel: NotificationsCentreViewModel,
-    _activity: MainActivity
+    activity: MainActivity
 ) {
     val m = notificationsCentreViewModel
     Column(Modifier.padding(innerPadding).padding(12.dp)) {
         Text(m.appNotificationsLab, fontWeight = FontWeight.Bold)
-        NotificationOption(m, m.newReportLab, m.newReportChecked, 1, NotificationSwitchThumbs.option1Thumb, _activity)
-        NotificationOption(m, m.newSiteLab, m.newSiteChecked, 2, NotificationSwitchThumbs.option2Thumb, _activity)
-        NotificationOption(m, m.newWpoLab, m.newWpoChecked, 3, NotificationSwitchThumbs.option3Thumb, _activity)
+        NotificationOption(m, m.newReportLab, m.newReportChecked, 1, NotificationSwitchThumbs.newReportThumb, activity)
+        NotificationOption(m, m.newSiteLab, m.newSiteChecked, 2, NotificationSwitchThumbs.newSiteThumb, activity)
+        NotificationOption(m, m.newWpoLab, m.newWpoChecked, 3, NotificationSwitchThumbs.newWpoThumb, activity)
         Text(m.generalNotificationsLab, fontWeight = FontWeight.Bold)
-        NotificationOption(m, m.loginActivityLab, m.loginActivityChecked, 4, NotificationSwitchThumbs.option4Thumb, _activity)
-        NotificationOption(m, m.appUpdatesLab, m.appUpdatesChecked, 5, NotificationSwitchThumbs.option5Thumb, _activity)
+        NotificationOption(m, m.loginActivityLab, m.loginActivityChecked, 4, NotificationSwitchThumbs.loginActivityThumb, activity)
+        NotificationOption(m, m.appUpdatesLab, m.appUpdatesChecked, 5, NotificationSwitchThumbs.appUpdatesThumb, activity)
     }
 }
 
@@ -52,12 +52,12 @@ fun notificationsCentreScreen(
 @Composable
 private fun NotificationOption(
     m: NotificationsCentreViewModel, label: String, checked: LiveData<Boolean>, opt: Int,
-    thumb: @Composable () -> Unit, _activity: MainActivity
+    thumb: @Composable () -> Unit, activity: MainActivity
 ) {
     val isChecked by checked.observeAsState(false)
     Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
         Text(label)
-        Switch(isChecked, { m.checkCondition(it, { m.setCheckedOpt(true, opt, _activity) },
+        Switch(isChecked, { m.checkCondition(it, { m.setCheckedOpt(true, opt, activity) },
             { m.setCheckedOpt(false, opt) }) }, thumbContent = thumb)
     }
 }
