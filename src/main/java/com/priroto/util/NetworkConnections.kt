@@ -65,7 +65,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
     // Probes the server over the active network and reports availability to the view model.
     private fun probeServer(capabilities : NetworkCapabilities?){
 
-        Log.i("networkConnections_transportType", "transportType is called.")
+        Log.i("networkConnections_probeServer", "probeServer is called.")
 
         try {
             if (capabilities != null) {
@@ -81,7 +81,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
                     capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
 
-                        Log.i("networkConnections_transportType",
+                        Log.i("networkConnections_probeServer",
                             "transportType_CELLULAR is set.")
 
                         try {
@@ -115,7 +115,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
 
                     capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
 
-                        Log.i("networkConnections_transportType",
+                        Log.i("networkConnections_probeServer",
                             "transportType_WIFI is set.")
 
                         try {
@@ -153,7 +153,7 @@ class NetworkConnections(context: Context, viewModel: MainActivityViewModel) {
         }catch (ex: Exception){
 
             // Failures here are only logged and the view model is not updated.
-            Log.e("networkConnections_transportType", "active network is null. Cause: ${ex.cause}; Message: ${ex.message}")
+            Log.e("networkConnections_probeServer", "active network is null. Cause: ${ex.cause}; Message: ${ex.message}")
         }
     }
 

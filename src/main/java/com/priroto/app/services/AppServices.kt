@@ -53,7 +53,7 @@ class AppServices : FirebaseMessagingService() {
      * missing.
      */
     private fun readPreference(context: Context, defaultValue: String = "", key: String = "login_user"): String? {
-        Log.i("permissionWorkerDele_getUsernameSession", "getUsernameSession is called.")
+        Log.i("AppServices", "readPreference is called.")
         val accPref = "userPreferences"
         return context
             .getSharedPreferences(accPref, Context.MODE_PRIVATE)
