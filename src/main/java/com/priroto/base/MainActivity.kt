@@ -267,38 +267,38 @@ fun MainContent(
   createUserAccountViewModel: CreateUserAccountViewModel,
   context: Context ) {
 
-  // The graph opens on the sign-in screen (dest11). Every other destination is reached by
+  // The graph opens on the sign-in screen (signInRoute). Every other destination is reached by
   // navigating from there.
-  NavHost(navController, startDestination = viewModel.dest11) {
+  NavHost(navController, startDestination = viewModel.signInRoute) {
 
-    composable(viewModel.dest0) { Box(Modifier.padding(innerPadding)) { DashboardView(viewModel,
-      viewModel.ldest0, navController, dashboardViewModel) } }
-    composable(viewModel.dest1) { Box(Modifier.padding(innerPadding)) { IncidenceReportView(viewModel, addReportViewModel) } }
-    composable(viewModel.dest2) { Box(Modifier.padding(innerPadding)) { UserProfileView(userProfileViewModel, viewModel, navController) } }
+    composable(viewModel.dashboardRoute) { Box(Modifier.padding(innerPadding)) { DashboardView(viewModel,
+      viewModel.dashboardTitle, navController, dashboardViewModel) } }
+    composable(viewModel.reportIncidenceRoute) { Box(Modifier.padding(innerPadding)) { IncidenceReportView(viewModel, addReportViewModel) } }
+    composable(viewModel.userProfileRoute) { Box(Modifier.padding(innerPadding)) { UserProfileView(userProfileViewModel, viewModel, navController) } }
     // isOnline is a plain value. Screens only see a change when the caller recomposes with a new
     // one.
-    composable(viewModel.dest4) { reportListScreen(innerPadding, viewModel, navController,
+    composable(viewModel.incidenceListRoute) { reportListScreen(innerPadding, viewModel, navController,
       viewModelNetworkConnections, isOnline,
       reportListViewModel, reportDetailViewModel) }
-    composable(viewModel.dest5) { Box(Modifier.padding(innerPadding)) { IncidenceListItem(viewModel,
+    composable(viewModel.itemSelectedRoute) { Box(Modifier.padding(innerPadding)) { IncidenceListItem(viewModel,
       navController, viewModelNetworkConnections, isOnline,
       reportDetailViewModel) } }
-    composable(viewModel.dest6) { Box(Modifier.padding(innerPadding)) { IncidenceListItemEdit(viewModel,
+    composable(viewModel.itemEditRoute) { Box(Modifier.padding(innerPadding)) { IncidenceListItemEdit(viewModel,
       navController, reportEditViewModel) } }
-    composable(viewModel.dest8) { Box(Modifier.padding(innerPadding)) { MenuActionsItems(viewModel, navController,
+    composable(viewModel.menuRoute) { Box(Modifier.padding(innerPadding)) { MenuActionsItems(viewModel, navController,
       actionMenuViewModel) } }
-    composable(viewModel.dest9) { Box(Modifier.padding(innerPadding)) { MenuItemSetupCentre(viewModel, navController,
+    composable(viewModel.setupCentreRoute) { Box(Modifier.padding(innerPadding)) { MenuItemSetupCentre(viewModel, navController,
       setupCentreViewModel,
       isOnline,
       viewModelNetworkConnections) } }
-    composable(viewModel.dest10) { notificationsCentreScreen(innerPadding, viewModel, navController,
+    composable(viewModel.notificationsRoute) { notificationsCentreScreen(innerPadding, viewModel, navController,
       notificationsCentreViewModel, activity) }
-    composable(viewModel.dest11) {
+    composable(viewModel.signInRoute) {
         Box(Modifier.padding(innerPadding)) { UserSignInView(
           signInViewModel, viewModel, navController,
           viewModelNetworkConnections) }
     }
-      composable(viewModel.dest12) { Box(Modifier.padding(innerPadding)) { CreateUserAccountView(
+      composable(viewModel.createAccountRoute) { Box(Modifier.padding(innerPadding)) { CreateUserAccountView(
           createUserAccountViewModel, viewModel, navController, viewModelNetworkConnections, isOnline, logger) }
       }
 
@@ -315,7 +315,7 @@ fun PriroToTopAppBar(title: String?, icon: Boolean, navController: NavHostContro
     title = { Text(title ?: "") },
     navigationIcon = { if (icon) IconButton(onClick = { navController.navigateUp() },
       content = TopAppBarIcons.navigateUpIcon) },
-    actions = { if (checkUser == true) IconButton(onClick = { navController.navigate(viewModel.dest2) },
+    actions = { if (checkUser == true) IconButton(onClick = { navController.navigate(viewModel.userProfileRoute) },
       content = TopAppBarIcons.profileIcon) }
   )
   if (permission == true) PermissionRequests(context as Activity, 1)

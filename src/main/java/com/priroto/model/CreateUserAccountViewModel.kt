@@ -236,9 +236,9 @@ class CreateUserAccountViewModel(
 
     fun getUserSignScreen(navController: NavController) {
         navController.navigate(
-            viewModel.dest11,
+            viewModel.signInRoute,
             NavOptions.Builder()
-                .setPopUpTo(viewModel.dest11, inclusive = true)
+                .setPopUpTo(viewModel.signInRoute, inclusive = true)
                 .build()
         )
     }

@@ -48,32 +48,32 @@ class MainActivityViewModel(
     /**
      * Bottom nav bar labels, destinations, desc value
      */
-    val dest0 = "dashboard"
-    val dest1 = "report_incidence"
-    val dest2 = "userProfile"
-    val dest3 = "exitApp"
-    val dest4 = "incidence_list"
-    val dest8 = "menu"
-    val dest9 = "setupCentre"
-    val dest10 = "notifications"
-    val dest5 = "Item_selected"
-    val dest6 = "item_edit"
-    val dest11 = "userSign_in"
-    val dest12 = "userCreateAcc"
-    val ldest0 = "Dashboard"
-    val ldest2 = "Settings"
-    val ldest3 = "Close App"
-    val ldest4 = "Incidence List"
-    val ldest8 = "Menu"
-    var ldest5 = "Report item"
-    var ldest6 = "Welcome - Sign in"
-    val ldest1 = "Create Account"
-    val bottmLab0 = "Home section"
-    val bottmLab1 = "Report incidence section"
-    val bottmLab2 = "Report"
-    val bottmLab3 = "Incidence list section"
-    val bottmLab4 = "Incidence"
-    val bottmLab5 = "Menu list section"
+    val dashboardRoute = "dashboard"
+    val reportIncidenceRoute = "report_incidence"
+    val userProfileRoute = "userProfile"
+    val exitAppRoute = "exitApp"
+    val incidenceListRoute = "incidence_list"
+    val menuRoute = "menu"
+    val setupCentreRoute = "setupCentre"
+    val notificationsRoute = "notifications"
+    val itemSelectedRoute = "Item_selected"
+    val itemEditRoute = "item_edit"
+    val signInRoute = "userSign_in"
+    val createAccountRoute = "userCreateAcc"
+    val dashboardTitle = "Dashboard"
+    val settingsTitle = "Settings"
+    val closeAppTitle = "Close App"
+    val incidenceListTitle = "Incidence List"
+    val menuTitle = "Menu"
+    var reportItemTitle = "Report item"
+    var signInTitle = "Welcome - Sign in"
+    val createAccountTitle = "Create Account"
+    val homeSectionDesc = "Home section"
+    val reportIncidenceSectionDesc = "Report incidence section"
+    val reportLab = "Report"
+    val incidenceListSectionDesc = "Incidence list section"
+    val incidenceLab = "Incidence"
+    val menuSectionDesc = "Menu list section"
 
     private val iconsMapDesc = mapOf(
         0 to "None",
@@ -1463,7 +1463,7 @@ class MainActivityViewModel(
         if (pref.authUserSession(context)){
             setUserAccountManager(false)
             viewModel.setSnackStatusMessageWatcher(Status.Status.Fail.USER_SESSION_STATE)
-            navController.navigate(viewModel.dest11)
+            navController.navigate(viewModel.signInRoute)
         }
     }
 

@@ -289,7 +289,7 @@ class SignInViewModel(private val viewModel: MainActivityViewModel, private val 
         // Navigate to the first destination after a short delay
         viewModelScope.launch(Dispatchers.Main) {
             delay(2_000)
-            navController.navigate(viewModel.dest0)
+            navController.navigate(viewModel.dashboardRoute)
         }
     }
 

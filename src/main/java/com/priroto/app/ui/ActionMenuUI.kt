@@ -30,19 +30,19 @@ import com.priroto.model.MainActivityViewModel
 
 @Composable
 fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavController,actionMenuViewModel: ActionMenuViewModel) {
-    // This runs on every recomposition, not once, so viewModel.ldest2 is passed to setFragment
+    // This runs on every recomposition, not once, so viewModel.settingsTitle is passed to setFragment
     // each time this menu is redrawn.
-    viewModel.setFragment(viewModel.ldest2)
+    viewModel.setFragment(viewModel.settingsTitle)
     Column( modifier = Modifier
         .fillMaxWidth()
     ) {
 
         Box(contentAlignment = Alignment.TopStart) {
-            // Each card takes its full width and navigates to its own destination: dest2 here,
-            // dest9 and dest10 below.
+            // Each card takes its full width and navigates to its own destination: userProfileRoute here,
+            // setupCentreRoute and notificationsRoute below.
             Card(
                 onClick = {
-                    navController.navigate(viewModel.dest2)
+                    navController.navigate(viewModel.userProfileRoute)
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -93,14 +93,14 @@ fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavControl
         Box(contentAlignment = Alignment.TopStart) {
             Card(
                 onClick = {
-                    navController.navigate(viewModel.dest9)
+                    navController.navigate(viewModel.setupCentreRoute)
                 },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(12.dp),
                 elevation = CardDefaults.outlinedCardElevation()
             ) {
-               // The menu card opens viewModel.dest9.
+               // The menu card opens viewModel.setupCentreRoute.
                ActionCardItems(menuIcon = Icons.Filled.Menu,
                    menuName = actionMenuViewModel.setupCentreTitle,
                    menuDescription = actionMenuViewModel.setupCentreSubtitle
@@ -114,14 +114,14 @@ fun MenuActionsItems(viewModel: MainActivityViewModel, navController: NavControl
         Box(contentAlignment = Alignment.TopStart) {
             Card(
                 onClick = {
-                    navController.navigate(viewModel.dest10)
+                    navController.navigate(viewModel.notificationsRoute)
                 },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(12.dp),
                 elevation = CardDefaults.outlinedCardElevation()
             ) {
-                // The reports card opens viewModel.dest10.
+                // The reports card opens viewModel.notificationsRoute.
                 ActionCardItems(menuIcon = Icons.Filled.Assignment,
                     menuName = actionMenuViewModel.notificationsCentreTitle,
                     menuDescription = actionMenuViewModel.notificationsCentreSubtitle

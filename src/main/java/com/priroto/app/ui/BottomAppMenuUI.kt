@@ -49,79 +49,79 @@ fun BottomAppMenu(navController: NavController, viewModel: MainActivityViewModel
                     // Navigation runs before the selection is recorded. The tap handlers never
                     // clear the other slots, because exactly one number is stored at a time.
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest0)
+                        navController.navigate(viewModel.dashboardRoute)
                         viewModel.setBottmMenu(1)
                     }, colors = IconButtonColors(Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
-                        Icon(Icons.Filled.Home, viewModel.bottmLab0)
+                        Icon(Icons.Filled.Home, viewModel.homeSectionDesc)
                     }
-                    Text(viewModel.ldest0, color = Color.LightGray, textAlign = TextAlign.Center)
+                    Text(viewModel.dashboardTitle, color = Color.LightGray, textAlign = TextAlign.Center)
                 } else {
                     // Tapping the already selected slot still calls navigate, so the same
                     // destination is opened again while the stored selection stays unchanged.
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest0)
+                        navController.navigate(viewModel.dashboardRoute)
                     }, colors = IconButtonDefaults.iconButtonColors(contentColor = Color.Black)) {
-                        Icon(Icons.Filled.Home, viewModel.bottmLab0)
+                        Icon(Icons.Filled.Home, viewModel.homeSectionDesc)
                     }
-                    Text(viewModel.ldest0, color = Color.Black, textAlign = TextAlign.Center)
+                    Text(viewModel.dashboardTitle, color = Color.Black, textAlign = TextAlign.Center)
                 }
             }
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                // Slot 2 uses bottmLab1 for the icon's content description and bottmLab2 for the
+                // Slot 2 uses reportIncidenceSectionDesc for the icon's content description and reportLab for the
                 // visible text.
                 if (selectedSlot.value != 2) {
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest1)
+                        navController.navigate(viewModel.reportIncidenceRoute)
                         viewModel.setBottmMenu(2)
                     }, colors = IconButtonColors( Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
-                        Icon(Icons.Filled.Add, viewModel.bottmLab1)
+                        Icon(Icons.Filled.Add, viewModel.reportIncidenceSectionDesc)
                     }
-                    Text(viewModel.bottmLab2, color = Color.LightGray, textAlign = TextAlign.Center)
+                    Text(viewModel.reportLab, color = Color.LightGray, textAlign = TextAlign.Center)
                 } else {
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest1)
+                        navController.navigate(viewModel.reportIncidenceRoute)
                     }, colors = IconButtonDefaults.iconButtonColors(contentColor = Color.Black)) {
-                        Icon(Icons.Filled.Add, viewModel.bottmLab1)
+                        Icon(Icons.Filled.Add, viewModel.reportIncidenceSectionDesc)
                     }
-                    Text(viewModel.bottmLab2, color = Color.Black, textAlign = TextAlign.Center)
+                    Text(viewModel.reportLab, color = Color.Black, textAlign = TextAlign.Center)
                 }
             }
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                // Slot 3 opens dest4 and slot 4 opens dest8, so a slot number is not the
+                // Slot 3 opens incidenceListRoute and slot 4 opens menuRoute, so a slot number is not the
                 // destination index.
                 if (selectedSlot.value != 3) {
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest4)
+                        navController.navigate(viewModel.incidenceListRoute)
                         viewModel.setBottmMenu(3)
                     }, colors = IconButtonColors( Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
-                        Icon(Icons.Filled.Search, viewModel.bottmLab3)
+                        Icon(Icons.Filled.Search, viewModel.incidenceListSectionDesc)
                     }
-                    Text(viewModel.bottmLab4, color = Color.LightGray, textAlign = TextAlign.Center)
+                    Text(viewModel.incidenceLab, color = Color.LightGray, textAlign = TextAlign.Center)
                 } else {
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest4)
+                        navController.navigate(viewModel.incidenceListRoute)
                     }, colors = IconButtonDefaults.iconButtonColors(contentColor = Color.Black)) {
-                        Icon(Icons.Filled.Search, viewModel.bottmLab3)
+                        Icon(Icons.Filled.Search, viewModel.incidenceListSectionDesc)
                     }
-                    Text(viewModel.bottmLab4, color = Color.Black, textAlign = TextAlign.Center)
+                    Text(viewModel.incidenceLab, color = Color.Black, textAlign = TextAlign.Center)
                 }
             }
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 if (selectedSlot.value != 4) {
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest8)
+                        navController.navigate(viewModel.menuRoute)
                         viewModel.setBottmMenu(4)
                     }, colors = IconButtonColors( Color.Unspecified, Color.LightGray,Color.Gray,Color.LightGray)) {
-                        Icon(Icons.Filled.Menu, viewModel.bottmLab5)
+                        Icon(Icons.Filled.Menu, viewModel.menuSectionDesc)
                     }
-                    Text(viewModel.ldest8, color = Color.LightGray, textAlign = TextAlign.Center)
+                    Text(viewModel.menuTitle, color = Color.LightGray, textAlign = TextAlign.Center)
                 } else {
                     IconButton(onClick = {
-                        navController.navigate(viewModel.dest8)
+                        navController.navigate(viewModel.menuRoute)
                     }, colors = IconButtonDefaults.iconButtonColors(contentColor = Color.Black)) {
-                        Icon(Icons.Filled.Menu, viewModel.bottmLab5)
+                        Icon(Icons.Filled.Menu, viewModel.menuSectionDesc)
                     }
-                    Text(viewModel.ldest8, color = Color.Black, textAlign = TextAlign.Center)
+                    Text(viewModel.menuTitle, color = Color.Black, textAlign = TextAlign.Center)
                 }
             }
         }

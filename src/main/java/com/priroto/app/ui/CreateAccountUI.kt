@@ -72,7 +72,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                    logger: PriroToLogger.Builder) {
 
     // This runs on every recomposition of this screen, not only when it first appears.
-    viewModel.setFragment(viewModel.ldest1)
+    viewModel.setFragment(viewModel.createAccountTitle)
     val nameTextField = rememberTextFieldState()
     val usernameTextField = rememberTextFieldState()
     val passwdTextField = rememberTextFieldState()
@@ -302,8 +302,8 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                 )
                                 // pushStyle is never popped, so the blue style applies to
                                 // everything appended after it. Here that is only the capitalized
-                                // ldest1.
-                                append(viewModel.ldest1.capitalize(Locale.current))
+                                // createAccountTitle.
+                                append(viewModel.createAccountTitle.capitalize(Locale.current))
                             }
                             BasicText(text = text)
                         }
@@ -349,7 +349,7 @@ fun CreateUserAccountView(createUserAccountViewModel: CreateUserAccountViewModel
                                 Spacer(modifier = Modifier.height(10.dp))
                                 // capitalize with Locale.current upper-cases only the first
                                 // character, following the device locale.
-                                val text = createUserAccountViewModel.successMsg + viewModel.ldest1.capitalize(Locale.current)
+                                val text = createUserAccountViewModel.successMsg + viewModel.createAccountTitle.capitalize(Locale.current)
                                 Text (text = text,
                                     fontSize = viewModel.dp(15).sp, textAlign = TextAlign.Center)
                                 Spacer(modifier = Modifier.height(10.dp))

@@ -55,13 +55,13 @@ fun DashboardView(viewModel: MainActivityViewModel,
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.TopStart
         ) {
-            // Each card's click navigates to dest4, selects bottom menu entry 3, filters repos,
+            // Each card's click navigates to incidenceListRoute, selects bottom menu entry 3, filters repos,
             // then selects a filter. The three cards differ only in the searchFilter argument and
             // the queryFilters key that is looked up.
             Card(
                 onClick = {
                     Log.d("DashboardView", "DashboardView card is clicked. Total: $totalRep")
-                    navController.navigate(viewModel.dest4)
+                    navController.navigate(viewModel.incidenceListRoute)
                     viewModel.setBottmMenu(3)
                     viewModel.searchFilter(repos)
                     viewModel.setSelectFilter(viewModel.queryFilters.keys.indexOf(0))
@@ -114,7 +114,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                     disabledContentColor = Color.Unspecified
                 ),
                 onClick = {
-                          navController.navigate(viewModel.dest4)
+                          navController.navigate(viewModel.incidenceListRoute)
                           viewModel.setBottmMenu(3)
                           viewModel.searchFilter(repos, 1, viewModel.getUsernameSession(context) ?: "")
                           viewModel.setSelectFilter(viewModel.queryFilters.keys.indexOf(1))
@@ -162,7 +162,7 @@ fun DashboardView(viewModel: MainActivityViewModel,
                     disabledContentColor = Color.Unspecified
                 ),
                 onClick = {
-                          navController.navigate(viewModel.dest4)
+                          navController.navigate(viewModel.incidenceListRoute)
                           viewModel.setBottmMenu(3)
                           viewModel.searchFilter(repos, 2)
                           viewModel.setSelectFilter(viewModel.queryFilters.keys.indexOf(2))

@@ -140,7 +140,7 @@ class IncidenceListContent(
                                 LaunchedEffect(Unit) {
                                     viewModel.incidenceListShowAct(list[i])
                                     viewModel.setItemEditDialog(true)
-                                    navController.navigate(viewModel.dest5)
+                                    navController.navigate(viewModel.itemSelectedRoute)
                                 }
                             }
 
@@ -164,7 +164,7 @@ class IncidenceListContent(
                                 // Unlike the swipe path, a tap does not upload. Rows with no
                                 // streamReport ignore taps.
                                 viewModel.incidenceListShowAct(list[i])
-                                navController.navigate(viewModel.dest5)
+                                navController.navigate(viewModel.itemSelectedRoute)
                             }
                         },
                         enabled = true,

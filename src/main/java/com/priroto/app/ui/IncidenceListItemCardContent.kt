@@ -57,14 +57,14 @@ fun ColumnScope.IncidenceListItemCardContent(
                 )
             ) { Text(reportDetailViewModel.deleteCancelLab) }
 
-            // Delete, clear incItemState, then navigate to dest4. If delIncReportItem throws, the
+            // Delete, clear incItemState, then navigate to incidenceListRoute. If delIncReportItem throws, the
             // popup state stays set and no navigation runs. Only the content colour (error)
             // differs from cancel.
             TextButton(
                 onClick = {
                     viewModel.delIncReportItem(report, context)
                     reportDetailViewModel.setIncItemState(false)
-                    navController.navigate(viewModel.dest4)
+                    navController.navigate(viewModel.incidenceListRoute)
                 },
                 colors = ButtonColors(
                     MaterialTheme.colorScheme.surface,

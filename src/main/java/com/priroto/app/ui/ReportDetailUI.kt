@@ -45,7 +45,7 @@ fun IncidenceListItem(
 ) {
 
     // This runs on every recomposition, not only when the screen is first shown.
-    viewModel.setFragment(viewModel.ldest5)
+    viewModel.setFragment(viewModel.reportItemTitle)
 
     val context = LocalContext.current
 
@@ -180,7 +180,7 @@ fun IncidenceListItem(
                     Button(
                         onClick = {
                             viewModel.incidenceListShowAct(item)
-                            navController.navigate(viewModel.dest6)
+                            navController.navigate(viewModel.itemEditRoute)
                         },
                         modifier = Modifier
                             .fillMaxWidth(),

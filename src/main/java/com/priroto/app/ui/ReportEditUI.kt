@@ -61,7 +61,7 @@ fun IncidenceListItemEdit(
 
     // The composable body runs on every recomposition, so setFragment and the setAllTables calls
     // below must accept being repeated with the same arguments.
-    viewModel.setFragment(viewModel.ldest5)
+    viewModel.setFragment(viewModel.reportItemTitle)
 
     val showIncItem by viewModel.showIncItem.observeAsState()
     val showOneIncItem by viewModel.incCardItem.observeAsState()

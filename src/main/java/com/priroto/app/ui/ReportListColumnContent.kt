@@ -63,7 +63,7 @@ class ReportListColumnContent(private val reportDetailViewModel: ReportDetailVie
                     })
 
                 // A null swiped item skips the delete, but incItemState is still cleared and
-                // navigation to viewModel.dest4 still happens. The delete call runs before
+                // navigation to viewModel.incidenceListRoute still happens. The delete call runs before
                 // navigating. Content uses the error color, unlike the cancel button's primary.
                 TextButton(
                     onClick = {
@@ -71,7 +71,7 @@ class ReportListColumnContent(private val reportDetailViewModel: ReportDetailVie
                             viewModel.delIncReportItem(rep, context)
                         }
                         reportDetailViewModel.setIncItemState(false)
-                        navController.navigate(viewModel.dest4)
+                        navController.navigate(viewModel.incidenceListRoute)
                     },
                     colors = ButtonColors(
                         containerColor = MaterialTheme.colorScheme.surface,

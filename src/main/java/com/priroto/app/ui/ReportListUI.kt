@@ -38,7 +38,7 @@ import com.priroto.model.ReportDetailViewModel
 import com.priroto.model.ReportListViewModel
 
 /**
- * The report list (dest4): a search bar, the filters and "Sort & Arrange", and the stored reports as
+ * The report list (incidenceListRoute): a search bar, the filters and "Sort & Arrange", and the stored reports as
  * swipeable cards under pull to refresh. A submitted search shows the matching reports instead.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -52,7 +52,7 @@ fun reportListScreen(
     reportListViewModel: ReportListViewModel,
     reportDetailViewModel: ReportDetailViewModel
 ) {
-    viewModel.setFragment(viewModel.ldest4)
+    viewModel.setFragment(viewModel.incidenceListTitle)
     val context = LocalContext.current
     val reports by reportListViewModel.queried.observeAsState()
     val selectFilter by viewModel.selectFilter.observeAsState()
@@ -92,7 +92,7 @@ fun reportListScreen(
                 reportListViewModel.queryResult.forEach { (reportId, found) ->
                     Card(modifier = Modifier.fillMaxWidth().padding(8.dp).clickable {
                         reportListViewModel.searchReportRes(reportId)
-                        navController.navigate(viewModel.dest5)
+                        navController.navigate(viewModel.itemSelectedRoute)
                     }) { Text(found, modifier = Modifier.padding(12.dp)) }
                 }
             }

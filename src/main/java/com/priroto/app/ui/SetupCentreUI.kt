@@ -70,7 +70,7 @@ fun MenuItemSetupCentre(
     netImpl: NetworkConnectionsViewModel
 ) {
     // This runs on every recomposition, not once, because it sits directly in the composable body.
-    viewModel.setFragment(viewModel.ldest2)
+    viewModel.setFragment(viewModel.settingsTitle)
     val textFieldStateAddS = rememberTextFieldState()
     val textFieldStateAddSL = rememberTextFieldState()
     // Starts with siteLocationPlaceholder as the button label; SiteLocDropdownItems receives this state along

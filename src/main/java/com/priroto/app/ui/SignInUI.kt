@@ -65,7 +65,7 @@ fun UserSignInView(
     netModel: NetworkConnectionsViewModel) {
     // Called on every recomposition of this screen, so the value passed must be the same each
     // time.
-    viewModel.setFragment(viewModel.ldest6)
+    viewModel.setFragment(viewModel.signInTitle)
     val usernameTextField = rememberTextFieldState()
     val passwdTextField = rememberTextFieldState()
     val usernameTextFieldChk = userSignViewModel.usernameTextFieldChk.observeAsState()
@@ -210,7 +210,7 @@ fun UserSignInView(
                 modifier = Modifier
                     .padding(10.dp)
                     .fillMaxWidth(0.6f),
-                onClick = { navController.navigate(viewModel.dest12)},
+                onClick = { navController.navigate(viewModel.createAccountRoute)},
                 colors = ButtonColors(containerColor = Color.Blue, contentColor = Color.White, disabledContentColor = Color.Unspecified, disabledContainerColor = Color.Unspecified)
             ) {
                 Text(userSignViewModel.createAccountLab)

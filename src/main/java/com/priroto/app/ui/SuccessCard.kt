@@ -54,13 +54,13 @@ internal fun ColumnScope.SuccessCard(
             fontWeight = FontWeight.Bold
         )
 
-        // animationLoadCompl is cleared before navigating to the route held in dest4 (when a
+        // animationLoadCompl is cleared before navigating to the route held in incidenceListRoute (when a
         // navController is given). ErrorCard clears the same flag but never navigates.
         Button(
             onClick = {
                 viewModel.setAnimationLoadCompl(false)
                 // Redirect to page
-                navController?.navigate(viewModel.dest4)
+                navController?.navigate(viewModel.incidenceListRoute)
             },
             colors = ButtonColors(
                 containerColor = MaterialTheme.colorScheme.primary,

@@ -26,7 +26,7 @@ import com.priroto.model.ReportListViewModel
 
 /**
  * Success panel: check icon, success message, then a button that leaves this screen. succMessage,
- * btnVal and dest4 are read from viewModel on every recomposition.
+ * btnVal and incidenceListRoute are read from viewModel on every recomposition.
  */
 @Composable
 fun SuccessContent(viewModel : MainActivityViewModel, reportListViewModel : ReportListViewModel, navController : NavController) {
@@ -57,11 +57,11 @@ fun SuccessContent(viewModel : MainActivityViewModel, reportListViewModel : Repo
                                         fontWeight = FontWeight.Bold
                                 )
                                 // The animationLoadCompl flag is cleared before navigating to
-                                // viewModel.dest4. Both steps run on every tap.
+                                // viewModel.incidenceListRoute. Both steps run on every tap.
                                 Button(
                                         onClick = {
                                             viewModel.setAnimationLoadCompl(false)
-                                            navController.navigate(viewModel.dest4)
+                                            navController.navigate(viewModel.incidenceListRoute)
                                         },
                                         colors = ButtonColors(
                                                 containerColor = MaterialTheme.colorScheme.primary,

@@ -179,16 +179,16 @@ fun UserProfileView(profileViewModel: UserProfileViewModel, viewModel: MainActiv
         Column(modifier = Modifier.fillMaxHeight(),
             verticalArrangement = Arrangement.Bottom,
             horizontalAlignment = Alignment.CenterHorizontally) {
-            // Clearing the saved back stack for dest2 before navigating means a later visit to
-            // dest2 starts fresh instead of restoring old state. The colours give a red container
+            // Clearing the saved back stack for userProfileRoute before navigating means a later visit to
+            // userProfileRoute starts fresh instead of restoring old state. The colours give a red container
             // with white content and leave the disabled colours unspecified.
             Button(modifier = Modifier
                 .padding(10.dp)
                 .fillMaxWidth(),
                 onClick = {
 
-                navController.clearBackStack(viewModel.dest2)
-                navController.navigate(viewModel.dest11)
+                navController.clearBackStack(viewModel.userProfileRoute)
+                navController.navigate(viewModel.signInRoute)
                 viewModel.setUserAccountManager(false)
 
             }, content = { Text(text = profileViewModel.logoutLab) }, colors = ButtonColors(
